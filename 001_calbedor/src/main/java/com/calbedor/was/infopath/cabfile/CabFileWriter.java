@@ -1,0 +1,13 @@
+package com.calbedor.was.infopath.cabfile;
+
+/**
+ * not implements
+ */
+class CabFileWriter implements CabConstants {
+
+	/**
+	 * not implement
+	 */
+	public CabFileWriter() {
+	}
+}

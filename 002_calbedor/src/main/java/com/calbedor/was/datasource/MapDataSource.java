@@ -1,0 +1,123 @@
+package com.calbedor.was.datasource;
+
+import com.calbedor.was.WASException;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Java 数据类。<br>
+ * MapDataSource中维护一个DataSource的Hashtable
+ */
+
+public class MapDataSource
+{
+	//数据源表
+	Hashtable m_DataSources;
+	
+	/**
+	 * 数据构造函数，初始化DataSources
+	 */
+	public MapDataSource()
+	{
+		// Data sources are keyed by Integer ID.
+		m_DataSources = new Hashtable();
+	}
+	
+	/**
+	 * 获取当前的数据源个数
+	 */
+	public int getDataSourceSize() throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.getDataSourceSize#");
+		}
+		return m_DataSources.size();
+	}
+	
+	/**
+	 * 是否包含数据源
+	 */
+	public boolean containID(int id) throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.containID#");
+		}
+		try
+		{
+			return m_DataSources.containsKey(new Integer(id));
+		}
+		catch(Exception e)
+		{
+			throw new WASException("20001#在判断是否包含ID'"+id+"'时出现异常#MapDataSource.containID#"+e.getMessage());
+		}
+	}
+	
+	/**
+	 * 获取当前的数据源的ID索引值
+	 */
+	public Enumeration getDataSourceIDs() throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#所有数据源表为空#MapDataSource.getDataSourceIDs#");
+		}
+		
+		return m_DataSources.keys();
+	}
+	
+	/**
+	 * 获取默认数据源，其id=1
+	 */
+	public DataSource getDataSource() throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.getDataSource#");
+		}
+	
+		// The default source is always stored under key 1. Returns null when none has been
+		// inserted.
+		return (DataSource)m_DataSources.get(new Integer(1));
+	}
+
+	/**
+	 * 插入数据源对象，作为id=1的默认数据源
+	 * @param ds Datasource的数据源对象
+	 */
+	public void insertDataSource(DataSource ds) throws WASException
+	{
+		if(ds == null)
+		{
+			throw new WASException("21001#数据源对象参数为空#MapDataSource.insertDataSource#");
+		}
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.insertDataSource#");
+		}
+		// Only one source can be held. A second insert throws 20003 whatever ds's own ID is.
+		if(getDataSource() != null)
+		{
+			throw new WASException("20003#数据源'"+ds.getID()+"'已经存在#MapDataSource.insertDataSource#");
+		}
+		// The key is always 1, not ds.getID().
+		m_DataSources.put(new Integer(1), ds);
+	}
+
+	public DataSource deleteDataSource(int id) throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.deleteDataSource#");
+		}
+		if(getDataSource() == null)
+		{
+			throw new WASException("20004#删除的数据源'"+id+"'不存在#MapDataSource.deleteDataSource#");
+		}
+		// Existence is checked through key 1 while removal uses id, so the result is null when id
+		// is absent.
+		return (DataSource)m_DataSources.remove(new Integer(id));
+	}
+}
