@@ -1,7 +1,7 @@
 package com.calbedor.was.config;
 
 import com.calbedor.was.util.Log4JTool;
-import com.calbedor.was.util.URLCoder;
+import com.calbedor.was.URLCoder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ResourceBundle;

@@ -39,7 +39,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import sun.misc.BASE64Encoder;
+import org.apache.commons.codec.binary.Base64;
 
 public class Sendmail extends HttpServlet {
 	private static final long serialVersionUID = 3358594470014742047L;
@@ -103,8 +103,7 @@ public class Sendmail extends HttpServlet {
 								FileDataSource fds = new FileDataSource(strFileName);
 								attachFilePart.setDataHandler(new DataHandler(fds));
 
-								BASE64Encoder enc = new BASE64Encoder();
-								attachFilePart.setFileName("=?gbk?B?" + enc.encode(file.getName().getBytes("gbk")) + "?=");
+								attachFilePart.setFileName("=?gbk?B?" + Base64.encodeBase64String(file.getName().getBytes("gbk")) + "?=");
 								vAttachFilePart.add(attachFilePart);
 							}
 						}

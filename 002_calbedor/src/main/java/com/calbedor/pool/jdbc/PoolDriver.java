@@ -289,4 +289,12 @@ public final class PoolDriver implements Driver
 		else
 			return -1;
 	}
+
+	/**
+	 * JDBC 4.1：本驱动不使用 java.util.logging
+	 */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
 }
