@@ -47,6 +47,18 @@ public class Grant
 
     }
 
+    // A trs_grant row: grant ID, name and memo
+    int intGrantID = 0;
+
+    String chrMemo = null;
+
+    public Grant(int iGrantID, String strGrantName, String strMemo)
+    {
+        this.intGrantID = iGrantID;
+        this.chrGrantName = strGrantName;
+        this.chrMemo = strMemo;
+    }
+
     /**
      * Loads every grant, ordered by intChannelID, into the ID and name arrays and sets the count.
      * Any exception is caught here and only closes the connection, so callers see the previous

@@ -7,6 +7,29 @@ import java.sql.SQLException;
 
 public class Resource {
 
+	// trs_userseq row that numbers the trs_resource records
+	private static final int RESOURCE_SEQ_ID = 7;
+
+	// One trs_resource record: a detail resource (e.g. a channel) of a resource type
+	int intResourceID = 0;
+
+	int intResourceTypeID = 0;
+
+	String chrResourceTypeName = null;
+
+	int intDetailResourceID = 0;
+
+	public Resource() {
+	}
+
+	public Resource(int intResourceID, int intResourceTypeID,
+			String chrResourceTypeName, int intDetailResourceID) {
+		this.intResourceID = intResourceID;
+		this.intResourceTypeID = intResourceTypeID;
+		this.chrResourceTypeName = chrResourceTypeName;
+		this.intDetailResourceID = intDetailResourceID;
+	}
+
 	int intCount = 0;
 
 	int intChannelID = 0;
@@ -796,6 +819,93 @@ public class Resource {
             pstmt2.close();
 			DBConnect.closeConnection(conn);
 		} catch (SQLException e) {
+			DBConnect.closeConnection(conn);
+		}
+	}
+
+	/**
+	 * Registers a detail resource of the given type in trs_resource, numbered from trs_userseq.
+	 */
+	public void addResource(String chrResourceName, int intResourceTypeID,
+			int intDetailResourceID, String chrMemo) throws UNIException {
+		Connection conn = DBConnect.getConnection();
+		try {
+			// As the other trs_* tables do, the ID is the sequence value read before it is
+			// increased.
+			PreparedStatement pstmt = conn.prepareStatement("select currval from trs_userseq where seqid=?");
+			pstmt.setInt(1, RESOURCE_SEQ_ID);
+			ResultSet rs = pstmt.executeQuery();
+			if (!rs.next())
+				throw new UNIException("资源序号不存在");
+			int intID = rs.getInt("currval");
+			rs.close();
+			pstmt.close();
+			pstmt = conn.prepareStatement(
+					"update trs_userseq set currval=currval+1 where seqid=?");
+			pstmt.setInt(1, RESOURCE_SEQ_ID);
+			pstmt.executeUpdate();
+			pstmt.close();
+			pstmt = conn.prepareStatement(
+					"insert into trs_resource(resourceid,resourcetypeid,detailresourceid,resourcename,memo) values(?,?,?,?,?)");
+			pstmt.setInt(1, intID);
+			pstmt.setInt(2, intResourceTypeID);
+			pstmt.setInt(3, intDetailResourceID);
+			pstmt.setString(4, chrResourceName);
+			pstmt.setString(5, chrMemo);
+			pstmt.executeUpdate();
+			pstmt.close();
+		} catch (SQLException e) {
+			throw new UNIException(3000, "添加资源时执行 SQL 语句出错", e);
+		} finally {
+			DBConnect.closeConnection(conn);
+		}
+	}
+
+	/**
+	 * Deletes the resources whose IDs are listed, comma separated, in chrResourceIDs.
+	 */
+	public boolean deleteResourceBatch(String chrResourceIDs) throws UNIException {
+		Connection conn = DBConnect.getConnection();
+		try {
+			PreparedStatement pstmt = conn.prepareStatement(
+					"delete from trs_resource where resourceid=?");
+			String[] ids = chrResourceIDs.split(",");
+			for (int i = 0; i < ids.length; i++) {
+				pstmt.setInt(1, Integer.parseInt(ids[i].trim()));
+				pstmt.executeUpdate();
+			}
+			pstmt.close();
+			return true;
+		} catch (SQLException e) {
+			throw new UNIException(3000, "删除资源时执行 SQL 语句出错", e);
+		} finally {
+			DBConnect.closeConnection(conn);
+		}
+	}
+
+	/**
+	 * The IDs of the resources of the named type whose detail IDs are listed.
+	 */
+	public String[] getResourceIDByTypeAndDetailID(String chrResourceTypeName,
+			String[] chrDetailIDs) throws UNIException {
+		Connection conn = DBConnect.getConnection();
+		try {
+			PreparedStatement pstmt = conn.prepareStatement(
+					"select a.resourceid from trs_resource a,trs_resourcetype b where a.resourcetypeid=b.resourcetypeid and b.resourcetypename=? and a.detailresourceid=?");
+			java.util.Vector v = new java.util.Vector();
+			for (int i = 0; i < chrDetailIDs.length; i++) {
+				pstmt.setString(1, chrResourceTypeName);
+				pstmt.setInt(2, Integer.parseInt(chrDetailIDs[i]));
+				ResultSet rs = pstmt.executeQuery();
+				while (rs.next())
+					v.add(rs.getString("resourceid"));
+				rs.close();
+			}
+			pstmt.close();
+			return (String[]) v.toArray(new String[v.size()]);
+		} catch (SQLException e) {
+			throw new UNIException(3000, "获取资源ID时执行 SQL 语句出错", e);
+		} finally {
 			DBConnect.closeConnection(conn);
 		}
 	}

@@ -153,6 +153,17 @@ public class FileOperation
     }
     
     /**
+     * 判断文件是否存在
+     * @param strFileName 文件名称
+     * @param iType       0 判断文件，其他 判断文件夹
+     * @return 存在时返回0，否则返回1
+     */
+    public static int jdFileExist(String strFileName, int iType) {
+        File fFile = new File(strFileName);
+        return (iType == 0 ? fFile.isFile() : fFile.isDirectory()) ? 0 : 1;
+    }
+
+    /**
      * 取得文件的扩展名称 
      * @param strFileName 文件名称 
      * @param strFileSeparator 分割符

@@ -119,8 +119,9 @@ public class SaveInheritThread extends Thread {
                 }
                 return;
             }
-        } catch (WASException ex) {
-            throw ex;
+        } catch (com.calbedor.was.config.WASException ex) {
+            // The channel tree classes throw the config package's WASException.
+            throw new WASException(ex.getMessage());
         } catch (Exception ex2) {
             throw new WASException("XXX#进行继承保存对象的操作时出现异常#SaveInheritThread.doSaveInherit#" + ex2.getMessage());
         }

@@ -143,8 +143,8 @@ public class SiteForWCM
                 node
                         .setMemo("从 WCM 的 WCMWEBSITE 中导入得到的频道树，原 SITEID="
                                 + String.valueOf(siteid));
-                node.setEstablishTime(dTime);
-                node.setLastChangeTime(dTime);
+                node.setCreateTime(new java.sql.Date(dTime.getTime()));
+                node.setLastChangeTime(new java.sql.Date(dTime.getTime()));
                 node.setLastChangeUser("WCM SITE");
                 node.setChannelName(sChannelName);
                 tree.setRootNode(node);
@@ -168,9 +168,9 @@ public class SiteForWCM
                     	hashOrder.put(new Integer(siteid), orderby);
                     }
                 }
-                catch (WASException er)
+                catch (com.calbedor.was.config.WASException er)
                 {
-                    throw er;
+                    throw new WASException(er.getMessage());
                 }
                 catch (Exception et)
                 {
@@ -574,8 +574,8 @@ public class SiteForWCM
                 node.setStyle("HTML"); //数据内容显示模版
                 node.setWCMSiteID(channelid); //WCM频道的 ID
                 node.setTableNames("1="+wcmDocumentTable); //SQL中用到的表
-                node.setEstablishTime(dTime);
-                node.setLastChangeTime(dTime);
+                node.setCreateTime(new java.sql.Date(dTime.getTime()));
+                node.setLastChangeTime(new java.sql.Date(dTime.getTime()));
                 node.setLastChangeUser("WCM SITE");
                 FieldData field = new FieldData();
                 // Slots 0 to 33 of CreateTypes line up with fields[0..33]. Changing a column means
@@ -1086,6 +1086,11 @@ public class SiteForWCM
         {
             throw er;
         }
+        catch (com.calbedor.was.config.WASException er)
+        {
+            // The channel tree classes throw the config package's WASException.
+            throw new WASException(er.getMessage());
+        }
         finally
         {
             // Cases fall through on purpose: step 4 or 5 deletes the written channels and then
@@ -1424,8 +1429,8 @@ public class SiteForWCM
                 node.setStyle("HTML"); //数据内容显示模版
                 node.setWCMSiteID(channelid); //WCM频道的 ID
                 node.setTableNames("1=" + wcmDocumentTable); //SQL中用到的表
-                node.setEstablishTime(dTime);
-                node.setLastChangeTime(dTime);
+                node.setCreateTime(new java.sql.Date(dTime.getTime()));
+                node.setLastChangeTime(new java.sql.Date(dTime.getTime()));
                 node.setLastChangeUser("WCM SITE");
                 FieldData field = new FieldData();
                 FieldData[] fields = new FieldData[34];
@@ -2025,9 +2030,9 @@ public class SiteForWCM
     		}
     		return vecRtn;
     	}
-        catch (WASException ex)
+        catch (com.calbedor.was.config.WASException ex)
         {
-            throw ex;
+            throw new WASException(ex.getMessage());
         }
         catch (Exception ex)
         {

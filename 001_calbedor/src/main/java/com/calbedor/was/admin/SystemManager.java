@@ -141,7 +141,7 @@ public class SystemManager {
 					+ File.separator
 					+ "com"
 					+ File.separator
-					+ "trs"
+					+ "calbedor"
 					+ File.separator
 					+ "was"
 					+ File.separator

@@ -1,5 +1,9 @@
 package com.calbedor.was.config;
 
+import com.calbedor.was.WASDBStructure;
+import com.calbedor.was.datasource.WASColumn;
+import com.calbedor.was.datasource.WASRecord;
+import com.calbedor.was.datasource.WASTable;
 import com.calbedor.was.tree.Node;
 import com.calbedor.was.util.Log4JTool;
 import com.calbedor.was.util.PTools;
@@ -42,6 +46,18 @@ public class ChannelNode extends Node
   private String m_synonymDic;
   private String m_antonymDic;
   private Hashtable m_extraCfg = new Hashtable();
+  // Channel properties the 002 code sets and reads (its channel records and WAS 4 imports).
+  private int m_iChannelType = 0;
+  private int m_iTRSDataSourceID = 0;
+  private String m_strTableNames = "";
+  private int m_iWCMSiteID = 0;
+  private String m_strLastChangeUser = "";
+  private int m_iCostType = 0;
+  private String m_strPublishState = "";
+  private int m_iStyleID = 0;
+  private String m_strGiveTo = "";
+  private String m_strDetailCost = "";
+  private String m_strDownloadCost = "";
 
   public long getEstimateunit()
   {
@@ -813,6 +829,143 @@ public class ChannelNode extends Node
   }
   public void setChannelSQL(String m_strChannelSQL) {
     this.m_strChannelSQL = m_strChannelSQL;
+  }
+
+  public int getChannelType() {
+    return this.m_iChannelType;
+  }
+  public void setChannelType(int iChannelType) {
+    this.m_iChannelType = iChannelType;
+  }
+  public boolean isChannelType(int iChannelType) {
+    return this.m_iChannelType == iChannelType;
+  }
+  /**
+   * The TRS table (or tables) the channel searches: the sources, joined by ','.
+   */
+  public String getTRSTableName() {
+    return getAllSources();
+  }
+  public void setTRSTableName(String strTRSTableName) {
+    this.m_strSources = strTRSTableName == null ? new String[0] : new String[] { strTRSTableName };
+  }
+  public void setTRSTableNames(String strTRSTableNames) throws WASException {
+    setAllSources(strTRSTableNames);
+  }
+  public void setTableNames(String strTableNames) {
+    this.m_strTableNames = strTableNames;
+  }
+  /**
+   * The data source ID as a number; an empty ID gives 0.
+   */
+  public int getDataSourceID() {
+    return this.m_strDataSourceId == null || this.m_strDataSourceId.length() == 0 ? 0 : Integer.parseInt(this.m_strDataSourceId);
+  }
+  public void setDataSourceID(int iDataSourceID) {
+    setDataSourceId(String.valueOf(iDataSourceID));
+  }
+  public void setTRSDataSourceID(int iTRSDataSourceID) {
+    this.m_iTRSDataSourceID = iTRSDataSourceID;
+  }
+  public void setWCMSiteID(int iWCMSiteID) {
+    this.m_iWCMSiteID = iWCMSiteID;
+  }
+  public void setLastChangeUser(String strLastChangeUser) {
+    this.m_strLastChangeUser = strLastChangeUser;
+  }
+  public int getCostType() {
+    return this.m_iCostType;
+  }
+  public void setCostType(int iCostType) {
+    this.m_iCostType = iCostType;
+  }
+  public void setPublishState(String strPublishState) {
+    this.m_strPublishState = strPublishState;
+  }
+  public void setStyleID(int iStyleID) {
+    this.m_iStyleID = iStyleID;
+  }
+  public void setGiveTo(String strGiveTo) {
+    this.m_strGiveTo = strGiveTo;
+  }
+  public void setDetailCost(String strDetailCost) {
+    this.m_strDetailCost = strDetailCost;
+  }
+  public void setDownloadCost(String strDownloadCost) {
+    this.m_strDownloadCost = strDownloadCost;
+  }
+  // The names the 002 code uses for the comment, the style name and the field array.
+  public void setMemo(String strMemo) {
+    setComment(strMemo);
+  }
+  public String getStyle() {
+    return getStyleName();
+  }
+  public void setStyle(String strStyle) {
+    setStyleName(strStyle);
+  }
+  public void setFields(FieldData[] fieldDataArray) throws WASException {
+    setFieldsByArray(fieldDataArray);
+  }
+  public void setFieldArray(FieldData[] fieldDataArray) throws WASException {
+    setFieldsByArray(fieldDataArray);
+  }
+  /**
+   * Replaces the fields from a "$$"-separated string of FieldData.getField() entries.
+   */
+  public void setFields(String strFields) throws com.calbedor.was.WASException {
+    this.m_mapFieldData.setFields(strFields);
+  }
+
+  /**
+   * The channel as one record of the WAS_Channel_Admin table, for the insert (1), delete (2) or
+   * update (3) that the 002 tree code saves; id is the key column.
+   */
+  public WASTable getWASTable(int iOperation, int iDBType) throws com.calbedor.was.WASException {
+    Object[][] values = {
+      { "id", String.valueOf(getID()) }, { "channeltype", String.valueOf(this.m_iChannelType) },
+      { "trsdatasourceid", String.valueOf(this.m_iTRSDataSourceID) }, { "datasourceid", String.valueOf(getDataSourceID()) },
+      { "costtype", String.valueOf(this.m_iCostType) }, { "level", String.valueOf(getLevel()) },
+      { "parentid", String.valueOf(getParentID()) }, { "sonid", String.valueOf(getSonID()) },
+      { "preid", String.valueOf(getPreID()) }, { "nextid", String.valueOf(getNextID()) },
+      { "styleid", String.valueOf(this.m_iStyleID) }, { "channelname", this.m_strChannelName },
+      { "sql", this.m_strSQL }, { "trstables", getTRSTableName() }, { "tablenames", this.m_strTableNames },
+      { "orderby", this.m_strOrderBy }, { "allfields", this.m_mapFieldData.getFields() },
+      { "giveto", this.m_strGiveTo }, { "detailcost", this.m_strDetailCost }, { "downloadcost", this.m_strDownloadCost },
+      { "treename", getTreeName() }, { "lastchangeuser", this.m_strLastChangeUser },
+      { "publishstate", this.m_strPublishState }, { "memo", this.m_strComment },
+      { "establishtime", this.m_createTime }, { "lastchangetime", this.m_lastChangeTime },
+      { "wcmsiteid", String.valueOf(this.m_iWCMSiteID) }, { "checktype", String.valueOf(this.m_iCheckType) } };
+    WASRecord record = new WASRecord();
+    record.setKeyWords("id");
+    record.setOperation(iOperation);
+    for (int i = 0; i < values.length; i++) {
+      WASColumn column = new WASColumn();
+      column.setColumnName((String)values[i][0]);
+      column.setColumnType(WASDBStructure.getColumnType("WAS_Channel_Admin", (String)values[i][0], iDBType));
+      if (values[i][1] instanceof java.util.Date)
+        column.setDateColumnValue((java.util.Date)values[i][1]);
+      else
+        column.setColumnValue((String)values[i][1]);
+      if (i == 0)
+        column.setColumnOriginalValue(String.valueOf(getID()));
+      record.insertColumn(column);
+    }
+    WASTable table = new WASTable();
+    table.insertRecord(record);
+    // The operation travels on the record; the table itself carries 0.
+    table.setOperation(0);
+    table.setTableName(WASDBStructure.getDBName("WAS_Channel_Admin"));
+    return table;
+  }
+  public WASTable insert(int iDBType) throws com.calbedor.was.WASException {
+    return getWASTable(1, iDBType);
+  }
+  public WASTable delete(int iDBType) throws com.calbedor.was.WASException {
+    return getWASTable(2, iDBType);
+  }
+  public WASTable update(int iDBType) throws com.calbedor.was.WASException {
+    return getWASTable(3, iDBType);
   }
 
   // Rethrows any throwable unchanged without declaring it.

@@ -211,13 +211,96 @@ public class MapFieldData implements Cloneable
 	/**
 	 * 从映射集合中删除所有字段映射定义。
 	 *
+	 * @return 被删除的字段对象，集合原为空时返回null。
 	 * @exception WASException 删除操作时出现异常抛出该异常。
 	 */
-	public void removeAllFields() throws WASException
+	public FieldData[] removeAllFields() throws WASException
 	{
 		if (m_mapFields == null)
 			throw new WASException("1001#m_mapFields为null#MapFieldData.removeAllFields#");
+		FieldData[] removed = m_mapFields.isEmpty() ? null : (FieldData[])m_mapFields.values().toArray(new FieldData[m_mapFields.size()]);
 		m_mapFields.clear();
+		return removed;
+	}
+
+	/**
+	 * 增加一个字段定义，同名字段已存在时抛出异常（002的调用方使用）。
+	 */
+	public void insertField(FieldData fld) throws com.calbedor.was.WASException
+	{
+		if (fld == null)
+			throw new com.calbedor.was.WASException("21001#字段对象参数为空#MapFieldData.insertField#");
+		if (m_mapFields.get(fld.getFieldName()) != null)
+			throw new com.calbedor.was.WASException("20003#字段'" + fld.getFieldName() + "'已经存在#MapFieldData.insertField#");
+		m_mapFields.put(fld.getFieldName(), fld);
+	}
+
+	/**
+	 * 逐个增加字段定义，数组为null时不做处理。
+	 */
+	public void insertFields(FieldData[] flds) throws com.calbedor.was.WASException
+	{
+		for (int i = 0; flds != null && i < flds.length; i++)
+			insertField(flds[i]);
+	}
+
+	/**
+	 * 删除指定的字段定义，字段不存在时抛出异常。
+	 */
+	public FieldData deleteField(String fldname) throws com.calbedor.was.WASException
+	{
+		if (m_mapFields.get(fldname) == null)
+			throw new com.calbedor.was.WASException("20004#字段'" + fldname + "'不存在#MapFieldData.deleteField#");
+		return (FieldData)m_mapFields.remove(fldname);
+	}
+
+	/**
+	 * 以"$$"分隔的字段信息串（各项为FieldData.getField()的格式）替换全部字段定义。
+	 */
+	public void setFields(String Fields) throws com.calbedor.was.WASException
+	{
+		if (Fields == null)
+			throw new com.calbedor.was.WASException("20002#频道所有字段信息为空#MapFieldData.setFields#");
+		m_mapFields.clear();
+		String[] fieldStr = Fields.split("\\$\\$");
+		for (int i = 0; i < fieldStr.length && Fields.length() != 0; i++)
+		{
+			FieldData fieldData = new FieldData();
+			fieldData.setField(fieldStr[i]);
+			insertField(fieldData);
+		}
+	}
+
+	/**
+	 * 获得具有指定特殊类型的字段名数组，类型为0时返回所有字段名，没有时返回null。
+	 */
+	public String[] getSpecialFieldArray(int iIndex)
+	{
+		Vector v = new Vector();
+		Iterator iter = m_mapFields.values().iterator();
+		while (iter.hasNext())
+		{
+			FieldData fieldData = (FieldData)iter.next();
+			if (iIndex == 0 || fieldData.isSpecialType(iIndex))
+				v.add(fieldData.getFieldName());
+		}
+		return v.size() == 0 ? null : (String[])v.toArray(new String[v.size()]);
+	}
+
+	/**
+	 * 获得以"$$"连接的所有字段信息串，没有字段时返回""。
+	 */
+	public String getFields() throws com.calbedor.was.WASException
+	{
+		StringBuffer strBuffer = new StringBuffer();
+		Iterator iter = m_mapFields.values().iterator();
+		while (iter.hasNext())
+		{
+			if (strBuffer.length() != 0)
+				strBuffer.append("$$");
+			strBuffer.append(((FieldData)iter.next()).getField());
+		}
+		return strBuffer.toString();
 	}
 
 	/**

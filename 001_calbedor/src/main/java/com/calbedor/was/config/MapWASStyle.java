@@ -30,11 +30,25 @@ public class MapWASStyle {
 	}
 
 	/**
+	 * 设置一个WASStyle对象到table中，同setWASStyle
+	 */
+	public void insertStyle(WASStyle wasStyle) throws WASException {
+		setWASStyle(wasStyle);
+	}
+
+	/**
 	 * 从table中获得一个WASStyle对象
 	 */
 	public WASStyle getWASStyle(String strWASStyleName) throws WASException {
 		if (m_mapStyle == null) throw new WASException("1001#m_mapStyle为null#MapWASStyle.getWASStyle#");
 		return (WASStyle) m_mapStyle.get(strWASStyleName);
+	}
+
+	/**
+	 * 从table中获得一个WASStyle对象，同getWASStyle
+	 */
+	public WASStyle getStyle(String strWASStyleName) throws WASException {
+		return getWASStyle(strWASStyleName);
 	}
 
 	/**

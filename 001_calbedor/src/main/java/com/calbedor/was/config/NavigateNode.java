@@ -56,6 +56,13 @@ public class NavigateNode extends Node {
 	}
 
 	/**
+	 * 设置标题栏的名称，同setNavName
+	 */
+	public void setName(String strNavName) {
+		setNavName(strNavName);
+	}
+
+	/**
 	 * 获得窗口的目标
 	 */
 	public String getTarget() {

@@ -219,6 +219,14 @@ public class MapTree
 	}
 
 	/**
+	* 根据树的名字删除树,同removeTree.
+	*/
+	public Tree deleteTree(String strTreeName) throws WASException
+	{
+		return removeTree(strTreeName);
+	}
+
+	/**
 	* 得到集合中所有的树.
 	* 
 	* @return Tree[]	返回集合中所有的树,集合为空时返回null.
@@ -286,6 +294,34 @@ public class MapTree
 		m_mapTrees.put(tree.getTreeName(), tree);
 	}
 	
+	/**
+	* 将树加入集合,同setTree.
+	*/
+	public void insertTree(Tree tree) throws WASException
+	{
+		setTree(tree);
+	}
+
+	/**
+	* 按节点ID取节点,供把频道集合当Hashtable(ID到节点)使用的调用者.
+	*
+	* @param nodeID	节点ID
+	* @return		Node,不存在时返回null
+	*/
+	public Node get(Integer nodeID)
+	{
+		try
+		{
+			return getNode(nodeID.intValue());
+		}
+		catch(WASException wase)
+		{
+			// getNode only throws when the tree list is null, which the constructors never leave.
+			Log4JTool.error(wase);
+			return null;
+		}
+	}
+
 	/**
 	* 根据id 获得相应的结点
 	* 

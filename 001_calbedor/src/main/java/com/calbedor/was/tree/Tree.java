@@ -153,7 +153,7 @@ public class Tree
 	/**
 	 * 删除频道树节点
 	 */
-	private Node deleteNode( int iNodeID, boolean bDelAll ) throws WASException
+	public Node deleteNode( int iNodeID, boolean bDelAll ) throws WASException
 	{
 		if ( WASDebug.isDebugLevel( 1024 ) )
 		{
@@ -535,7 +535,9 @@ public class Tree
 		/**
 		 * 判断是否是插入根节点，如果是则设为根节点
 		 */
-		if ( iParentID == -1 )
+		// Parent 0 also means the root when the tree has no node 0 (the callers in 002 insert the
+		// root that way, and MapTree.buildTree passes a root's parent ID of 0).
+		if ( iParentID == -1 || ( iParentID == 0 && getNode( 0 ) == null ) )
 		{
 			setRootNode( newnode ) ;
 			insertNodeToMap( newnode ) ;
@@ -1278,7 +1280,7 @@ public class Tree
 	/**
 	 * 设置根节点频道
 	 */
-	private void setRootNode( Node rootNode )
+	public void setRootNode( Node rootNode )
 	{
 		m_rootNode = rootNode ;
 	}
@@ -1299,6 +1301,22 @@ public class Tree
 		m_strTreeName = strTreeName ;
 	}
 	
+	/**
+	 * 设置树名，同setTreeName
+	 */
+	public void setName( String strTreeName )
+	{
+		setTreeName( strTreeName ) ;
+	}
+
+	/**
+	 * 返回树频道node集，同getMapNodes
+	 */
+	public Hashtable getMap()
+	{
+		return getMapNodes() ;
+	}
+
 	/**
 	 * 得到频道树的名
 	 */

@@ -73,6 +73,61 @@ public class TreeOperation {
         }
     }
 
+    /**
+     * Renders each tree from its node strRootID (its root node when it has no such node). Nodes
+     * less than strInitLayer levels below that node are open, as LoginConfig.initOpenedPointTree
+     * opens them, and so are the node iCurrent and its parents. Tree kind 0 takes kind 2 for
+     * navigation trees and 1 for the others. The 002 login object keeps no open nodes, so
+     * loginConfig and strShowType do not change the output.
+     */
+    public static void buildTrees(Tree[] trees,
+            com.calbedor.was.logininfo.LoginConfig loginConfig, JspWriter out,
+            String strRootID, String strRootTitle, String target,
+            String strInitLayer, String strShowType, String strItemFormat,
+            String strErrorUrl, int iCurrent, int iTreeKind)
+            throws WASException {
+        try {
+            for (int i = 0; i < trees.length; i++) {
+                Node root = trees[i].getNode(Integer.parseInt(strRootID));
+                if (root == null) {
+                    root = trees[i].getRootNode();
+                }
+                if (root == null) {
+                    continue;
+                }
+                Vector openPoints = new Vector();
+                openLayers(root, Integer.parseInt(strInitLayer), openPoints);
+                for (Node node = trees[i].getNode(iCurrent); node != null; node = node.getParentNode()) {
+                    openPoints.add(new Integer(node.getID()));
+                }
+                int iKind = iTreeKind != 0 ? iTreeKind : (root instanceof NavigateNode ? 2 : 1);
+                // As the Tree tag does, the start node is drawn without its parent and the parent
+                // is put back afterwards.
+                Node parent = root.getParentNode();
+                root.setParentNode(null);
+                buildTree(strRootTitle, root, openPoints, out, target, strItemFormat,
+                        i == trees.length - 1, 1, null, iKind, strErrorUrl);
+                root.setParentNode(parent);
+            }
+        } catch (WASException wase) {
+            Log4JTool.error(wase);
+            throw wase;
+        } catch (Exception e) {
+            Log4JTool.error(e);
+            throw new WASException("1001#构造树时出现异常#TreeOperation.buildTrees#" + e.getMessage());
+        }
+    }
+
+    // 打开节点及其下iLayer层以内有子节点的节点
+    private static void openLayers(Node node, int iLayer, Vector openPoints) {
+        if (iLayer != 0 && node.getSonNode() != null) {
+            openPoints.add(new Integer(node.getID()));
+            for (Node son = node.getSonNode(); son != null; son = son.getNextNode()) {
+                openLayers(son, iLayer - 1, openPoints);
+            }
+        }
+    }
+
     // 输出本身之前与所有父亲节点通连的线或空格
     public static void outputParentIcon(Node node, JspWriter out,
             boolean bLastTree, int iLevel, int iTreeKind) throws WASException {

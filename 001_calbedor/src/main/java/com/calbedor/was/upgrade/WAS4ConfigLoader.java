@@ -539,19 +539,19 @@ public class WAS4ConfigLoader
                 
                 pStyle.setOutlineTitleColor( PTools.getSubItem(line , 2 , "#"));
                 pStyle.setOutlineTitleFont( PTools.getSubItem(line , 3 , "#"));
-                pStyle.setOutlineTitleFontNO( Integer.parseInt(PTools.getSubItem(line , 4 , "#")));
+                pStyle.setOutlineTitleFontNO( String.valueOf(Integer.parseInt(PTools.getSubItem(line , 4 , "#"))));
 
                 pStyle.setOutlineContentColor( PTools.getSubItem(line , 5 , "#"));
                 pStyle.setOutlineContentFont( PTools.getSubItem(line , 6 , "#"));
-                pStyle.setOutlineContentFontNO( Integer.parseInt(PTools.getSubItem(line , 7 , "#")));
+                pStyle.setOutlineContentFontNO( String.valueOf(Integer.parseInt(PTools.getSubItem(line , 7 , "#"))));
 
                 pStyle.setDetailTitleColor( PTools.getSubItem(line , 8 , "#"));
                 pStyle.setDetailTitleFont( PTools.getSubItem(line , 9 , "#"));
-                pStyle.setDetailTitleFontNO( Integer.parseInt(PTools.getSubItem(line , 10 , "#")));
+                pStyle.setDetailTitleFontNO( String.valueOf(Integer.parseInt(PTools.getSubItem(line , 10 , "#"))));
 
                 pStyle.setDetailContentColor( PTools.getSubItem(line , 11 , "#"));
                 pStyle.setDetailContentFont( PTools.getSubItem(line , 12 , "#"));
-                pStyle.setDetailContentFontNO( Integer.parseInt(PTools.getSubItem(line , 13 , "#")));
+                pStyle.setDetailContentFontNO( String.valueOf(Integer.parseInt(PTools.getSubItem(line , 13 , "#"))));
 
                 String styletmp=PTools.getSubItem(line , 14 , "#");
                 if(styletmp.equalsIgnoreCase("0"))
@@ -1112,16 +1112,16 @@ public class WAS4ConfigLoader
           preStmt.setString(1, style.getStyleName());
           preStmt.setString(2, style.getOutlineTitleColor());
           preStmt.setString(3, style.getOutlineTitleFont());
-          preStmt.setInt(4, style.getOutlineTitleFontNO());
+          preStmt.setInt(4, Integer.parseInt(style.getOutlineTitleFontNO()));
           preStmt.setString(5, style.getOutlineContentColor());
           preStmt.setString(6, style.getOutlineContentFont());
-          preStmt.setInt(7, style.getOutlineContentFontNO());
+          preStmt.setInt(7, Integer.parseInt(style.getOutlineContentFontNO()));
           preStmt.setString(8, style.getDetailTitleColor());
           preStmt.setString(9, style.getDetailTitleFont());
-          preStmt.setInt(10, style.getDetailTitleFontNO());
+          preStmt.setInt(10, Integer.parseInt(style.getDetailTitleFontNO()));
           preStmt.setString(11, style.getDetailContentColor());
           preStmt.setString(12, style.getDetailContentFont());
-          preStmt.setInt(13, style.getDetailContentFontNO());
+          preStmt.setInt(13, Integer.parseInt(style.getDetailContentFontNO()));
           preStmt.setString(14, style.getHitColor());
           preStmt.setInt(15, style.getPageRecNum());
           preStmt.setInt(16, style.getFieldCutLength());

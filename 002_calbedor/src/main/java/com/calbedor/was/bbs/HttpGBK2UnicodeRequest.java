@@ -1225,4 +1225,24 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest
         }
         return true;
     }
+
+    public String getLocalAddr()
+    {
+        return m_requset.getLocalAddr();
+    }
+
+    public String getLocalName()
+    {
+        return m_requset.getLocalName();
+    }
+
+    public int getLocalPort()
+    {
+        return m_requset.getLocalPort();
+    }
+
+    public int getRemotePort()
+    {
+        return m_requset.getRemotePort();
+    }
 }

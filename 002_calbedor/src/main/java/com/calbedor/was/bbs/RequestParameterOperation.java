@@ -2,6 +2,7 @@ package com.calbedor.was.bbs;
 
 import com.calbedor.was.PTools;
 import com.calbedor.was.WASException;
+import com.calbedor.was.config.WASSite;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -111,5 +112,35 @@ public class RequestParameterOperation {
 		// Reached for a missing parameter (null) or for null or empty encoding, returning the
 		// container's array as is.
 		return strParameterValues;
+	}
+
+	/**
+	 * 获得请求中的一个参数，站点设置了编码处理标志1时按站点的编码类型加以编码处理
+	 * 
+	 * @param site
+	 *            站点
+	 * @param strParameterName
+	 *            参数名称
+	 * @return 参数值（标准String类型），若请求中不存在此参数，则返回null
+	 */
+	public static String getParameter(HttpServletRequest request, WASSite site,
+			String strParameterName) throws WASException {
+		return getParameter(request, WASEncoding.isEncodingLevel(site.getID(), 1)
+				? site.getEncodingType() : "", strParameterName);
+	}
+
+	/**
+	 * 获得用户请求中参数名称相同的多个参数，站点设置了编码处理标志2时按站点的编码类型加以编码处理
+	 * 
+	 * @param site
+	 *            站点
+	 * @param strParameterName
+	 *            参数名称
+	 * @return 用户请求中参数名称相同的多个参数, 如果不存在这样的参数,则返回null.
+	 */
+	public static String[] getParameterValues(HttpServletRequest request, WASSite site,
+			String strParameterName) throws WASException {
+		return getParameterValues(request, WASEncoding.isEncodingLevel(site.getID(), 2)
+				? site.getEncodingType() : "", strParameterName);
 	}
 }

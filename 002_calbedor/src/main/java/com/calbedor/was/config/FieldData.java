@@ -5,11 +5,14 @@ import com.calbedor.was.WASException;
 import com.calbedor.was.datasource.ColumnInfo;
 import com.calbedor.was.datasource.ColumnTypes;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
+
 /*
  * 用于定义数字图书馆服务平台中保存数据源各表的字段名称定义类。
  * 在构造对象和设置字段名时都会将字段名修改为大写的。
  */
-public class FieldData
+public class FieldData implements Cloneable
 {
 	// 字段名称
 	String m_FieldName;
@@ -32,6 +35,8 @@ public class FieldData
 	int m_FieldSpecialType;
 	// 该字段的扩展类型，用于记录字段的其它特性
 	int m_FieldExtentionType;
+	// 各特殊类型下的字段序号（特殊类型 -> 序号）
+	Hashtable m_fieldSeq = new Hashtable();
 
 	/**
 	 * 缺省的构造函数
@@ -519,5 +524,101 @@ public class FieldData
 		}
 
 		return;
+	}
+
+	/**
+	 * The sequence table is copied so a clone can change its sequences without touching the
+	 * original.
+	 */
+	public Object clone() throws CloneNotSupportedException
+	{
+		FieldData fieldData = (FieldData)super.clone();
+		fieldData.m_fieldSeq = (Hashtable)m_fieldSeq.clone();
+		return fieldData;
+	}
+
+	// The accessors under the names the 001 code calls. Unlike setName, setFieldName keeps the
+	// name's case, as the 001 field maps are keyed by the exact name.
+	public String getFieldName()
+	{
+		return this.m_FieldName;
+	}
+
+	public void setFieldName(String strFieldName)
+	{
+		this.m_FieldName = strFieldName;
+	}
+
+	public String getFieldDisName()
+	{
+		return getDisplayName();
+	}
+
+	public void setFieldDisName(String strFieldDisName)
+	{
+		setDisplayName(strFieldDisName);
+	}
+
+	public int getFieldSpecialType()
+	{
+		return getSpecialType();
+	}
+
+	public void setFieldSpecialType(int iFieldSpecialType)
+	{
+		setSpecialType(iFieldSpecialType);
+	}
+
+	/**
+	 * A type with no stored sequence reports 0.
+	 */
+	public int getSeq(int iFieldSpecialType)
+	{
+		Integer seq = (Integer)m_fieldSeq.get(new Integer(iFieldSpecialType));
+		return seq == null ? 0 : seq.intValue();
+	}
+
+	public void setSeq(int iFieldSpecialType, int iSeq)
+	{
+		m_fieldSeq.put(new Integer(iFieldSpecialType), new Integer(iSeq));
+	}
+
+	/**
+	 * Builds "type:seq" pairs joined by ';', e.g. {1→3, 4→0} gives "1:3;4:0". The pair order
+	 * follows Hashtable enumeration, and an empty table gives "".
+	 */
+	public String getFieldSeq()
+	{
+		StringBuffer sb = new StringBuffer();
+		Enumeration key = m_fieldSeq.keys();
+		while (key.hasMoreElements())
+		{
+			Integer type = (Integer)key.nextElement();
+			sb.append(type.intValue()).append(":").append(((Integer)m_fieldSeq.get(type)).intValue()).append(";");
+		}
+		return sb.length() != 0 ? sb.substring(0, sb.length() - 1) : "";
+	}
+
+	/**
+	 * Inverse of getFieldSeq. It merges into the existing table without clearing it, and null or
+	 * empty input changes nothing.
+	 */
+	public void setFieldSeq(String strFieldSeq) throws com.calbedor.was.config.WASException
+	{
+		if (strFieldSeq == null || strFieldSeq.length() == 0)
+			return;
+		try
+		{
+			String[] items = PTools.splitString(strFieldSeq, ";");
+			for (int i = 0; i < items.length; i++)
+			{
+				String[] type_seq = items[i].split(":");
+				m_fieldSeq.put(new Integer(type_seq[0]), new Integer(type_seq.length == 2 ? type_seq[1] : "0"));
+			}
+		}
+		catch (Exception e)
+		{
+			throw new com.calbedor.was.config.WASException("1001#解析字段序号字符串时出错#FieldData.setFieldSeq#" + e.getMessage());
+		}
 	}
 }

@@ -106,7 +106,7 @@ public class LogSource extends WASRecordClass{
 		return m_MapFieldData.deleteField(sName);
 	}
 	
-	public FieldData[] removeAllFields() throws WASException {
+	public FieldData[] removeAllFields() throws WASException, com.calbedor.was.config.WASException {
 		return m_MapFieldData.removeAllFields();
 	}
 	
@@ -114,7 +114,7 @@ public class LogSource extends WASRecordClass{
 	 * Replaces the whole field set. Existing fields are cleared first, so passing the current
 	 * array back in leaves just that array.
 	 */
-	public void setFieldArray(FieldData f[]) throws WASException {
+	public void setFieldArray(FieldData f[]) throws WASException, com.calbedor.was.config.WASException {
 		m_MapFieldData.removeAllFields();
 		m_MapFieldData.insertFields(f);
 	}
@@ -123,16 +123,15 @@ public class LogSource extends WASRecordClass{
 		m_MapFieldData.setFields(sFields);
 	}
 	/**
-	 * Type 0 is passed to getFieldsByType to ask for the ordinary field list. Use
-	 * getSpecialFieldArray for the other types.
+	 * All fields, ordered by name. Use getSpecialFieldArray for the names of one special type.
 	 */
-	public FieldData[] getFieldArray() throws WASException { 
-		return m_MapFieldData.getFieldsByType(0);
+	public FieldData[] getFieldArray() throws WASException, com.calbedor.was.config.WASException { 
+		return m_MapFieldData.getFieldArray();
 	}
 	public String[] getSpecialFieldArray(int filedType) throws WASException { 
 		return m_MapFieldData.getSpecialFieldArray(filedType);
 	}
-	public FieldData getField(String sName) throws WASException {
+	public FieldData getField(String sName) throws WASException, com.calbedor.was.config.WASException {
 		return m_MapFieldData.getField(sName);
 	}
 	public String getFields() throws WASException{

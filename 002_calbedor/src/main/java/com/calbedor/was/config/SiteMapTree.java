@@ -62,6 +62,28 @@ public class SiteMapTree  extends Tree {
  	}
 /**
  *
+ * @param hsh 节点表
+ * @param root 起始节点
+ * 以root为起点，按子节点号与后一节点号递归地将root及其所有子孙节点插入本树
+ */
+ 	public void buildTree(Hashtable hsh, SiteMapNode root) throws WASException {
+ 		try{
+ 			insertNode(root.getParentID(), root, -1);
+ 			SiteMapNode son = (SiteMapNode)hsh.get(new Integer(root.getSonID()));
+ 			while(son != null){
+ 				// The next ID is read first, since inserting the son relinks it.
+ 				int nextID = son.getNextID();
+ 				buildTree(hsh, son);
+ 				son = (SiteMapNode)hsh.get(new Integer(nextID));
+ 			}
+ 		}catch(WASException es){
+ 			throw es;
+ 		}catch(Exception ee){
+ 			throw new WASException("20001#" + "以节点'" + root.getID() + "'构造sitemap树时出现异常#SiteMapTree.buildTree#" + ee.getMessage());
+ 		}
+ 	}
+/**
+ *
  * @param nOperation 操作类型
  * @param nIndexType 索引类型
  * @param nNodeID 节点号

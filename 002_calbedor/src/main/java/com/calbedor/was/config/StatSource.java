@@ -418,7 +418,7 @@ public class StatSource extends WASRecordClass{
 		return m_MapFieldData.deleteField(fieldName);
 	}
 
-	public FieldData[] removeAllFields()throws WASException{
+	public FieldData[] removeAllFields()throws WASException, com.calbedor.was.config.WASException{
 		return m_MapFieldData.removeAllFields();
 	}
 
@@ -426,7 +426,7 @@ public class StatSource extends WASRecordClass{
 	 * Replaces all extension fields: existing ones are removed before the new ones are inserted,
 	 * so nothing from the old set is kept.
 	 */
-	public void setFieldArray( FieldData[] arrayFields)throws WASException{
+	public void setFieldArray( FieldData[] arrayFields)throws WASException, com.calbedor.was.config.WASException{
 		m_MapFieldData.removeAllFields();
 		m_MapFieldData.insertFields(arrayFields);
 	}
@@ -436,18 +436,18 @@ public class StatSource extends WASRecordClass{
 	}
 
 	/**
-	 * Asks for fields of type 0 only. Fields of other types are reached through
+	 * All extension fields, ordered by name. The names of one special type are reached through
 	 * getSpecialFieldArray.
 	 */
-	public FieldData[] getFieldArray()throws WASException{
-		return m_MapFieldData.getFieldsByType(0);	
+	public FieldData[] getFieldArray()throws WASException, com.calbedor.was.config.WASException{
+		return m_MapFieldData.getFieldArray();	
 	}
 
 	public String[] getSpecialFieldArray(int type)throws WASException{
 		return m_MapFieldData.getSpecialFieldArray(type);	
 	}
 
-	public FieldData getField( String fieldName)throws WASException{
+	public FieldData getField( String fieldName)throws WASException, com.calbedor.was.config.WASException{
 		return m_MapFieldData.getField(fieldName);
 	}
 

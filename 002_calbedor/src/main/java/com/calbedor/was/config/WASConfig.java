@@ -1,20 +1,30 @@
 package com.calbedor.was.config;
 
 import com.eprobiti.trs.TRSConnection;
+import com.calbedor.usermanage.GrantCheck;
 import com.calbedor.was.PTools;
+import com.calbedor.was.SaveOperation;
+import com.calbedor.was.WASDBStructure;
 import com.calbedor.was.WASException;
+import com.calbedor.was.bbs.WASEncoding;
 import com.calbedor.was.datasource.ConPool;
 import com.calbedor.was.datasource.DataSource;
 import com.calbedor.was.datasource.DataSourceOperation;
 import com.calbedor.was.datasource.MapConPool;
 import com.calbedor.was.datasource.MapDataSource;
+import com.calbedor.was.datasource.WASColumn;
+import com.calbedor.was.datasource.WASRecord;
 import com.calbedor.was.datasource.WASRecordClass;
+import com.calbedor.was.datasource.WASTable;
 import com.calbedor.was.logininfo.MapLoginInfo;
 import com.calbedor.was.user.MapWASUser;
+import com.calbedor.was.user.WASUser;
 
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 /**
  * WAS系统配置文件类
@@ -24,7 +34,7 @@ import java.util.ResourceBundle;
 public class WASConfig extends WASRecordClass{	
 	WASSite                                               m_WASSite;							//存放WAS站点对象
 	MapLoginInfo                                          m_MapLoginInfo;						//站点管理员登录信息列表
-	Hashtable                                             m_MapChannel;							//频道Hashtable
+	MapChannel                                            m_MapChannel;							//频道树集合
 	Hashtable                                             m_MapChannelName;						//频道名Hashtable
 	Hashtable                                             m_MapGrant;							//频道授权Hashtable
 	MapWASUser                                            m_MapWASUser;							//用户信息列表
@@ -42,6 +52,19 @@ public class WASConfig extends WASRecordClass{
 	boolean                                               m_IfCount;                            //是否开启统计功能
 	String                                                m_CHChannelID ;                       //CH频道ID
 	String                                                m_FRChannelID ;                       //自由表单频道ID
+	// WAS 4 配置记录(WAS_Conf_Admin)：各对象的ID顺序号、工作路径、管理员IP限制
+	int                                                   m_SiteOrder = 0;
+	int                                                   m_NavigateOrder = 0;
+	int                                                   m_ChannelOrder = 0;
+	int                                                   m_StyleOrder = 0;
+	int                                                   m_OperationOrder = 0;
+	String                                                m_WorkingPath = "";					//工作路径(wasconfig.properties的workingpath)
+	String                                                m_AdminAllowIP = "";
+	Hashtable                                             m_ProjectSite = new Hashtable();		//项目ID到(应用ID到ProjectSite)
+	MapWASStyle                                           m_MapWASStyle;
+	MapTemplet                                            m_MapTemplet;
+	MapNavigate                                           m_MapNavigate;
+	GrantCheck                                            m_Grant;
 	/**
 	 * 构造函数
 	 * @param IfLoad boolean 是否全部加载WASConfig
@@ -154,17 +177,41 @@ public class WASConfig extends WASRecordClass{
 	}
 	
 	/**
-	 * 设置频道Hashtable
+	 * 设置频道：频道ID到ChannelNode的Hashtable按ID顺序挂在一棵频道树的根节点(ID 0)下
 	 * @param mapchannel Hashtable  
 	 */
-	public void setMapChannel(Hashtable mapchannel){
+	public void setMapChannel(Hashtable mapchannel) throws com.calbedor.was.config.WASException{
+		MapChannel mapChannel = new MapChannel();
+		ChannelTree tree = new ChannelTree();
+		tree.setName("IPR_Channel");
+		ChannelNode root = new ChannelNode();
+		root.setID(0);
+		root.setChannelName("IPR_Channel");
+		tree.insertNode(-1, root, -1);
+		Vector ids = new Vector(mapchannel.keySet());
+		Collections.sort(ids);
+		for (int i = 0; i < ids.size(); i++){
+			ChannelNode node = (ChannelNode)mapchannel.get(ids.elementAt(i));
+			tree.insertNode(0, node, -1);
+			// New channel IDs are handed out above the loaded ones.
+			m_ChannelOrder = Math.max(m_ChannelOrder, node.getID());
+		}
+		mapChannel.insertTree(tree);
+		m_MapChannel = mapChannel;
+	}
+	
+	/**
+	 * 设置频道树集合
+	 * @param mapchannel MapChannel  
+	 */
+	public void setMapChannel(MapChannel mapchannel){
 		m_MapChannel = mapchannel;
 	}
 	
 	/**
-	 * 获取频道Hashtable
+	 * 获取频道树集合
 	 */
-	public Hashtable getMapChannel(){
+	public MapChannel getMapChannel(){
 		return m_MapChannel;
 	}
 	
@@ -419,6 +466,144 @@ public class WASConfig extends WASRecordClass{
 		// This returns the same pool as getSysConPool.
 		return m_SysConPool;
 	}
+
+	/**
+	 * 获取频道所用的RDB连接池：频道共用系统连接池，用户不影响选择
+	 */
+	public ConPool getRDBConPool(ChannelNode channel, WASUser user){
+		return getRDBConPool();
+	}
+
+	public ConPool getRDBConPool(ChannelNode channel, String user){
+		return getRDBConPool();
+	}
+
+	/**
+	 * 获取频道所用的TRS连接池：频道共用站点的TRS连接池，用户不影响选择
+	 */
+	public ConPool getTRSConPool(ChannelNode channel, WASUser user){
+		return getTRSConPool();
+	}
+
+	/**
+	 * 缺省站点标识(WASEncoding中设置，缺省为0)
+	 */
+	public int getDefaultSiteID(){
+		return WASEncoding.getDefaultSiteID();
+	}
+
+	/**
+	 * 按站点标识获得站点，配置中只有一个站点，标识不符时返回null
+	 */
+	public WASSite getSiteByID(int siteID){
+		return (m_WASSite != null && m_WASSite.getID() == siteID) ? m_WASSite : null;
+	}
+
+	/**
+	 * 缺省站点的字符编码类型
+	 */
+	public String getEncodingType() throws WASException{
+		return WASEncoding.getEncodingType();
+	}
+
+	public String getWorkingPath(){
+		return m_WorkingPath;
+	}
+
+	public void setAdminAllowIP(String adminAllowIP){
+		m_AdminAllowIP = adminAllowIP;
+	}
+
+	public Hashtable getProjectSite(){
+		return m_ProjectSite;
+	}
+
+	public void setProjectSite(Hashtable projectSite){
+		m_ProjectSite = projectSite;
+	}
+
+	public MapWASStyle getMapWASStyle(){
+		return m_MapWASStyle;
+	}
+
+	public void setMapWASStyle(MapWASStyle mapWASStyle){
+		m_MapWASStyle = mapWASStyle;
+	}
+
+	public void setMapTemplet(MapTemplet mapTemplet){
+		m_MapTemplet = mapTemplet;
+	}
+
+	public void setMapNavigate(MapNavigate mapNavigate){
+		m_MapNavigate = mapNavigate;
+	}
+
+	public GrantCheck getGrant(){
+		return m_Grant;
+	}
+
+	public void setGrant(GrantCheck grant){
+		m_Grant = grant;
+	}
+
+	// 各对象的ID顺序号：加一后返回，作为新对象的ID
+	synchronized public int increaseSiteOrder(){
+		return ++m_SiteOrder;
+	}
+
+	synchronized public int increaseNavigateOrder(){
+		return ++m_NavigateOrder;
+	}
+
+	synchronized public int increaseChannelOrder(){
+		return ++m_ChannelOrder;
+	}
+
+	synchronized public int increaseStyleOrder(){
+		return ++m_StyleOrder;
+	}
+
+	synchronized public int increaseOperationOrder(){
+		return ++m_OperationOrder;
+	}
+
+	/**
+	 * WAS_Conf_Admin的记录：ID顺序号、管理员IP限制与工作路径。该表只有一行，记录不带关键字。
+	 * @param dbType int 数据库类型
+	 */
+	public WASRecord getWASRecord(int dbType) throws WASException{
+		String[][] values = {
+			{"siteid", String.valueOf(m_SiteOrder)}, {"navigateid", String.valueOf(m_NavigateOrder)},
+			{"channelid", String.valueOf(m_ChannelOrder)}, {"styleid", String.valueOf(m_StyleOrder)},
+			{"adminallowip", m_AdminAllowIP}, {"waspath", m_WorkingPath}};
+		WASRecord record = new WASRecord();
+		for (int i = 0; i < values.length; i++){
+			WASColumn column = new WASColumn();
+			column.setColumnName(values[i][0]);
+			column.setColumnType(WASDBStructure.getColumnType("WAS_Conf_Admin", values[i][0], dbType));
+			column.setColumnValue(values[i][1]);
+			record.insertColumn(column);
+		}
+		return record;
+	}
+
+	/**
+	 * WAS_Conf_Admin表对象
+	 * @param iOperation int 操作类型
+	 * @param dbType int 数据库类型
+	 */
+	public WASTable getWASTable(int iOperation, int dbType) throws WASException{
+		WASTable table = super.getWASTable(iOperation, dbType);
+		table.setTableName(WASDBStructure.getDBName("WAS_Conf_Admin"));
+		return table;
+	}
+
+	/**
+	 * 将WAS_Conf_Admin的记录(顺序号等)立即更新到系统数据库
+	 */
+	public void saveUpdate() throws WASException{
+		SaveOperation.saveOne(update(m_SysConPool.getType()), m_SysConPool);
+	}
 	
 	/** 
 	 *  析构函数释放站点连接池。
@@ -502,6 +687,7 @@ public class WASConfig extends WASRecordClass{
 				tempsysuser     = PTools.getParamterFromProperties(propconf,"sysuser");
 				tempsyspassword = PTools.getParamterFromProperties(propconf,"syspasswd");
 				tempsysdbname   = PTools.getParamterFromProperties(propconf,"sysdbname");
+				m_WorkingPath   = PTools.getParamterFromProperties(propconf,"workingpath");
 				tempminconnection = PTools.getParamterFromProperties(propconf,"sysminconnection");
 				// An empty value keeps the default minimum of 2. A non-numeric value stops
 				// initialisation with error 20006.

@@ -177,7 +177,7 @@ public class WASConfigLoader
                     {
                         try
                         {
-                            site.setDownloadFormat(Integer.parseInt(sItemValue));
+                            site.setUploadRenameFile(Integer.parseInt(sItemValue));
                         }
                         catch (NumberFormatException e)
                         {

@@ -61,6 +61,28 @@ public class WASSite extends com.calbedor.was.datasource.WASRecordClass {
    */
   int m_MaxCountPerDay = 2000;
 
+  // Site settings read from the WAS 4 INI and SYSTEM files (WASConfigLoader). The configuration
+  // holds one site, the default one.
+  int m_ID = com.calbedor.was.WASConstant.DEFAULT_SITE;
+  String m_LogFilePath = "";
+  String m_ErrorFile = "";
+  String m_ErrorConfigFile = "";
+  String m_DefaultOutlineTarget = "";
+  String m_DefaultDetailTarget = "";
+  String m_AppServer = "";
+  String m_LogFormat = "";
+  int m_ReloadTime = 0;
+  int m_DownloadByTimes = 0;
+  int m_UploadRenameFile = 0;
+  int m_AnonyType = 0;
+  String m_AnonyUserName = "";
+  String m_AnonyPassword = "";
+  String m_OutFilePath = "";
+  String m_DefaultStyle = "";
+  int m_LogType = 0;
+  int m_LogLevel = 0;
+  SiteMapTree m_SiteMapTree = null;
+
   /**
    * 无参构造函数
    * @exception WASException 异常定义
@@ -498,6 +520,144 @@ public class WASSite extends com.calbedor.was.datasource.WASRecordClass {
    */
   public String getIntranetIP() {
     return this.m_IntranetIP;
+  }
+
+  public int getID() {
+    return this.m_ID;
+  }
+
+  /**
+   * 站点的字符编码类型
+   */
+  public String getEncodingType() throws com.calbedor.was.WASException {
+    return com.calbedor.was.bbs.WASEncoding.getEncodingType(this.m_ID);
+  }
+
+  public void setLogFilePath(String path) {
+    this.m_LogFilePath = path;
+  }
+
+  public String getErrorFile() {
+    return this.m_ErrorFile;
+  }
+
+  public void setErrorFile(String file) {
+    this.m_ErrorFile = file;
+  }
+
+  public void setErrorConfigFile(String file) {
+    this.m_ErrorConfigFile = file;
+  }
+
+  public void setDefaultOutlineTarget(String target) {
+    this.m_DefaultOutlineTarget = target;
+  }
+
+  public void setDefaultDetailTarget(String target) {
+    this.m_DefaultDetailTarget = target;
+  }
+
+  public void setAppServer(String appServer) {
+    this.m_AppServer = appServer;
+  }
+
+  public void setLogFormat(String format) {
+    this.m_LogFormat = format;
+  }
+
+  public void setReloadTime(int time) {
+    this.m_ReloadTime = time;
+  }
+
+  public void setDownloadByTimes(int times) {
+    this.m_DownloadByTimes = times;
+  }
+
+  /**
+   * How an uploaded file that already exists is handled (the saveMode of
+   * PTools.writeBinaryFile): 0 refuses it, 1 overwrites it, a larger value tries that many
+   * numbered names.
+   */
+  public int getUploadRenameFile() {
+    return this.m_UploadRenameFile;
+  }
+
+  public void setUploadRenameFile(int mode) {
+    this.m_UploadRenameFile = mode;
+  }
+
+  /**
+   * Anonymous access is allowed when the anonymity type is 1.
+   */
+  public boolean getIsAnony() {
+    return this.m_AnonyType == 1;
+  }
+
+  public void setAnonyType(int type) {
+    this.m_AnonyType = type;
+  }
+
+  public String getAnonyUserName() {
+    return this.m_AnonyUserName;
+  }
+
+  public void setAnonyUserName(String userName) {
+    this.m_AnonyUserName = userName;
+  }
+
+  public String getAnonyPassword() {
+    return this.m_AnonyPassword;
+  }
+
+  public void setAnonyPassword(String password) {
+    this.m_AnonyPassword = password;
+  }
+
+  /**
+   * The mailbox that sends mail is the SMTP account (user name and password).
+   */
+  public String getMailBox() {
+    return getUserName();
+  }
+
+  public void setMailBox(String mailBox) {
+    setUserName(mailBox);
+  }
+
+  public String getMailBoxPassword() {
+    return getPassword();
+  }
+
+  public void setMailBoxPassword(String password) {
+    setPassword(password);
+  }
+
+  public String getOutFilePath() {
+    return this.m_OutFilePath;
+  }
+
+  public void setOutFilePath(String path) {
+    this.m_OutFilePath = path;
+  }
+
+  public void setDefaultStyle(String style) {
+    this.m_DefaultStyle = style;
+  }
+
+  public int getLogType() {
+    return this.m_LogType;
+  }
+
+  public int getLogLevel() {
+    return this.m_LogLevel;
+  }
+
+  public void setLogLevel(int level) {
+    this.m_LogLevel = level;
+  }
+
+  public SiteMapTree getSiteMapTree() {
+    return this.m_SiteMapTree;
   }
 
   /**

@@ -452,6 +452,67 @@ public class WASStyle extends WASRecordClass
 		this.m_LastChangeUser = newstrLastChangeUser;
 	}
 
+	// The camel-case accessors under the names the 001 code calls.
+	public int getCheckFlag()
+	{
+		return getcheckFlag();
+	}
+
+	public void setCheckFlag(int iCheckFlag)
+	{
+		setcheckFlag(iCheckFlag);
+	}
+
+	public int getDisplayFormat()
+	{
+		return getdisplayFormat();
+	}
+
+	public void setDisplayFormat(int iDisplayFormat)
+	{
+		setdisplayFormat(iDisplayFormat);
+	}
+
+	public int getFileStyle()
+	{
+		return getfileStyle();
+	}
+
+	public void setFileStyle(int iFileStyle)
+	{
+		setfileStyle(iFileStyle);
+	}
+
+	public int getFieldCutLength()
+	{
+		return getfieldCutLength();
+	}
+
+	public void setFieldCutLength(int iFieldCutLength)
+	{
+		setfieldCutLength(iFieldCutLength);
+	}
+
+	public int getPageRecNum()
+	{
+		return getpageRecNum();
+	}
+
+	public void setPageRecNum(int iPageRecNum)
+	{
+		setpageRecNum(iPageRecNum);
+	}
+
+	public String getHitColor()
+	{
+		return gethitColor();
+	}
+
+	public void setHitColor(String strHitColor)
+	{
+		sethitColor(strHitColor);
+	}
+
 	public String getLastChangeUser()
 	{
 		return this.m_LastChangeUser;

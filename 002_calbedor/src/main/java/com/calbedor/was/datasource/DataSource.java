@@ -154,6 +154,22 @@ public class DataSource extends WASRecordClass {
         return this.m_DataPath;
     }
 
+    public void setLastChangeUser(String lastChangeUser) {
+        this.m_LastChangeUser = lastChangeUser;
+    }
+
+    public void setEstablishTime(Date establishTime) {
+        this.m_EstablishTime = establishTime;
+    }
+
+    public void setLastChangeTime(Date lastChangeTime) {
+        this.m_LastChangeTime = lastChangeTime;
+    }
+
+    public void setMemo(String memo) {
+        this.m_Memo = memo;
+    }
+
     public void setConPool(ConPool conPool) {
         this.m_ConPool = conPool;
     }

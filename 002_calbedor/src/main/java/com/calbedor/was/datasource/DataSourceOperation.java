@@ -25,7 +25,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Vector;
 
-import oracle.jdbc.driver.OracleResultSet;
+import oracle.jdbc.OracleResultSet;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
 

@@ -1,6 +1,7 @@
 package com.calbedor.was.datasource;
 
 import com.calbedor.was.WASException;
+import com.calbedor.was.config.WASConfig;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -81,6 +82,44 @@ public class MapDataSource
 		// The default source is always stored under key 1. Returns null when none has been
 		// inserted.
 		return (DataSource)m_DataSources.get(new Integer(1));
+	}
+
+	/**
+	 * 获取指定ID的数据源，不存在时返回null
+	 */
+	public DataSource getDataSource(int id) throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.getDataSource#");
+		}
+		return (DataSource)m_DataSources.get(new Integer(id));
+	}
+
+	/**
+	 * 获取与ds相同(DataSource.equals)的数据源的ID；没有时以现有最大ID加一登记ds并返回该ID
+	 * @param was 站点配置对象，分配ID时不需要
+	 */
+	public int getDataSourceID(DataSource ds, WASConfig was) throws WASException
+	{
+		if(m_DataSources == null)
+		{
+			throw new WASException("20002#数据源表为空#MapDataSource.getDataSourceID#");
+		}
+		int maxID = 0;
+		Enumeration ids = m_DataSources.keys();
+		while(ids.hasMoreElements())
+		{
+			Integer id = (Integer)ids.nextElement();
+			if(((DataSource)m_DataSources.get(id)).equals(ds))
+			{
+				return id.intValue();
+			}
+			maxID = Math.max(maxID, id.intValue());
+		}
+		ds.setID(maxID + 1);
+		m_DataSources.put(new Integer(maxID + 1), ds);
+		return maxID + 1;
 	}
 
 	/**

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import oracle.jdbc.driver.OracleConnection;
-import oracle.jdbc.driver.OracleDatabaseMetaData;
+import oracle.jdbc.OracleDatabaseMetaData;
 
 import org.gjt.mm.mysql.jdbc2.DatabaseMetaData;
 

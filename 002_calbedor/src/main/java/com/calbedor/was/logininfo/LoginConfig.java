@@ -1,8 +1,13 @@
 package com.calbedor.was.logininfo;
 
+import com.calbedor.usermanage.DBConnect;
 import com.calbedor.was.WASException;
+import com.calbedor.was.user.MapWASCount;
 import com.calbedor.was.user.MapWASUser;
+import com.calbedor.was.user.WASCount;
 import com.calbedor.was.user.WASUser;
+
+import java.sql.Connection;
 
 import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
@@ -149,6 +154,40 @@ public class LoginConfig implements HttpSessionBindingListener
     {
         // Reads the user from LoginInfo each time and ignores the cached m_WASUser.
         return getLoginInfo().getUser();
+    }
+
+    /**
+     * 当前用户的账户(trswas_usercount中账号为用户ID的记录)，没有时返回null
+     */
+    public WASCount getUserCount() throws WASException
+    {
+        Connection conn = null;
+        try
+        {
+            conn = DBConnect.getConnection();
+            // The system database is MySQL-typed (7), as WASConfig sets it.
+            return MapWASCount.getDBCount(conn, 7, getUser().getID());
+        }
+        catch(WASException error)
+        {
+            throw error;
+        }
+        catch(Exception error)
+        {
+            throw new WASException("XXX#获得当前用户的账户时出现异常#LoginConfig.getUserCount#" + error.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                if (conn != null)
+                    DBConnect.closeConnection(conn);
+            }
+            catch(Exception error)
+            {
+                throw new WASException("XXX#获得当前用户的账户后关闭连接时出现异常#LoginConfig.getUserCount#" + error.getMessage());
+            }
+        }
     }
 
     public void setLoginInfo(LoginInfo oLoginInfo)

@@ -490,6 +490,15 @@ public class SearchData
 	}
 
 	/**
+	 *二次检索时把上一次检索条件以 and 合并到当前检索条件中
+	 */
+	public void mergeSearchWord() throws WASException
+	{
+		if(m_SecondSearch)
+			m_SearchWord = PTools.buildSQL(m_SearchWord, m_PreSearchWord, "AND");
+	}
+
+	/**
 	 *获得检索条件
 	 *@return 		检索条件
 	 */

@@ -9,13 +9,17 @@ import com.calbedor.was.config.WASConfig;
 import com.calbedor.was.datasource.ConPool;
 import com.calbedor.was.datasource.DataSourceOperation;
 import com.calbedor.was.user.WASUser;
-
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
 
 //类begin
+/**
+ * Holds the state of one search: the search words built from a SearchData, the pooled TRS and
+ * relational connections, their open result sets, and the record count, hit point count and search
+ * time. The counts and the time are worked out on first use and then kept.
+ */
 public class WASResultSet 
 {
 
@@ -43,6 +47,7 @@ public class WASResultSet
 	ResultSet m_rs;
 	TRSResultSet m_trsrs;
 	String m_ChannelTableName;
+	WASConfig wConfig;
 	/**
 	 * 默认构造函数
 	 */

@@ -4,8 +4,8 @@ import com.eprobiti.trs.TRSConnection;
 import com.calbedor.was.PTools;
 import com.calbedor.was.WASDebug;
 import com.calbedor.was.WASException;
-import com.calbedor.was.bbs.HttpGBK2UnicodeRequest;
-import com.calbedor.was.bbs.HttpMultiFormPart;
+import com.calbedor.was.config.HttpGBK2UnicodeRequest;
+import com.calbedor.was.config.HttpMultiFormPart;
 import com.calbedor.was.bbs.RequestParameterOperation;
 import com.calbedor.was.bbs.WASEncoding;
 import com.calbedor.was.config.ChannelNode;
@@ -55,11 +55,10 @@ public class LoadRecord extends HttpServlet {
 		if (separator == null)
 			separator = "/";
 
-		HttpGBK2UnicodeRequest request = new HttpGBK2UnicodeRequest(req);
-
 		ServletContext appConfig = getServletContext();
 		HttpSession httpSession = req.getSession(true);
 		try {
+			HttpGBK2UnicodeRequest request = new HttpGBK2UnicodeRequest(req);
 			WASConfig was_config = (WASConfig) appConfig
 					.getAttribute("wasconfig");
 			if (was_config == null)

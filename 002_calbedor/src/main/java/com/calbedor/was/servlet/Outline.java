@@ -67,8 +67,8 @@ public class Outline extends HttpServlet {
 				}
 				String username = site.getAnonyUserName();
 				String password = site.getAnonyPassword();
-				loginconfig = PTools.login(config.getSysConPool(), session,
-						config, site, username, password);
+				loginconfig = PTools.login(req, config.getSysConPool(), session,
+						config, site, username, password, false);
 				loginconfig.getSingleLogin().setRemoteIP(req.getRemoteAddr());
 			}
 			String channelid = RequestParameterOperation.getParameter(req, site,

@@ -201,7 +201,7 @@ public class SendMail extends HttpServlet {
 			int to_record_n = -1;
 			int sign_pos = -1;
 			
-			String[] fields = channel.getMailFieldArray(); //这个是频道定义中的mail标记 
+			String[] fields = channel.getMailFieldStringArray(); //这个是频道定义中的mail标记 
 			//判断record的类型
 			for(int i=0;i<records.length;i++){
 			    String record = records[i];
