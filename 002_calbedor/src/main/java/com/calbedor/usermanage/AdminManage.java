@@ -5,6 +5,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import Acme.Crypto.CryptoUtils;
+import Acme.Crypto.ShaHash;
+
 public class AdminManage
 {
 	int intAdministratorID=0;

@@ -5073,10 +5073,9 @@ public class PTools {
         Date date = new Date();
         try {
             GregorianCalendar gc = new GregorianCalendar();
-            // The TRS month is passed straight to GregorianCalendar, whose months start at 0, so
-            // the TRS value must use the same base. Milliseconds are not cleared by set and keep
-            // the value of the current time.
-            gc.set(trsDate.getYear(), trsDate.getMonth(), trsDate.getDate(), trsDate.getHours(), trsDate.getMinutes(),
+            // The TRS month starts at 1 (as formatDate reads it), GregorianCalendar's at 0.
+            // Milliseconds are not cleared by set and keep the value of the current time.
+            gc.set(trsDate.getYear(), trsDate.getMonth() - 1, trsDate.getDate(), trsDate.getHours(), trsDate.getMinutes(),
                     trsDate.getSeconds());
             date = gc.getTime();
             return date;
@@ -7073,6 +7072,118 @@ public class PTools {
 		return intGrantID;
 	}
     
+	/**
+	 * 检查当前用户对各频道是否有指定的操作权限(如"推荐"、"插入")，没有时抛出异常。
+	 * 频道的某项操作权限是ipr_grant中该频道名称含该操作的权限项，用户所属用户组的权限项
+	 * (ipr_group.chrItemGrant)中有它，用户才有该权限(同checkChannelSearchGrant)。权限的资源
+	 * 都是频道，strResourceType说明channelIDs是频道号。
+	 * @param config WASConfig 系统配置(ipr_grant的权限项)
+	 * @param channelIDs String[] 频道号
+	 * @param strGrantName String 操作权限名
+	 * @param strResourceType String 资源类型("频道")
+	 * @param loginConfig LoginConfig 当前登录用户
+	 * @throws WASException 用户没有某频道的该权限或检查时出错
+	 */
+	public static void checkGrants(WASConfig config, String[] channelIDs, String strGrantName,
+			String strResourceType, LoginConfig loginConfig) throws WASException {
+		if (config == null || channelIDs == null || strGrantName == null || loginConfig == null)
+			throw new WASException("XXX#检查操作权限时传递参数错误#PTools.checkGrants#");
+		WASUser user = loginConfig.getUser();
+		String strChannelIDs = appendString("", channelIDs, ",", false);
+		if (!checkChannelSearchGrant(config, user, strChannelIDs, strGrantName))
+			throw new WASException("XXX#用户'" + user.getUserName() + "'没有" + strResourceType + "'"
+					+ strChannelIDs + "'的'" + strGrantName + "'权限#PTools.checkGrants#");
+	}
+
+	/**
+	 * 获得频道记录所在的表名：ipr_channel的频道只有一个表名串chrTRSTable(多个表以","分隔)
+	 * @param channel ChannelNode 频道
+	 * @return String 频道的表名
+	 * @throws WASException 频道为空或没有表名
+	 */
+	public static String getChannelTablesName(ChannelNode channel) throws WASException {
+		if (channel == null)
+			throw new WASException("XXX#频道对象为空#PTools.getChannelTablesName#");
+		String strTables = channel.getTRSTableName();
+		if (strTables == null || strTables.equals(""))
+			throw new WASException("XXX#频道'" + channel.getID() + "'没有指定表名#PTools.getChannelTablesName#");
+		return strTables;
+	}
+
+	/**
+	 * 记录一次访问日志：默认站点的日志类型含iLogType(如WASConstant.LOGTYPE_APP_ACCESS)且日志级别
+	 * 不低于iLogLevel(如WASConstant.LOGLEVEL_GENERAL)时，把操作、用户、IP、频道和检索词写入站点的
+	 * 访问日志表(WAS_AccessLog的表名加"_站点号"，字段同LogItem)
+	 * @param application ServletContext 应用
+	 * @param config WASConfig 系统配置(系统连接池、默认站点)
+	 * @param rs MapWASResultSet 操作的检索结果，可为空
+	 * @param loginConfig LoginConfig 当前登录用户
+	 * @param searchData SearchData 检索信息
+	 * @param iLogType int 日志类型
+	 * @param iLogLevel int 日志级别
+	 * @param strOperation String 操作名称(如"sendmail")
+	 * @throws WASException 写日志时出错
+	 */
+	public static void putLogItem2App(ServletContext application, WASConfig config, MapWASResultSet rs,
+			LoginConfig loginConfig, SearchData searchData, int iLogType, int iLogLevel,
+			String strOperation) throws WASException {
+		if (config == null || loginConfig == null || searchData == null)
+			throw new WASException("XXX#记录访问日志时传递参数错误#PTools.putLogItem2App#");
+		WASSite site = config.getSiteByID(config.getDefaultSiteID());
+		if (site == null || (site.getLogType() & iLogType) == 0 || site.getLogLevel() < iLogLevel)
+			return;
+		Connection conn = null;
+		try {
+			conn = (Connection) config.getSysConPool().getConnection();
+			PreparedStatement ps = conn.prepareStatement("insert into "
+					+ WASDBStructure.getDBName("WAS_AccessLog") + "_" + site.getID()
+					+ "(logtime,ip,username,operation,channelids,parameters,keyword,keywordvalue,cost,costtype)"
+					+ " values(?,?,?,?,?,?,?,?,?,?)");
+			ps.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
+			ps.setString(2, loginConfig.getSingleLogin().getRemoteIP());
+			ps.setString(3, loginConfig.getUser().getUserName());
+			ps.setString(4, strOperation);
+			ps.setString(5, searchData.getChannelID());
+			ps.setString(6, "");
+			ps.setString(7, searchData.getSearchWord());
+			ps.setString(8, "");
+			ps.setInt(9, 0);
+			ps.setInt(10, WASConstant.ACCESSLOG_COSTTYPE_NONE);
+			ps.executeUpdate();
+			ps.close();
+		} catch (WASException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new WASException("XXX#记录访问日志时出现异常#PTools.putLogItem2App#" + e.getMessage());
+		} finally {
+			try {
+				if (conn != null)
+					DataSourceOperation.close(conn);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 获得显示给用户的所有树：系统配置中的各频道树(各用户相同)
+	 * @param config WASConfig 系统配置
+	 * @param loginConfig LoginConfig 当前登录用户
+	 * @return Tree[] 所有树，没有时为null
+	 * @throws WASException 获取时出错
+	 */
+	public static com.calbedor.was.tree.Tree[] getAllTrees(WASConfig config, LoginConfig loginConfig)
+			throws WASException {
+		if (config == null)
+			throw new WASException("XXX#WAS配置对象为空#PTools.getAllTrees#");
+		if (config.getMapChannel() == null)
+			return null;
+		try {
+			return config.getMapChannel().getTrees();
+		} catch (Exception e) {
+			throw new WASException("XXX#获得所有树时出现异常#PTools.getAllTrees#" + e.getMessage());
+		}
+	}
+
     public static void main(String[] args) {
         String strQuery="";
         String c1="";

@@ -74,13 +74,17 @@ public class SignOnAgentTest {
 				user.setProperty("plainUserPwd", actor.extractUserPwd(req));
 				user.setProperty("actived", "true");
 
-				assertTrue(actor.userExist(user));
+				// a user the program does not know yet is added at the first sign-on
+				boolean known = !"newuser".equals(user.getUserName());
+				assertEquals(known, actor.userExist(user));
 				actor.loadLoginUser(req, user);
 				assertTrue(actor.checkLocalLogin(session));
 				LoginConfig login = (LoginConfig) session.getAttribute("app_loginconfig");
-				assertEquals("ssouser", login.getUserName());
+				assertEquals(user.getUserName(), login.getUserName());
 				Hashtable singleLogin = (Hashtable) session.getServletContext().getAttribute("admin_single_login");
-				assertEquals(session.getId(), singleLogin.get("ssouser"));
+				assertEquals(session.getId(), singleLogin.get(user.getUserName()));
+				if (!known)
+					return;
 
 				WASAuthorizationActor authorization = new WASAuthorizationActor();
 				assertTrue(actor.addGroup(ssoGroup, req));
@@ -154,11 +158,13 @@ public class SignOnAgentTest {
 		LoadConfig.baseDir = base.getPath();
 		KeyValidateEncpt.getInstance().loadConfig(application);
 
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort()
-				+ "/agent?username=ssouser&password=secret").openConnection();
-		assertEquals(200, http.getResponseCode());
-		if (agentFailure != null) {
-			throw agentFailure;
+		for (String name : new String[] {"ssouser", "newuser"}) {
+			HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort()
+					+ "/agent?username=" + name + "&password=secret").openConnection();
+			assertEquals(200, http.getResponseCode());
+			if (agentFailure != null) {
+				throw agentFailure;
+			}
 		}
 	}
 

@@ -149,7 +149,7 @@ public class Hits
 
 	/**
 	 * Sorts by "[+|-]column" keys joined with ";" or ","; "-" is descending, "+" or none
-	 * ascending. RELEVANCE sorts by relevance. Numbers compare as numbers, dates by their digits.
+	 * ascending. RELEVANCE sorts by relevance, most relevant first unless "+" is given. Numbers compare as numbers, dates by their digits.
 	 */
 	public void sort(String orderBy) throws EngineException
 	{
@@ -163,7 +163,7 @@ public class Hits
 			String k = parts[i].trim();
 			if (k.length() == 0)
 				continue;
-			boolean d = k.startsWith("-");
+			boolean d = k.startsWith("-") || !k.startsWith("+") && k.equalsIgnoreCase("RELEVANCE");
 			if (k.startsWith("-") || k.startsWith("+"))
 				k = k.substring(1).trim();
 			boolean known = k.equalsIgnoreCase("RELEVANCE");

@@ -6,7 +6,7 @@
  *   <column>=value
  *   <column>=value that goes on
  *   over several lines
- * A value of a BIT or DOCUMENT column may name files: "@path^TAG" (several joined by ";"),
+ * A value of a BIT or DOCUMENT column may name files: "@path^TAG" or "@path" (several joined by ";"),
  * where path is absolute or relative to the load file; "path^TEXT" after " | " gives the text
  * body of a DOCUMENT column from a file. Files are read as UTF-8, or GB18030 when they are not
  * valid UTF-8.
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public final class Loader
 {
 	private static final Pattern FIELD = Pattern.compile("^<([^<>=\\r\\n]+)>=(.*)$");
-	private static final Pattern FILE_REF = Pattern.compile("^(@?)(.+)\\^([A-Za-z0-9_]+)$");
+	private static final Pattern FILE_REF = Pattern.compile("^(@?)(.+?)(?:\\^([A-Za-z0-9_]+))?$");
 
 	/** What a load did. */
 	public static final class Report
@@ -187,7 +187,7 @@ public final class Loader
 			for (int j = 0; j < parts.length; j++)
 			{
 				Matcher m = FILE_REF.matcher(parts[j].trim());
-				boolean ref = m.matches() && (m.group(1).length() > 0 || m.group(3).equalsIgnoreCase("TEXT"));
+				boolean ref = m.matches() && (m.group(1).length() > 0 || "TEXT".equalsIgnoreCase(m.group(3)));
 				if (!ref)
 				{
 					text.append(parts[j]);
@@ -205,11 +205,11 @@ public final class Loader
 				{
 					throw new EngineException(EngineException.IO, "column " + c.name + ": cannot read " + f);
 				}
-				if (m.group(3).equalsIgnoreCase("TEXT") && c.type == Column.DOCUMENT)
+				if ("TEXT".equalsIgnoreCase(m.group(3)) && c.type == Column.DOCUMENT)
 					text.append(decode(data));
 				else
 				{
-					r.addBlob(c.name, new Blob(f.getName(), m.group(3), data));
+					r.addBlob(c.name, new Blob(f.getName(), m.group(3) == null ? "BIT" : m.group(3), data));
 					if (c.type == Column.BIT)
 						text.append(text.length() > 0 ? ";" : "").append(f.getName());
 				}

@@ -88,6 +88,7 @@ public class WASActor extends StdHttpSessionBasedActor {
 				loginConfig.setWasUser(users[i]);
 			} else {
 				addUser(user, req);
+				loginConfig.setWasUser(UserManager.getUserByName(userName));
 			}
 
 			session.setAttribute("app_loginconfig", loginConfig);
@@ -109,12 +110,7 @@ public class WASActor extends StdHttpSessionBasedActor {
 
 	public boolean userExist(SSOUser user) throws ActorException {
 		try {
-			WASUser wasUser = UserManager.getUserByName(user
-					.getUserName());
-			if (wasUser == null)
-				return false;
-			else
-				return true;
+			return UserManager.checkUserExist(user.getUserName());
 		} catch (Exception e) {
 			logger.error("check userExist fail!", e);
 			throw new ActorException("check userExist fail!", e);
