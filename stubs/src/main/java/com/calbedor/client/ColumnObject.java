@@ -116,7 +116,12 @@ class ColumnObject extends TRSObject
 
 	public String[] keys() throws TRSException
 	{
-		return column.getProperties().keySet().toArray(new String[0]);
+		// NAME and TYPE are read through getProperty too, so they are listed with the stored keys
+		java.util.List<String> keys = new java.util.ArrayList<String>();
+		keys.add("NAME");
+		keys.add("TYPE");
+		keys.addAll(column.getProperties().keySet());
+		return keys.toArray(new String[keys.size()]);
 	}
 
 	public int getObjectType() throws TRSException
