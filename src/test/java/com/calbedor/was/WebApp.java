@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.tomcat.InstanceManager;
@@ -55,7 +59,13 @@ public class WebApp {
 		dbUrl = "jdbc:h2:" + dir.getPath().replace('\\', '/') + "/WEB-INF/data/was5";
 		RunScript.execute(dbUrl, "sa", "", new File(dir, "WEB-INF/classes/com/calbedor/was/resource/trswas.sql").getPath(),
 				StandardCharsets.UTF_8, false);
-		CookieHandler.setDefault(new CookieManager());
+		// the test's requests keep their session; requests the webapp makes itself (OutlineContent) are its own
+		final Thread test = Thread.currentThread();
+		CookieHandler.setDefault(new CookieManager() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws java.io.IOException {
+				return Thread.currentThread() == test ? super.get(uri, headers) : new HashMap<String, List<String>>();
+			}
+		});
 
 		server = new Server(0);
 		context = new WebAppContext(dir.getPath(), contextPath);
@@ -138,10 +148,11 @@ public class WebApp {
 	}
 
 	public void stop() throws Exception {
-		ConfigData configData = (ConfigData) attribute("wasconfig");
+		// the context /was4 keeps 002's WASConfig under the same name
+		Object configData = attribute("wasconfig");
 		server.stop();
-		if (configData != null)
-			configData.getConnPool().close();
+		if (configData instanceof ConfigData)
+			((ConfigData) configData).getConnPool().close();
 		FileUtils.deleteQuietly(dir);
 	}
 }

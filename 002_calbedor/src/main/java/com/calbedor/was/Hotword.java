@@ -1,7 +1,8 @@
 package com.calbedor.was;
 
+import com.calbedor.usermanage.DBConnect;
+
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
@@ -65,11 +66,9 @@ public class Hotword extends Thread
         int nRecordNum = 1;
         PreparedStatement stmt1 = null;
 		try {
-            // A new connection is opened on every call and closed in finally.
-            Class.forName("org.gjt.mm.mysql.Driver").newInstance();
-            conn = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/was41?" +
-            					"characterEncoding=GBK&useUnicode=TRUE","DB_USER","DB_PASSWORD");
-            					//密码改成自己的
+            // A connection of the system database (wasconfig.properties) is taken on every call
+            // and closed in finally.
+            conn = DBConnect.getConnection();
             if (conn == null) {
                 throw new Exception("获取连接为空");
             }

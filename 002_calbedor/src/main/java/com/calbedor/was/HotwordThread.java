@@ -1,7 +1,8 @@
 package com.calbedor.was;
 
+import com.calbedor.usermanage.DBConnect;
+
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
@@ -90,10 +91,8 @@ public class HotwordThread extends Thread
 	        // empty list rather than the previous one.
 	        m_Hotword = new Vector();
 			try {
-	            Class.forName("org.gjt.mm.mysql.Driver").newInstance();
-	            conn = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/was41?" +
-	            					"characterEncoding=GBK&useUnicode=TRUE","DB_USER","DB_PASSWORD");
-	            					//密码改成自己的
+	            // 系统数据库(wasconfig.properties)
+	            conn = DBConnect.getConnection();
 	            if (conn == null) {
 	                throw new Exception("获取连接为空");
 	            }

@@ -1,7 +1,8 @@
 package com.calbedor.was;
 
+import com.calbedor.usermanage.DBConnect;
+
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
@@ -51,8 +52,7 @@ public class TimePrinter implements Runnable
         int nRecordNum = 1;
         try
         {
-            Class.forName("org.gjt.mm.mysql.Driver").newInstance();
-            connCount = DriverManager.getConnection("jdbc:mysql://203.0.113.75:3306/was41?characterEncoding=GBK&useUnicode=TRUE", "<db-user>", "<db-password>");
+            connCount = DBConnect.getConnection();
             if(connCount == null)
                 throw new Exception("获取连接为空");
             String strSQL = "SELECT keyword, COUNT(*) FROM trswas_accesslog_1 GROUP BY keyword";

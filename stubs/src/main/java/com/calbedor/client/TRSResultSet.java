@@ -256,9 +256,11 @@ public class TRSResultSet
 		return "TEXT".equals(b.tag) && b.fileName.equals("text.txt") ? "text/plain" : b.getContentType();
 	}
 
-	/** The object as a stream over a temporary file (a FileInputStream). */
+	/** The object as a stream: text in memory (a ByteArrayInputStream), others over a temporary file (a FileInputStream). */
 	public InputStream getBinaryStream(String name, int index) throws TRSException
 	{
+		if ("text/plain".equals(getContentType(name, index)))
+			return new java.io.ByteArrayInputStream(object(name, index).data);
 		try
 		{
 			return new FileInputStream(object(name, index).getFile());

@@ -23,7 +23,7 @@ public class Error extends HttpServlet
 		HttpSession session = request.getSession( true );
 		try{
 			WASException wase = null;
-			PrintWriter out = response.getWriter();
+			PrintWriter out = null;
 			wase = (WASException)session.getAttribute( "wasexception" );
 			if ( wase == null ){
 				response.setContentType( "text/html;charset=UTF-8" );

@@ -279,11 +279,6 @@ public class Loadrecord extends HttpServlet {
                 //获得要装载的库
                 if (dbNames == null || dbNames.length == 0) {
                     dbNames = channelNode.getSources();
-                    if (dbNames != null && dbNames.length != 0) {
-                        for (int i = 0; i < dbNames.length; i++) {
-                            dbNames[i] = dbNames[i].substring(2);
-                        }
-                    }
                 }
 
             } else {

@@ -59,9 +59,9 @@ public class SuggestWord extends BodyTagSupport {
             BodyContent body = getBodyContent();
             if (body != null) {
                 String outReturn = body.getString();
-                // The word is HTML-escaped before substitution, so a word such as a<b prints as
-                // a&lt;b. A null word makes replace throw.
-                outReturn = outReturn.replace("%word%", escapeHtml(mSuggestBar.getAboutWord()));
+                // %word% becomes the link SuggestBar made for the word (the word in it is already
+                // escaped there).
+                outReturn = outReturn.replace("%word%", mSuggestBar.getAboutWord());
 
                 try {
                     // The buffer is cleared before the next pass so each repetition prints only
@@ -87,25 +87,6 @@ public class SuggestWord extends BodyTagSupport {
 
     public int doEndTag() throws JspException {
         return EVAL_PAGE;
-    }
-
-    private static String escapeHtml(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char ch = s.charAt(i);
-            switch (ch) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            case '\'': sb.append("&#39;"); break;
-            default: sb.append(ch);
-            }
-        }
-        return sb.toString();
     }
 
     public int getLoop() {

@@ -3,6 +3,8 @@ package com.calbedor.was.monitor;
 import com.calbedor.was.WASException;
 import com.calbedor.was.config.WASConfig;
 
+import java.util.Timer;
+
 import javax.servlet.ServletContext;
 
 /**
@@ -122,6 +124,8 @@ public class MonitorThread extends Thread
                // The loader is started before the first sleep, so configuration loads without
                // waiting for the monitor interval.
                LoadConfigThread ltLoadConfig = runLoadThread();
+               // 每天0点清空当天的扣费记录：MyTask在0点0分那一分钟内被触发时执行，故每分钟触发一次
+               new Timer(true).schedule(new MyTask(m_App), 0, 60 * 1000);
 
             Thread.sleep(m_WaitTime*1000);  //休眠X秒后，再读取加载线程的状态
             // After the first wait the monitor uses the loader's interval. This is read once and

@@ -15,6 +15,7 @@ import com.calbedor.was.config.WASSite;
 import com.calbedor.was.datasource.ColumnTypes;
 import com.calbedor.was.datasource.ConPool;
 import com.calbedor.was.datasource.DataSourceOperation;
+import com.calbedor.was.datasource.TRSOperation;
 import com.calbedor.was.datasource.WASColumn;
 import com.calbedor.was.datasource.WASRecord;
 import com.calbedor.was.datasource.WASTable;
@@ -159,6 +160,11 @@ public class LoadRecord extends HttpServlet {
 			table.insertRecord(was_record);
 
 			FieldData[] fieldDataArray = aChannelNode.getFieldArray();
+			// ipr_channel defines no fields: a full-text channel takes those of its database
+			if ((fieldDataArray == null || fieldDataArray.length == 0) && aChannelNode.isChannelType(1)) {
+				trsconn = (TRSConnection) pool.getConnection();
+				fieldDataArray = TRSOperation.getTableColumns(trsconn, table.getTableName());
+			}
 			Vector record_file_v = new Vector();
 			String sTempPath = PTools.createTempPath(site.getTempPath());
 			// 导入文件所在路径，缺省为站点的输出路径
@@ -283,7 +289,8 @@ public class LoadRecord extends HttpServlet {
 			if (was_record.getColumnCount() > 0) {
 				was_record.setOperation(1);
 				if (aChannelNode.isChannelType(1)) {
-					trsconn = (TRSConnection) pool.getConnection();
+					if (trsconn == null)
+						trsconn = (TRSConnection) pool.getConnection();
 					DataSourceOperation.doTRSOperation(trsconn, table,
 							sTempPath);
 				} else {

@@ -290,7 +290,7 @@ public class SendMail extends HttpServlet {
 			 message.saveChanges();
 			 //invoke SMTP components 发送信件
 			 Transport transport = s.getTransport("smtp");
-			 transport.connect(smtp_server, from_mail_box, from_mail_boxpwd);			 
+			 transport.connect(smtp_server, site.getSMTPServerPort(), from_mail_box, from_mail_boxpwd);			 
 			 transport.sendMessage(message, message.getAllRecipients());			 
 			 if(url.equalsIgnoreCase("")){
 			 	   String enType = "GBK";

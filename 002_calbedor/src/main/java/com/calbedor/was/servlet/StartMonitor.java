@@ -1,6 +1,9 @@
 package com.calbedor.was.servlet;
 
+import com.calbedor.was.HotwordThread;
 import com.calbedor.was.monitor.MonitorThread;
+
+import java.util.ResourceBundle;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -20,6 +23,12 @@ public class StartMonitor extends HttpServlet {
 			thr.setApplication(application);
 			application.setAttribute("TRSWAS_Thread_Monitor", thr);
 			thr.start();
+			//热词统计线程，每隔hotwordtime秒统计一次访问日志中的检索词
+			HotwordThread hotword = new HotwordThread();
+			hotword.setApplication(application);
+			hotword.setWaitTime(Integer.parseInt(ResourceBundle.getBundle(
+					"com.calbedor.was.resource.wasconfig").getString("hotwordtime")));
+			hotword.start();
 		}
 		//监控线程无法启动时忽略异常
 		catch (Exception e) {

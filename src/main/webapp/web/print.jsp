@@ -1,0 +1,22 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page import="com.calbedor.was.WASTools, com.calbedor.was.config.*" %>
+<%@ taglib uri="/WEB-INF/tld/was.tld" prefix="TRS" %>
+<%-- Default print page (m_printfile): forwarded to by servlet Print; the print fields of the chosen records. --%>
+<%
+	ConfigData wasConfig = (ConfigData) application.getAttribute("wasconfig");
+	LoginConfig loginConfig = WASTools.loadLoginConfig(session, wasConfig);
+	SearchData searchData = WASTools.getSearchDataFromRequest(request);
+	ChannelNode channel = WASTools.getChannel(wasConfig, WASTools.getChannelID(loginConfig, searchData, ""));
+	String[] fields = channel.getMapFieldData().getFieldStringArrayByType(WASConstant.COLUMNSPECIALTYPE_PRINT);
+%>
+<html>
+<head><title>打印</title></head>
+<body onload="window.print()">
+<TRS:Detail>
+<%	for (int i = 0; fields != null && i < fields.length; i++) { %>
+<p><%=WASTools.convOutput(channel.getField(fields[i]).getFieldDisName())%>: <TRS:Column name="<%=fields[i]%>"></TRS:Column></p>
+<%	} %>
+<hr>
+</TRS:Detail>
+</body>
+</html>
