@@ -1,192 +1,31 @@
 package com.calbedor.usermanage;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
 /**
- * 角色的权限+资源授权（表trs_rolegrantresource），与GroupGrantResource同样的做法
+ * 角色的权限+资源授权（表trs_rolegrantresource），做法同UserGrantResource
  */
-public class RoleGrantResource
+public class RoleGrantResource extends UserGrantResource
 {
-	/**
-	 * trs_userseq中trs_rolegrantresource的ID序列号
-	 */
-	private static final int SEQ_ID = 13;
-
 	public RoleGrantResource()
 	{
-
+		super("trs_rolegrantresource", "roleid", "角色", 13);
 	}
 
 	/**
-	 * 添加角色的权限+资源
-	 * 其中strResourceIDs[], strIDs[], strRoleIDs[] 为null或空时不做任何操作
-	 * @param strResourceIDs String[] 资源ID
-	 * @param strIDs String[] 权限ID
-	 * @param strRoleIDs String[] 角色ID
-	 * @throws UNIException
+	 * 添加角色的权限+资源，其中任一数组为null或空时不做任何操作
 	 * @return boolean ID序列取不到时返回false
 	 */
 	public boolean addRoleGrantResource(String[] strResourceIDs,
 		String[] strIDs, String[] strRoleIDs) throws UNIException
 	{
-		if (strIDs == null || strIDs.length <= 0) return true;
-		if (strResourceIDs == null || strResourceIDs.length <= 0) return true;
-		if (strRoleIDs == null || strRoleIDs.length <= 0) return true;
-
-		int[] nIDs = parseIDs(strIDs);
-		int[] nRoleIDs = parseIDs(strRoleIDs);
-		int[] nResourceIDs = parseIDs(strResourceIDs);
-
-		Connection conn = DBConnect.getConnection();
-		int nID = getNextID(conn, SEQ_ID,
-			nIDs.length * nRoleIDs.length * nResourceIDs.length);
-		if (nID <= 0)
-		{
-			DBConnect.closeConnection(conn);
-			return false;
-		}
-
-		String strSql =
-			"insert into trs_rolegrantresource(id, roleid, grantid, resourceid) values(?,?,?,?)";
-		for (int i = 0; i < nIDs.length; i++)
-		{
-			for (int j = 0; j < nRoleIDs.length; j++)
-			{
-				for (int k = 0; k < nResourceIDs.length; k++)
-				{
-					try
-					{
-						PreparedStatement PrePareStmt = conn.prepareStatement(strSql);
-						PrePareStmt.setInt(1, nID + i * nRoleIDs.length * nResourceIDs.length
-							+ j * nResourceIDs.length + k);
-						PrePareStmt.setInt(2, nRoleIDs[j]);
-						PrePareStmt.setInt(3, nIDs[i]);
-						PrePareStmt.setInt(4, nResourceIDs[k]);
-						PrePareStmt.executeUpdate();
-						PrePareStmt.close();
-					}
-					catch (SQLException er)
-					{
-						// 重复记录(1062)跳过，继续添加其余记录
-						if (er.getErrorCode() != 1062)
-						{
-							DBConnect.closeConnection(conn);
-							throw new UNIException(51,
-								"添加角色权限+资源授权时执行 SQL 语句出错", er);
-						}
-					}
-				}
-			}
-		}
-		DBConnect.closeConnection(conn);
-		return true;
+		return addUserGrantResource(strResourceIDs, strIDs, strRoleIDs);
 	}
 
 	/**
-	 * 删除角色的权限+资源授权
-	 * 如果nRoleIDs[] 或 nGrantIDs[]为null或空, 返回true
-	 * @param nRoleIDs String[] 角色ID
-	 * @param nGrantIDs String[] 权限ID
-	 * @param nResourceID int 资源ID
-	 * @throws UNIException
-	 * @return boolean
+	 * 删除角色的权限+资源授权，nRoleIDs[] 或 nGrantIDs[]为null或空时返回true
 	 */
 	public boolean deleteRoleGrantResource(String[] nRoleIDs,
 		String[] nGrantIDs, int nResourceID) throws UNIException
 	{
-		if (nRoleIDs == null || nRoleIDs.length <= 0) return true;
-		if (nGrantIDs == null || nGrantIDs.length <= 0) return true;
-
-		int[] nRoles = parseIDs(nRoleIDs);
-		int[] nGrants = parseIDs(nGrantIDs);
-
-		StringBuffer strRoleIDSeq = new StringBuffer("0");
-		for (int i = 0; i < nRoles.length; i++)
-			strRoleIDSeq.append(",?");
-		StringBuffer strGrantIDSeq = new StringBuffer("0");
-		for (int i = 0; i < nGrants.length; i++)
-			strGrantIDSeq.append(",?");
-
-		boolean bRet = true;
-		Connection conn = DBConnect.getConnection();
-		String strSql = "delete from trs_rolegrantresource where roleid in(" + strRoleIDSeq
-			+ ") and grantid in(" + strGrantIDSeq + ") and resourceid=?";
-		try
-		{
-			PreparedStatement PrePareStmt = conn.prepareStatement(strSql);
-			int nIndex = 1;
-			for (int i = 0; i < nRoles.length; i++)
-				PrePareStmt.setInt(nIndex++, nRoles[i]);
-			for (int i = 0; i < nGrants.length; i++)
-				PrePareStmt.setInt(nIndex++, nGrants[i]);
-			PrePareStmt.setInt(nIndex, nResourceID);
-			if (PrePareStmt.executeUpdate() < 0)
-				bRet = false;
-			PrePareStmt.close();
-		}
-		catch (SQLException e)
-		{
-			throw new UNIException(243,
-				"删除角色的权限+资源授权时 SQL 错误#RoleGrantResource.deleteRoleGrantResource", e);
-		}
-		finally
-		{
-			DBConnect.closeConnection(conn);
-		}
-		return bRet;
-	}
-
-	private static int[] parseIDs(String[] strIDs) throws UNIException
-	{
-		int[] nIDs = new int[strIDs.length];
-		for (int i = 0; i < strIDs.length; i++)
-		{
-			try
-			{
-				nIDs[i] = Integer.parseInt(strIDs[i].trim());
-			}
-			catch (Exception e)
-			{
-				throw new UNIException(13, e.getMessage(), null);
-			}
-		}
-		return nIDs;
-	}
-
-	/**
-	 * 获取下一ID，取到的值自动增加nNum，以便下次再取
-	 * @return int 序列不存在时返回0，更新失败时返回-1
-	 */
-	private int getNextID(Connection conn, int nSeq, int nNum) throws UNIException
-	{
-		int nRet = 0;
-		try
-		{
-			PreparedStatement PrePareStmt = conn.prepareStatement(
-				"select currval from trs_userseq where seqid=?");
-			PrePareStmt.setInt(1, nSeq);
-			ResultSet rs = PrePareStmt.executeQuery();
-			if (rs.next())
-				nRet = rs.getInt("currval");
-			rs.close();
-			PrePareStmt.close();
-
-			PrePareStmt = conn.prepareStatement(
-				"update trs_userseq set currval=currval+? where seqid=?");
-			PrePareStmt.setInt(1, nNum);
-			PrePareStmt.setInt(2, nSeq);
-			if (PrePareStmt.executeUpdate() <= 0)
-				nRet = -1;
-			PrePareStmt.close();
-		}
-		catch (SQLException e)
-		{
-			DBConnect.closeConnection(conn);
-			throw new UNIException(3, "获取下一ID值时执行 SQL 语句出错", e);
-		}
-		return nRet;
+		return deleteUserGrantResource(nRoleIDs, nGrantIDs, nResourceID);
 	}
 }

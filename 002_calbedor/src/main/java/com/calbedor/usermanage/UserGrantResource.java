@@ -6,18 +6,30 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * 用户的权限+资源授权（表trs_usergrantresource），与GroupGrantResource同样的做法
+ * 用户的权限+资源授权（表trs_usergrantresource），与GroupGrantResource同样的做法；
+ * RoleGrantResource 以同样的做法处理角色的授权（表trs_rolegrantresource）
  */
 public class UserGrantResource
 {
 	/**
-	 * trs_userseq中trs_usergrantresource的ID序列号
+	 * 授权表、其中授权对象的列名与名称、trs_userseq中该表的ID序列号
 	 */
-	private static final int SEQ_ID = 11;
+	private final String m_strTable;
+	private final String m_strOwner;
+	private final String m_strOwnerName;
+	private final int m_nSeqID;
 
 	public UserGrantResource()
 	{
+		this("trs_usergrantresource", "userid", "用户", 11);
+	}
 
+	protected UserGrantResource(String strTable, String strOwner, String strOwnerName, int nSeqID)
+	{
+		m_strTable = strTable;
+		m_strOwner = strOwner;
+		m_strOwnerName = strOwnerName;
+		m_nSeqID = nSeqID;
 	}
 
 	/**
@@ -41,7 +53,7 @@ public class UserGrantResource
 		int[] nResourceIDs = parseIDs(strResourceIDs);
 
 		Connection conn = DBConnect.getConnection();
-		int nID = getNextID(conn, SEQ_ID,
+		int nID = getNextID(conn, m_nSeqID,
 			nIDs.length * nUserIDs.length * nResourceIDs.length);
 		if (nID <= 0)
 		{
@@ -49,8 +61,8 @@ public class UserGrantResource
 			return false;
 		}
 
-		String strSql =
-			"insert into trs_usergrantresource(id, userid, grantid, resourceid) values(?,?,?,?)";
+		String strSql = "insert into " + m_strTable + "(id, " + m_strOwner
+			+ ", grantid, resourceid) values(?,?,?,?)";
 		for (int i = 0; i < nIDs.length; i++)
 		{
 			for (int j = 0; j < nUserIDs.length; j++)
@@ -75,7 +87,7 @@ public class UserGrantResource
 						{
 							DBConnect.closeConnection(conn);
 							throw new UNIException(51,
-								"添加用户权限+资源授权时执行 SQL 语句出错", er);
+								"添加" + m_strOwnerName + "权限+资源授权时执行 SQL 语句出错", er);
 						}
 					}
 				}
@@ -112,7 +124,7 @@ public class UserGrantResource
 
 		boolean bRet = true;
 		Connection conn = DBConnect.getConnection();
-		String strSql = "delete from trs_usergrantresource where userid in(" + strUserIDSeq
+		String strSql = "delete from " + m_strTable + " where " + m_strOwner + " in(" + strUserIDSeq
 			+ ") and grantid in(" + strGrantIDSeq + ") and resourceid=?";
 		try
 		{
@@ -130,7 +142,7 @@ public class UserGrantResource
 		catch (SQLException e)
 		{
 			throw new UNIException(243,
-				"删除用户的权限+资源授权时 SQL 错误#UserGrantResource.deleteUserGrantResource", e);
+				"删除" + m_strOwnerName + "的权限+资源授权时 SQL 错误#" + getClass().getName(), e);
 		}
 		finally
 		{

@@ -320,6 +320,12 @@ CREATE TABLE IF NOT EXISTS trs_userseq (
 	currval INT,
 	seqname VARCHAR(50)
 );
+-- one row per sequence the code reads (it only advances them)
+INSERT INTO trs_userseq (seqid, currval, seqname)
+	SELECT * FROM (VALUES (2, 1, 'trs_group'), (6, 1, 'trs_resourcetype'), (7, 1, 'trs_resource'),
+	(8, 1, 'trs_grouprole'), (9, 1, 'trs_groupuser'), (10, 1, 'trs_resourcetypegrant'),
+	(11, 1, 'trs_usergrantresource'), (12, 1, 'trs_groupgrantresource'), (13, 1, 'trs_rolegrantresource'))
+	WHERE NOT EXISTS (SELECT * FROM trs_userseq);
 -- work table of usermanage.Group when a group is cloned
 CREATE TABLE IF NOT EXISTS trs_help (
 	id INT AUTO_INCREMENT PRIMARY KEY,
