@@ -1,7 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="com.calbedor.was.WASTools, com.calbedor.was.config.*" %>
+<%@ page import="com.calbedor.was.WASTools, com.calbedor.was.config.*, com.calbedor.was.form.Form, com.calbedor.was.admin.FormManager" %>
 <%-- Data entry for a channel: forwarded to by servlet Form (action=insert). The record is loaded
-     into the channel's databases by servlet Loadrecord; files go into binary fields. --%>
+     into the channel's databases by servlet Loadrecord; files go into binary fields. A channel bound
+     to an InfoPath form (formbindid) also shows the form's view, and the filled-in form's XML posted
+     back as xmlData is saved in the temporary folder by FormManager.saveSheet. --%>
 <%
 	ConfigData wasConfig = (ConfigData) application.getAttribute("wasconfig");
 	LoginConfig loginConfig = WASTools.loadLoginConfig(session, wasConfig);
@@ -9,11 +11,26 @@
 	String channelID = WASTools.getChannelID(loginConfig, searchData, "");
 	ChannelNode channel = WASTools.getChannel(wasConfig, channelID);
 	FieldData[] fields = channel.getMapFieldData().getFieldArray();
+	Form form = channel.getBindFormID() == null ? null : (Form) wasConfig.getFormMap().get(channel.getBindFormID());
+	String savedSheet = form == null || request.getParameter("xmlData") == null ? null
+			: FormManager.saveSheet(request, ((AppConfig) application.getAttribute("appconfig")).getTempPath(),
+					form.getXsnFileNoSuffix());
 %>
 <html>
 <head><title>录入数据</title></head>
 <body>
 <h3><%=WASTools.convOutput(channel.getChannelName())%></h3>
+<%	if (form != null) { %>
+<iframe src="<%=request.getContextPath()%>/admin/form/formsource/forms/<%=WASTools.convOutput(form.getXsnFileNoSuffix() + "/" + form.getXsnFileNoSuffix())%>.html" width="100%" height="300"></iframe>
+<form action="form" method="post">
+	<input type="hidden" name="channelid" value="<%=WASTools.convOutput(channelID)%>">
+	<p>表单数据（XML） <textarea name="xmlData" rows="5" cols="80"></textarea></p>
+	<input type="submit" value="保存表单">
+</form>
+<%		if (savedSheet != null) { %>
+<p>表单数据已保存：<%=WASTools.convOutput(savedSheet)%></p>
+<%		}
+	} %>
 <form action="<%=request.getContextPath()%>/web/loadrecord" method="post" enctype="multipart/form-data">
 	<input type="hidden" name="channelid" value="<%=WASTools.convOutput(channelID)%>">
 <%	for (int i = 0; i < fields.length; i++) {

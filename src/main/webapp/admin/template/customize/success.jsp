@@ -9,5 +9,6 @@
 <head><title>模板已生成</title></head>
 <body>
 <p><%="detail".equals(type) ? "细览" : "概览"%>模板 <%=WASTools.convOutput(request.getParameter("filename"))%>.jsp 已生成（<%=type%>templet 目录）。</p>
+<p><a href="<%=request.getContextPath()%>/admin/template/index.jsp">模板管理</a></p>
 </body>
 </html>

@@ -1533,9 +1533,13 @@ public class ChannelManager {
 			int iNodeID) throws WASException {
 		PreparedStatement preStmt_insert = null;
 		try {
-			// When inheriting from the parent, the submitted grant values are ignored.
+			// When inheriting from the parent, the submitted grant values are ignored. The new node
+			// gets a copy of the parent's rows; a top-level node (parent 0) has nothing to inherit.
 			if (request.getParameter("fromparent") != null) {
-				inheritParentRight(conn, configData, request);
+				int iParentID = RequestOperation.getIntParameter(request, "parentid", 0);
+				if (iParentID != 0) {
+					copyGrantRight(conn, configData, iParentID, iNodeID);
+				}
 				return;
 			}
 

@@ -1207,9 +1207,9 @@ public class LoadPreVersion {
 					ChannelTree channelTree = (ChannelTree)was5Data.getMapChannel().getTree("admin");					
 					// Both ids are read before any node is moved into the admin tree.
 					// lastWAS5NodeID is therefore the admin tree's last child from before the
-					// import, and saveChannel links it to firstLoadNodeID.
+					// import (0 when the tree had none), and saveChannel links it to firstLoadNodeID.
 					int firstLoadNodeID = trees[0].getRootNode().getSonID();
-					int lastWAS5NodeID = channelTree.getLastSonNode().getID();
+					int lastWAS5NodeID = channelTree.getLastSonNode() == null ? 0 : channelTree.getLastSonNode().getID();
 					for (int i = 0; i < trees.length; i++) {		
 						Vector v = new Vector();
 						// This collects every node id under the root. The root's own id 0 is
@@ -1297,7 +1297,7 @@ public class LoadPreVersion {
 				if (trees != null && trees.length > 0) {
 					ChannelTree channelTree = (ChannelTree)was5Data.getMapChannel().getTree("admin");
 					int firstLoadNodeID = trees[0].getRootNode().getSonID();
-					int lastWAS5NodeID = channelTree.getLastSonNode().getID();
+					int lastWAS5NodeID = channelTree.getLastSonNode() == null ? 0 : channelTree.getLastSonNode().getID();
 					for (int i = 0; i < trees.length; i++) {
 						Vector v = new Vector();
 						trees[i].getAllSonsID(0, v, false);

@@ -1,0 +1,194 @@
+package com.calbedor.was.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.calbedor.was.WebApp;
+import com.calbedor.was.config.ConfigData;
+import com.calbedor.was.config.DataSource;
+import com.calbedor.was.enterprise.DataBaseManager;
+import com.calbedor.was.enterprise.model.ImportObjectModel;
+import com.calbedor.was.util.PTools;
+
+/**
+ * The admin pages of InfoPath forms, the search log, the suggest indexes and the upgrade, in Jetty
+ * behind the licence check, for one administrator (back-office right node 0, mask 8) over a channel
+ * on a database of the stand-in full-text server, which also keeps the search log.
+ */
+public class FormLogSuggestAdminTest {
+	static final String PORT = "8893";
+	static WebApp app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		for (String d : new String[] { "/tmp/was5/temp", "/tmp/was5/outfile", "/tmp/was5/form" })
+			new File(d).mkdirs();
+		DataSource ds = new DataSource();
+		ds.setTrsIP("127.0.0.1");
+		ds.setTrsPort(PORT);
+		ds.setTrsUserName("system");
+		ds.setTrsPassword("system");
+		DataBaseManager manager = new DataBaseManager();
+		manager.init(ds);
+		ImportObjectModel model = new ImportObjectModel();
+		model.addProperty("NAME", "news");
+		model.addProperty("OWNER", "system");
+		for (String name : new String[] { "title", "body" }) {
+			Hashtable col = new Hashtable();
+			col.put("NAME", name);
+			col.put("TYPE", "67");
+			model.addColumn(col);
+		}
+		assertTrue(manager.importObject(model));
+
+		app = new WebApp();
+		app.sql("INSERT INTO trswas_datasource (datasource_id, datasource_name, trs_ip, trs_port, trs_username,"
+				+ " trs_password) VALUES (1, 'local', '127.0.0.1', ?, 'system', ?)", PORT,
+				new String(Base64.encodeBase64("system".getBytes())));
+		app.sql("INSERT INTO trswas_channel (channelid, channelname, treename, checktype, datasourceid, trsdatabase,"
+				+ " allfieldinfo, parentid, preid, comment, sqlexpr, orderby, searchopt, hittype, autoextend, extendopt,"
+				+ " synonymdic, antonymdic, thesaurusdic, extraopt, channelexpr, createdate, lastchangedate)"
+				+ " VALUES (1, 'news', 'admin', 1, '1', 'system.news', ?, 0, 0, '', '', '', '', '', '', '', '', '', '',"
+				+ " '', '', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)",
+				"287^Title^title^PHRASE^1:1;2:1;256:1&&286^Body^body^PHRASE^2:2;256:2");
+		app.sql("INSERT INTO trswas_user (username, password, createdate) VALUES ('boss', ?, CURRENT_DATE)",
+				PTools.md5Encrypt("boss-pw"));
+		app.sql("INSERT INTO trswas_grantright (grantto, nodeid, nodetype, grantmask) VALUES ('boss', 0, 1, 8)");
+		app.sql("INSERT INTO trswas_grantright (grantto, nodeid, nodetype, grantmask) VALUES ('boss', 1, 1, 15)");
+		app.sql("INSERT INTO trswas_config (key, value) VALUES ('verifycode_config', 'false#false#false#600#1#4#4#10#mix')");
+		// the search log goes to data source 1; the log thread writes it every second
+		app.sql("UPDATE trswas_config SET value = '1' WHERE key = 'logdatasource'");
+		app.sql("UPDATE trswas_config SET value = '1' WHERE key = 'logsleeptime'");
+		app.loadConfig();
+		assertTrue(app.post("/admin/index.jsp", "username", "boss", "password", "boss-pw").contains("form/form_manager.jsp"));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		app.stop();
+	}
+
+	/** POSTs multipart/form-data: fields name, value...; a byte[] value is sent as a file. */
+	static String multipart(String path, Object... fields) throws Exception {
+		String boundary = "----was5admintest";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"").getBytes("UTF-8"));
+			if (fields[i + 1] instanceof byte[]) {
+				body.write(("; filename=\"" + fields[i] + ".dat\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				body.write((byte[]) fields[i + 1]);
+			} else
+				body.write(("\r\n\r\n" + fields[i + 1]).getBytes("UTF-8"));
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection conn = app.open(path);
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream out = conn.getOutputStream();
+		body.writeTo(out);
+		out.close();
+		return WebApp.read(conn);
+	}
+
+	private static String find(String text, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(text, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void anInfoPathFormIsUploadedExtractedNamedListedAndDeleted() throws Exception {
+		InputStream xsn = getClass().getResourceAsStream("news.xsn");
+		String page = multipart("/admin/form/form_action.jsp?action=upload", "xsnfile", IOUtils.toByteArray(xsn));
+		String xsnFile = find(page, "name=\"xsnfile\" value=\"(\\d+\\.xsn)\"");
+		String name = xsnFile.replace(".xsn", "");
+		assertTrue(new File("/tmp/was5/form", xsnFile).isFile());
+		// the CAB is extracted beside the view made from view1.xsl over template.xml
+		File dir = new File(app.dir, "admin/form/formsource/forms/" + name);
+		assertTrue(new File(dir, "myschema.xsd").isFile());
+		assertTrue(IOUtils.toString(new File(dir, name + ".html").toURI(), "UTF-8").contains("<title>news</title>"));
+
+		assertTrue(app.post("/admin/form/form_action.jsp", "action", "insert", "xsnfile",
+				xsnFile, "formname", "News form", "comment", "", "datasource", "1", "trsdatabase", "system.news").endsWith("/admin/form/form_manager.jsp"));
+		String list = app.get("/admin/form/form_manager.jsp");
+		assertTrue(list, list.contains(">News form</a>") && list.contains("<td>local</td>") && list.contains("<td>" + xsnFile + "</td>"));
+
+		// deleting it removes the row, the .xsn and the extracted folder
+		app.post("/admin/form/form_action.jsp", "action", "delete", "delform", find(list, "name=\"delform\" value=\"(\\d+)\""));
+		assertTrue(!app.get("/admin/form/form_manager.jsp").contains("News form"));
+		assertTrue(!new File("/tmp/was5/form", xsnFile).exists() && !dir.exists());
+	}
+
+	@Test
+	public void searchesAreCountedInTheSearchLogStatistics() throws Exception {
+		for (String word : new String[] { "spring", "rain", "spring" })
+			app.get("/web/search?channelid=1&searchword=" + word);
+		String page = "";
+		for (int i = 0; i < 100 && !page.contains("<td>rain</td>"); i++) {
+			Thread.sleep(200);
+			page = app.get("/admin/log/index.jsp?count=5&channelid=1");
+		}
+		assertTrue(page, page.replaceAll("\\s", "").contains("<td>spring</td><td>2</td></tr><tr><td>rain</td><td>1</td>"));
+		assertEquals("image/jpeg", app.open("/admin/log/chart.jsp?count=5&channelid=1&shape=pie").getContentType());
+		// the statistics become the channel's hot words
+		app.post("/admin/log/index.jsp", "action", "hotword", "count", "5", "channelid", "1");
+		assertEquals("[spring#2, rain#1]", ((ConfigData) app.attribute("wasconfig")).getHotWord().get("1").toString());
+	}
+
+	@Test
+	public void aSuggestIndexMadeFromAnUploadedWordListAnswersSuggest() throws Exception {
+		String page = multipart("/admin/suggest/action.jsp?action=create", "dbname", "words", "encoding", "UTF-8",
+				"wordfile", "3;2#spring;rain;wind\n1;1#spruce\n5;3#autumn\n".getBytes("UTF-8"));
+		assertTrue(page, page.contains("载入词条 3/3"));
+		assertEquals("100", app.get("/admin/suggest/intellectloadprogress"));
+		assertTrue(app.post("/admin/suggest/action.jsp", "action", "open", "db", "words").endsWith("/admin/suggest/index.jsp"));
+		assertEquals("TRSWAS.Suggest.callback({\"result\":[[\"spring\", \"2\"], [\"spruce\", \"1\"]]})",
+				app.get("/web/suggest?q=spr&db=words"));
+	}
+
+	@Test
+	public void aWAS40ConfigurationIsImported() throws Exception {
+		// [DataVesion] 3.0: id#ip#port#user#password (encrypted)#databases#name#expression#order#outline#detail
+		// #download#search#-#outline, detail, search, mail, print templates#parent#previous#next#son#fields
+		// #source files#search form#tree#right#keywords
+		String pwd = com.calbedor.was.PTools.encrypt(true, "system");
+		String config = "[DataVesion]\n3.0\n[SYSTEM]\nAnonyUserName=\n[CHANNEL]\nOwner=admin\n"
+				+ "CHANNEL=101#127.0.0.1#" + PORT + "#system#" + pwd + "#0=system.news#Old news###title#title,body#"
+				+ "title#title##outline.jsp#detail.jsp####0#0#0#0#0^Title^title^PHRASE$$0^Body^body^PHRASE###admin##\n";
+		String page = multipart("/admin/upgrade/action.jsp?type=was4&encoding=UTF-8", "was4file", config.getBytes("UTF-8"));
+		assertTrue(page, page.contains("<td>WAS4_127.0.0.1:" + PORT + "_system</td>") && page.contains("<td>101</td><td>Old news</td>"));
+
+		ConfigData configData = (ConfigData) app.attribute("wasconfig");
+		assertNotNull(configData.getMapChannel().getNode(101));
+		Connection conn = DriverManager.getConnection(app.dbUrl, "sa", "");
+		try {
+			ResultSet rs = conn.createStatement().executeQuery("SELECT c.channelname, c.treename, c.preid, d.trs_password"
+					+ " FROM trswas_channel c JOIN trswas_datasource d ON c.datasourceid = d.datasource_id WHERE c.channelid = 101");
+			assertTrue(rs.next());
+			assertEquals("Old news|admin|1|" + new String(Base64.encodeBase64("system".getBytes())),
+					rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getInt(3) + "|" + rs.getString(4));
+		} finally {
+			conn.close();
+		}
+	}
+}
