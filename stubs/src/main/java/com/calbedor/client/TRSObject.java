@@ -106,6 +106,13 @@ public class TRSObject
 
 	public void setProperty(String key, String value) throws TRSException
 	{
+		// OWNER moves the object to that owner, as rename("owner.name") does
+		if (key.equalsIgnoreCase("OWNER") && value != null && value.length() > 0 && obj.getOwner().length() > 0)
+		{
+			if (!value.equalsIgnoreCase(obj.getOwner()))
+				rename(value + "." + obj.getName());
+			return;
+		}
 		if (key.equalsIgnoreCase("OWNER") || key.equalsIgnoreCase("NAME"))
 			throw new TRSException(EngineException.BAD_VALUE, key + " is changed by rename");
 		obj.setProperty(key, value);
