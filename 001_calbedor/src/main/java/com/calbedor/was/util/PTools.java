@@ -43,9 +43,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.MissingResourceException;
 import java.util.Properties;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
@@ -1042,8 +1040,8 @@ public class PTools {
 			strKey = "." + strKey;
 		}
 		try {
-			return ResourceBundle.getBundle("com.calbedor.was.resource.trsloadfile").getString(strKey);
-		} catch (MissingResourceException e) {
+			return com.calbedor.was.TRSLoadFileFormat.getFileFormat(strKey);
+		} catch (com.calbedor.was.WASException e) {
 			return "BIT";
 		}
 	}
@@ -1189,7 +1187,7 @@ public class PTools {
 	}
 
 	public static boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
+		return StringUtil.isEmpty(str);
 	}
 
 	/**
