@@ -1,8 +1,9 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="java.io.File, java.sql.Connection, java.sql.DriverManager, java.util.Enumeration, java.util.Hashtable, com.calbedor.was.WASTools, com.calbedor.was.config.*, com.calbedor.was.tree.Tree, com.calbedor.was.admin.LoadPreVersion, com.calbedor.was.util.PTools" %>
+<%@ page import="java.io.File, java.sql.Connection, java.sql.DriverManager, java.util.Enumeration, java.util.Hashtable, java.util.Iterator, java.util.List, org.apache.commons.fileupload.FileItem, com.calbedor.was.pool.ConnectionPool, com.calbedor.was.upgrade.WAS4ConfigLoader, com.calbedor.was.WASTools, com.calbedor.was.config.*, com.calbedor.was.tree.Tree, com.calbedor.was.admin.LoadPreVersion, com.calbedor.was.util.PTools" %>
 <%-- Imports of index.jsp: type=was4 (the uploaded WAS 4.0 file, read with ?encoding=: loadWAS4Data, which
      also writes the data sources, then saveWAS4Data) or type=was45 (loadWAS45Data from the given JDBC
-     database, then saveWAS45Data). The channels join the tree "admin"; the imported ones are listed. --%>
+     database, then saveWAS45Data); type=was4to45 saves a WAS 4.0 file into a WAS 4.5 database
+     (upgrade.WAS4ConfigLoader; its channels keep their trees "WAS4_<owner>"). The channels join the tree "admin"; the imported ones are listed. --%>
 <%
 	ConfigData configData = (ConfigData) application.getAttribute("wasconfig");
 	AppConfig appConfig = (AppConfig) application.getAttribute("appconfig");
@@ -37,6 +38,31 @@
 			LoadPreVersion.loadWAS45Data(oldConn, oldData, configData);
 			conn = configData.getConnPool().getConnection();
 			LoadPreVersion.saveWAS45Data(conn, oldData, configData, request, application);
+		} else if ("was4to45".equals(type)) {
+			// the file (in the temp path of the settings) is read into oldData, whose data sources go
+			// into the 4.5 database while it is read; then it is saved there (save2WAS45Data)
+			List items = WAS4ConfigLoader.getMultiFormList(request, appConfig);
+			Hashtable fields = new Hashtable();
+			for (Iterator it = items.iterator(); it.hasNext();) {
+				FileItem item = (FileItem) it.next();
+				if (item.isFormField())
+					fields.put(item.getFieldName(), item.getString("UTF-8"));
+			}
+			file = WAS4ConfigLoader.uploadWAS4File(items, appConfig);
+			ConnectionPool pool = new ConnectionPool((String) fields.get("driver"), (String) fields.get("url"),
+					(String) fields.get("user"), (String) fields.get("pwd"));
+			ConfigData was45Data = new ConfigData();
+			was45Data.setConnPool(pool);
+			oldData.setConnPool(pool);
+			try {
+				WAS4ConfigLoader.loadWAS4Data(file, oldData, was45Data, (String) fields.get("encoding"));
+				oldConn = pool.getConnection();
+				WAS4ConfigLoader.save2WAS45Data(oldConn, oldData, was45Data, request, application);
+				oldConn.close();
+				oldConn = null;
+			} finally {
+				pool.close();
+			}
 		} else {
 			response.sendRedirect("index.jsp");
 			return;
@@ -68,9 +94,9 @@
 		<td><%=WASTools.convOutput(ds.getTrsIP())%>:<%=WASTools.convOutput(ds.getTrsPort())%></td><td><%=WASTools.convOutput(ds.getTrsUserName())%></td></tr>
 <%	} %>
 </table>
-<h3>已导入的频道（在频道树admin中）</h3>
+<h3>已导入的频道</h3>
 <table border="1">
-	<tr><th>ID</th><th>名称</th><th>数据源ID</th><th>数据库</th></tr>
+	<tr><th>ID</th><th>名称</th><th>数据源ID</th><th>数据库</th><th>频道树</th></tr>
 <%	for (int i = 0; trees != null && i < trees.length; i++) {
 		Hashtable nodes = trees[i].getMapNodes();
 		for (Enumeration e = nodes.elements(); e.hasMoreElements();) {
@@ -78,7 +104,7 @@
 			if (node.getID() == 0)
 				continue; %>
 	<tr><td><%=node.getID()%></td><td><%=WASTools.convOutput(node.getChannelName())%></td>
-		<td><%=WASTools.convOutput(node.getDataSourceId())%></td><td><%=WASTools.convOutput(node.getAllSources())%></td></tr>
+		<td><%=WASTools.convOutput(node.getDataSourceId())%></td><td><%=WASTools.convOutput(node.getAllSources())%></td><td><%=WASTools.convOutput(trees[i].getTreeName())%></td></tr>
 <%		}
 	} %>
 </table>

@@ -1,6 +1,7 @@
-<%@ page pageEncoding="UTF-8" %><%@ include file="check.jspf" %><%@ page import="com.calbedor.usermanage.Resource" %>
+<%@ page pageEncoding="UTF-8" %><%@ include file="check.jspf" %><%@ page import="com.calbedor.usermanage.Resource,com.calbedor.usermanage.DBConnect,com.calbedor.was.PriceSet,java.sql.Connection,java.util.Enumeration" %>
 <%-- The channels (ipr_channel) and the prices of their grants (ipr_grant rows "<channel>-<grant>"),
-     through usermanage.Resource: 20 a page (keyword: a part of the name), add, change, delete. --%>
+     through usermanage.Resource: 20 a page (keyword: a part of the name), add, change, delete.
+     Below them the pricing of the published site (trswas_priceset, was.PriceSet). --%>
 <%!
 	static final String[] PRICE_FIELDS = { "searchset", "digestprint", "digestdownload", "general",
 			"fulltextprint", "fulltextdownload", "detail", "fulltextread", "lawstatus" };
@@ -48,6 +49,13 @@
 	if (id != 0) {
 		edit = new Resource();
 		edit.setSingle(id);
+	}
+	PriceSet priceSet;
+	Connection conn = DBConnect.getConnection();
+	try {
+		priceSet = PriceSet.initPriceSet(conn);
+	} finally {
+		DBConnect.closeConnection(conn);
 	}
 %>
 <html>
@@ -101,5 +109,18 @@
 <%
 	}
 %>
+<h4>定价策略</h4>
+<table border="1">
+<tr><th>定价名</th><th>中文名</th><th>价格</th><th>说明</th></tr>
+<%
+	for (Enumeration names = priceSet.getPrice().keys(); names.hasMoreElements();) {
+		String priceName = (String) names.nextElement();
+%>
+<tr><td><%= html(priceName) %></td><td><%= html(priceSet.getCn().get(priceName)) %></td>
+<td><%= priceSet.getPrice(priceName) %></td><td><%= html(priceSet.getMemo().get(priceName)) %></td></tr>
+<%
+	}
+%>
+</table>
 </body>
 </html>

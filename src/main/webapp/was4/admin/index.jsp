@@ -61,9 +61,15 @@
 <li><a href="settings.jsp">系统设置</a></li>
 <li><a href="channels.jsp">频道与价格</a></li>
 <li><a href="grants.jsp">权限</a></li>
+<li><a href="groups.jsp">用户组、角色与授权</a></li>
+<li><a href="templets.jsp">模板</a></li>
 <li><a href="cards.jsp">充值卡</a></li>
 <li><a href="stats.jsp">使用统计</a></li>
 <li><a href="../savesearchword">导出检索表达式记录</a></li>
+<li><a href="publish.jsp">发布站点</a></li>
+<li><a href="configloader.jsp">导入旧版配置</a></li>
+<li><a href="exportimport.jsp">导出与导入配置</a></li>
+<li><a href="wcm.jsp">导入WCM站点</a></li>
 </ul>
 <% } else { %>
 <form method="post" action="index.jsp">

@@ -43,9 +43,10 @@ public class Export {
     private String strUserFile = "user.was";
     private String strLogFile = "log.was";
     /**
-     * The default output directory. It can be changed through setPath before use.
+     * The default output directory: backup/ in the working path (wasconfig.properties
+     * workingpath). It can be changed through setPath before use.
      */
-    private String strPath = "d:\\backup";
+    private String strPath = java.util.ResourceBundle.getBundle("com.calbedor.was.resource.wasconfig").getString("workingpath") + File.separator + "backup";
     private String strConfFile = "conf.was";
 
     public int getFinish() {

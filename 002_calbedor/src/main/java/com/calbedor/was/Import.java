@@ -107,9 +107,9 @@ public class Import
 	private String strLogFile = "log.was";
 	private String strConfFile = "conf.was";
 	/**
-	 * 备份文件所在的目录，即Export.makeBackPath()生成的目录
+	 * 备份文件所在的目录，即Export.makeBackPath()生成的目录(缺省为工作路径下的backup目录)
 	 */
-	private String strPath = "d:\\backup";
+	private String strPath = java.util.ResourceBundle.getBundle("com.calbedor.was.resource.wasconfig").getString("workingpath") + File.separator + "backup";
 
 	public void setPath(String newPath)
 	{

@@ -1147,7 +1147,7 @@ public class Publish {
 					+ strSeparator + "preview" + strSeparator
 					+ this.wasConfig.getSiteByID(nSiteID).getSitePath()
 					+ strSeparator + "WEB-INF" + strSeparator + "classes"
-					+ strSeparator + "com" + strSeparator + "trs" + strSeparator
+					+ strSeparator + "com" + strSeparator + "calbedor" + strSeparator
 					+ "was" + strSeparator + "resource", "wasconfig.properties");
 			m_file.delete();
 			m_file.createNewFile();

@@ -330,7 +330,8 @@ public class SiteForWCM
             /**注册到mapDataSource里面*/
             try
             {
-                mapDataSource.insertDataSource(ds);
+                // MapDataSource keeps the system source under ID 1; another source gets the next ID
+                dsID = mapDataSource.getDataSourceID(ds, wasConfig);
             }
             catch (WASException er)
             {
@@ -516,9 +517,9 @@ public class SiteForWCM
                 }
                 else
                 {
-                    // The channel ID and the docstatus list form the node's SQL. For example,
-                    // channel 12 with states "1,10" gives "12 and docstatus in (1,10)".
-                    finalsql = String.valueOf(channelid) + " and docstatus in (" +
+                    // The documents of the channel in the published states. For example,
+                    // channel 12 with states "1,10" gives "docchannel=12 and docstatus in (1,10)".
+                    finalsql = "docchannel=" + String.valueOf(channelid) + " and docstatus in (" +
                         "" + publishstates + "" + ")";
                 }
                 tree = (ChannelTree) mapTree.getTree(channelName);

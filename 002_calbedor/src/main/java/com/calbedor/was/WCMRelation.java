@@ -251,7 +251,7 @@ public class WCMRelation{
 				if(ps != null){
 					ps.setString(1, strRelationID);
 					ps.setInt(2, Integer.parseInt(docid));
-					rs = ps.executeQuery();
+					ps.executeUpdate();
 					con.commit();
 				}
 			}

@@ -724,3 +724,146 @@ CREATE TABLE IF NOT EXISTS wasdemo_stat1 (
 );
 INSERT INTO wasdemo_stat1 (id, searchword, searchtimes)
 	SELECT X, '', 0 FROM SYSTEM_RANGE(1, 19) WHERE NOT EXISTS (SELECT * FROM wasdemo_stat1);
+
+-- the published copies of the site tables, filled from the *_admin tables by Publish.copyDB when a
+-- site is published (admin page admin/publish.jsp), with the log and statistics sources
+-- (columns of WASDBStructure WAS_Log_Source_Admin / WAS_Stat_Source_Admin)
+CREATE TABLE IF NOT EXISTS trswas_log_source_admin (
+	id INT PRIMARY KEY,
+	logsavedays INT,
+	logsourcename VARCHAR(50),
+	logtablename VARCHAR(50),
+	owner VARCHAR(50),
+	establishtime TIMESTAMP,
+	lastchangetime TIMESTAMP,
+	lastchangeuser VARCHAR(50),
+	memo VARCHAR(255),
+	allcolumns VARCHAR(4000)
+);
+CREATE TABLE IF NOT EXISTS trswas_stat_source_admin (
+	id INT PRIMARY KEY,
+	stattype INT,
+	statstyle INT,
+	statmode INT,
+	runtimescope INT,
+	trendtype INT,
+	statsourcename VARCHAR(50),
+	stattablename VARCHAR(50),
+	builder VARCHAR(50),
+	statcolumn VARCHAR(255),
+	imagelimitcolumn VARCHAR(255),
+	imagelimitconditions VARCHAR(255),
+	imagelimitconditionsname VARCHAR(255),
+	extendlimitcolumns VARCHAR(255),
+	extendlimitconditions VARCHAR(255),
+	listshowcolumns VARCHAR(255),
+	groupbycolumns VARCHAR(255),
+	statscope VARCHAR(255),
+	statname VARCHAR(50),
+	logsourceid VARCHAR(50),
+	xlabel VARCHAR(50),
+	ylabel VARCHAR(50),
+	categoriescolors VARCHAR(255),
+	seriescolors VARCHAR(255),
+	memo VARCHAR(255),
+	extendgroupby VARCHAR(255),
+	extendlimitoperations VARCHAR(255),
+	establishtime TIMESTAMP,
+	lastchangetime TIMESTAMP,
+	lastruntime TIMESTAMP,
+	allcolumns VARCHAR(4000),
+	lastchangeuser VARCHAR(50)
+);
+CREATE TABLE IF NOT EXISTS trswas_site AS SELECT * FROM trswas_site_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_datasource AS SELECT * FROM trswas_datasource_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_navigate AS SELECT * FROM trswas_navigate_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_channel AS SELECT * FROM trswas_channel_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_style AS SELECT * FROM trswas_style_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_groupchanneldatasource AS SELECT * FROM trswas_groupchanneldatasource_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_userchanneldatasource AS SELECT * FROM trswas_userchanneldatasource_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_log_source AS SELECT * FROM trswas_log_source_admin WHERE 1=0;
+CREATE TABLE IF NOT EXISTS trswas_stat_source AS SELECT * FROM trswas_stat_source_admin WHERE 1=0;
+
+-- a WCM (content management) database, read by SiteForWCM (sites wcmwebsite and channels
+-- wcmchannel become channel trees in trswas_channel_admin, admin page admin/wcm.jsp) and by
+-- WCMRelation (wcmrelation.properties: related documents from wcmchnldoc, kept in wcmrelation).
+-- The WCM data source takes its driver and URL from DriverName/ConnectURL, so on H2 these tables
+-- sit in this database. A channel's records are those of wcmdocument (its fields are the columns).
+CREATE TABLE IF NOT EXISTS wcmwebsite (
+	siteid INT PRIMARY KEY,
+	sitename VARCHAR(200),
+	pubstatuses VARCHAR(200),
+	siteorderby VARCHAR(200),
+	status INT
+);
+CREATE TABLE IF NOT EXISTS wcmchannel (
+	channelid INT PRIMARY KEY,
+	siteid INT,
+	chnlname VARCHAR(200),
+	chnldesc VARCHAR(200),
+	chnlprop INT,
+	parentid INT,
+	chnlorder INT,
+	chnlorderby VARCHAR(200),
+	chnlquery VARCHAR(2000),
+	chnltype INT,
+	status INT
+);
+CREATE TABLE IF NOT EXISTS wcmchnldoc (
+	docid INT,
+	chnlid INT,
+	docstatus INT,
+	docorder INT
+);
+CREATE TABLE IF NOT EXISTS wcmdocument (
+	docid INT PRIMARY KEY,
+	doctitle VARCHAR(200),
+	doctype INT,
+	docabstract CLOB,
+	docauthor VARCHAR(200),
+	docpubtime TIMESTAMP,
+	docwordscount INT,
+	doccontent CLOB,
+	dochtmlcon CLOB,
+	dockeywords VARCHAR(200),
+	docrelwords VARCHAR(200),
+	docpeople VARCHAR(200),
+	docplace VARCHAR(200),
+	docchannel INT,
+	cruser VARCHAR(50),
+	crtime TIMESTAMP,
+	docstatus INT,
+	docorder INT,
+	docversion INT,
+	docsource INT,
+	docsecurity INT,
+	docpro INT,
+	rightdefined INT,
+	docflag INT,
+	dockind INT,
+	doceditor VARCHAR(50),
+	docauditor VARCHAR(50),
+	docoutupid INT,
+	docvalid TIMESTAMP,
+	docpuburl VARCHAR(255),
+	docreltime TIMESTAMP,
+	templateid INT,
+	titlecolor VARCHAR(20),
+	schedule INT
+);
+CREATE TABLE IF NOT EXISTS wcmrelation (
+	docid INT PRIMARY KEY,
+	relationid VARCHAR(255),
+	updatetime TIMESTAMP
+);
+-- the channel table as it was before SiteForWCM.publishSite(int) rebuilt a WCM data source's trees
+-- (backTable makes it anew and drops it when done); an import reads the IDs of earlier imports from it
+CREATE TABLE IF NOT EXISTS trswas_channel_temp AS SELECT * FROM trswas_channel_admin WHERE 1=0;
+-- pricing of the published site (was.PriceSet.initPriceSet: price per price name, its Chinese name
+-- and memo), shown on was4/admin/channels.jsp
+CREATE TABLE IF NOT EXISTS trswas_priceset (
+	pricename VARCHAR(50),
+	cn_name VARCHAR(50) DEFAULT '',
+	price INT,
+	memo VARCHAR(255) DEFAULT ''
+);

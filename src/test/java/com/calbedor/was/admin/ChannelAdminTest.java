@@ -146,6 +146,12 @@ public class ChannelAdminTest {
 		assertTrue(page, page.contains("channel_manager.jsp?option=" + channelid + "'>新闻</a>"));
 		page = app.get("/web/search?channelid=" + channelid + "&searchword=title%3Dspring");
 		assertTrue(page, page.contains("<title>Plain list</title>") && page.contains(">Spring wind</a>"));
+		// a customized detail page bound to the channel replaces the combination's
+		page = app.post("/admin/template/customize/detailcustomize", "bindchnl", "1", "template", "{\"filename\":\"plaindetail\","
+				+ "\"title\":\"Plain detail\",\"channelid\":\"" + channelid + "\",\"layouts\":[[{\"name\":\"body\"}]],\"sidebar\":[]}");
+		assertTrue(page, page.contains("plaindetail.jsp 已生成"));
+		page = app.get("/web/detail?channelid=" + channelid + "&searchword=title%3Dautumn&record=1");
+		assertTrue(page, page.contains("<title>Plain detail</title>") && page.contains("Leaves fall."));
 	}
 
 	@Test

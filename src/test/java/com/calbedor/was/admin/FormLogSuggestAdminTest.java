@@ -134,9 +134,42 @@ public class FormLogSuggestAdminTest {
 		assertTrue(list, list.contains(">News form</a>") && list.contains("<td>local</td>") && list.contains("<td>" + xsnFile + "</td>"));
 
 		// deleting it removes the row, the .xsn and the extracted folder
-		app.post("/admin/form/form_action.jsp", "action", "delete", "delform", find(list, "name=\"delform\" value=\"(\\d+)\""));
+		app.post("/admin/form/form_action.jsp", "action", "delete", "delform",
+				find(list, "(?s)>News form</a>.*?name=\"delform\" value=\"(\\d+)\""));
 		assertTrue(!app.get("/admin/form/form_manager.jsp").contains("News form"));
 		assertTrue(!new File("/tmp/was5/form", xsnFile).exists() && !dir.exists());
+	}
+
+	@Test
+	public void aChannelBoundToAnInfoPathFormTakesEntriesAndShowsThemInTheFormsDetailPage() throws Exception {
+		String page = multipart("/admin/form/form_action.jsp?action=upload", "xsnfile",
+				IOUtils.toByteArray(getClass().getResourceAsStream("news.xsn")));
+		String name = find(page, "name=\"xsnfile\" value=\"(\\d+)\\.xsn\"");
+		app.post("/admin/form/form_action.jsp", "action", "insert", "xsnfile", name + ".xsn", "formname", "Entry form",
+				"comment", "", "datasource", "1", "trsdatabase", "system.news");
+		String id = find(app.get("/admin/form/form_manager.jsp"), "(?s)>Entry form</a>.*?name=\"delform\" value=\"(\\d+)\"");
+		app.post("/admin/form/form_action.jsp", "action", "bind", "id", id, "allfield", "my:title#my:body");
+		assertTrue(app.post("/admin/form/form_action.jsp", "action", "build", "buildform", id).contains("detail_Entry form.jsp"));
+		// the channel takes the form and the detail page made from it
+		app.get("/admin/channel/channel_manager.jsp?option=1");
+		app.post("/admin/channel/action.jsp", "op", "save", "channelid", "1", "loadtab", "01", "channelname", "news",
+				"stop", "1", "datasource", "1", "trsdb", "system.news", "searchopt", "#######", "formbindid", id,
+				"templettype", "single", "outlinetemplet", "", "detailtemplet", "detail_Entry form.jsp");
+
+		// the entry page (servlet Form) shows the form's view; the filled-in form is saved by XmlSave
+		page = app.get("/web/form?channelid=1");
+		assertTrue(page, page.contains("src=\"/admin/form/formsource/forms/" + name + "/" + name + ".html\""));
+		page = app.post("/web/form", "channelid", "1", "xmlData",
+				"<my:myFields xmlns:my=\"www.calbedor.com.cn/was5/\"><my:title>Harvest</my:title></my:myFields>");
+		File sheet = new File(find(page, "表单数据已保存：([^<]+)</p>"));
+		assertTrue(IOUtils.toString(sheet.toURI(), "UTF-8").contains("<my:title>Harvest</my:title>"));
+		sheet.delete();
+		// and its record is loaded, then shown in the form's bound fields
+		assertEquals("HTTP 301 form?channelid=1", multipart("/web/loadrecord", "channelid", "1", "title", "Harvest",
+				"body", "Golden fields.", "url", "form?channelid=1"));
+		page = app.get("/web/detail?channelid=1&searchword=title%3Dharvest&record=1");
+		assertTrue(page, page.contains("<iframe src=\"detailtemplet/" + name + "/" + name + ".html\"")
+				&& page.contains("<my:title>Harvest</my:title>") && page.contains("<my:body>Golden fields.</my:body>"));
 	}
 
 	@Test
@@ -158,12 +191,18 @@ public class FormLogSuggestAdminTest {
 	@Test
 	public void aSuggestIndexMadeFromAnUploadedWordListAnswersSuggest() throws Exception {
 		String page = multipart("/admin/suggest/action.jsp?action=create", "dbname", "words", "encoding", "UTF-8",
-				"wordfile", "3;2#spring;rain;wind\n1;1#spruce\n5;3#autumn\n".getBytes("UTF-8"));
+				"wordfile", "3;2#spring;rain;wind\n1;1#spruce\n5;3#秋天\n".getBytes("UTF-8"));
 		assertTrue(page, page.contains("载入词条 3/3"));
+		assertEquals("100", app.get("/admin/suggest/uploadprogress"));
 		assertEquals("100", app.get("/admin/suggest/intellectloadprogress"));
 		assertTrue(app.post("/admin/suggest/action.jsp", "action", "open", "db", "words").endsWith("/admin/suggest/index.jsp"));
 		assertEquals("TRSWAS.Suggest.callback({\"result\":[[\"spring\", \"2\"], [\"spruce\", \"1\"]]})",
 				app.get("/web/suggest?q=spr&db=words"));
+		assertEquals("TRSWAS.Suggest.callback({\"result\":[\"spring\", \"spruce\"]})",
+				app.get("/web/suggest?q=spr&db=words&result=false"));
+		// a Chinese word is found by its full or short pinyin
+		assertEquals("TRSWAS.Suggest.callback({\"result\":[[\"秋天\", \"3\"]]})", app.get("/web/suggest?q=qiut&db=words"));
+		assertEquals("TRSWAS.Suggest.callback({\"result\":[[\"秋天\", \"3\"]]})", app.get("/web/suggest?q=qt&db=words"));
 	}
 
 	@Test

@@ -76,6 +76,9 @@ public class UserAdminTest {
 		String groups = app.post("/admin/group/index.jsp", "act", "insert", "groupname", "desk", "comment", "", "parentid",
 				find(app.get("/admin/group/index.jsp"), "<td>(\\d+)</td><td>staff</td>"));
 		assertTrue(groups, groups.contains("<td>desk</td><td>2</td>"));
+		// the group tree of the admin (AJAX): desk under staff
+		String tree = app.get("/admin/tree/buildgrouptree?root=source");
+		assertTrue(tree, tree.matches("(?s).*title : \"staff\".*attributes : \\{id : \"1\"\\}.*children : +\\[\\{ data : \\{title : \"desk\".*"));
 		assertTrue(app.post("/admin/role/index.jsp", "act", "insert", "rolename", "editor", "comment", "c").contains("<td>editor</td>"));
 		String users = app.post("/admin/user/index.jsp", "act", "insert", "username", "ann", "pwd", "ann-pw", "group", "desk", "role", "editor", "comment", "");
 		assertTrue(users, users.contains("<td>ann</td><td>desk</td>") && users.contains("<td>editor</td>"));
@@ -111,8 +114,9 @@ public class UserAdminTest {
 
 		login("boss", "boss-pw");
 		app.post("/admin/user/edit.jsp", "act", "ipfilter", "userid", id, "user", "ann", "type", "admin", "allow", "", "deny", "");
+		app.post("/admin/user/edit.jsp", "act", "passwd", "userid", id, "userName", "ann", "userPassword", "ann-new");
 		app.get("/admin/index.jsp?act=logout");
-		assertTrue(login("ann", "ann-pw").contains(MENU));
+		assertTrue(login("ann", "ann-new").contains(MENU));
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class ClassTree extends javax.servlet.http.HttpServlet {
 
 	    rootid = RequestOperation.getIntParameter(request, "rootid", 0);
 	    level = RequestOperation.getIntParameter(request, "level", 0);
-	    pageFunc = RequestOperation.getParameter(request, "pageFunc");
+	    pageFunc = RequestOperation.getStrParameter(request, "pageFunc", pageFunc);
 	    sessionid = RequestOperation.getStrParameter(request, "jsessionid", "");
 	    tree = configData.getMapChannel().getTree(loginConfig.getUserName());
 	    if (tree == null && !loginConfig.getUserName().equals("admin")) {

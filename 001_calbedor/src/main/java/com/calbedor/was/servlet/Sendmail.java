@@ -82,7 +82,7 @@ public class Sendmail extends HttpServlet {
 
 		int iMailCount;
 		if (strMailCols == null)
-			return null;
+			return new Vector();
 
 		int iColumnType;
 		String strFileName;
@@ -214,7 +214,7 @@ public class Sendmail extends HttpServlet {
 						strTemp = strRecIDs[i].substring(iMinusIndex + 1);
 						int iEnd = Integer.parseInt(strTemp);
 						strMailContent = strMailContent + mailRecords(wasRS, iBegin, iEnd, strMailCols);
-						vAttachFilePart = mailBits(wasRS, iBegin, iEnd, iMultiNo, strMailCols);
+						vAttachFilePart.addAll(mailBits(wasRS, iBegin, iEnd, iMultiNo, strMailCols));
 					} else {
 						String[] strSep = { ",", ";" };
 						strTempArray = PTools.splitString(strRecIDs[i], strSep);
@@ -222,7 +222,7 @@ public class Sendmail extends HttpServlet {
 							for (int j = 0; j < strTempArray.length; j++) {
 								int iBegin = Integer.parseInt(strTempArray[j]);
 								strMailContent = strMailContent + mailRecords(wasRS, iBegin, iBegin, strMailCols);
-								vAttachFilePart = mailBits(wasRS, iBegin, iBegin, iMultiNo, strMailCols);
+								vAttachFilePart.addAll(mailBits(wasRS, iBegin, iBegin, iMultiNo, strMailCols));
 							}
 						}
 					}

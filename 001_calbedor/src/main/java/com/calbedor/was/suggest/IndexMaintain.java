@@ -472,7 +472,9 @@ public final class IndexMaintain {
 			return NULL_SUGGEST;
 
 		strPrefix = strPrefix.toLowerCase();
-		String cache = CacheUtil.getCacheJson(strDBName, strPrefix);
+		// the answers with and without result numbers are cached apart
+		String cacheKey = (bResultNum ? "1" : "0") + strPrefix;
+		String cache = CacheUtil.getCacheJson(strDBName, cacheKey);
 		if (cache != null)
 			return cache;
 
@@ -496,7 +498,7 @@ public final class IndexMaintain {
 
 		// Empty answers are cached too, so repeated misses skip the index.
 		if (docs.scoreDocs.length == 0) {
-			CacheUtil.setCacheJson(strDBName, strPrefix, NULL_SUGGEST);
+			CacheUtil.setCacheJson(strDBName, cacheKey, NULL_SUGGEST);
 			return NULL_SUGGEST;
 		}
 
@@ -521,7 +523,7 @@ public final class IndexMaintain {
 		is.close();
 
 		String json = ret.toString();
-		CacheUtil.setCacheJson(strDBName, strPrefix, json);
+		CacheUtil.setCacheJson(strDBName, cacheKey, json);
 		return json;
 	}
 

@@ -93,7 +93,7 @@ public class IntellectUtil {
 			String[] dbs = enable.split(";");
 			enable = "";
 			for (int i = 0; i < dbs.length; i++) {
-				if (i > 0 && enable.length() > 0) {
+				if (enable.length() > 0 && !dbs[i].equals(strDB)) {
 					enable += ";";
 				}
 				if (!dbs[i].equals(strDB)) {

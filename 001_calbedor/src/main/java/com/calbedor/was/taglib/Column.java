@@ -688,11 +688,8 @@ public class Column extends BodyTagSupport
 				}
 				out.close();
 				file = new File( path );//取得此时二进制文件
-				if ( file.exists() && ( m_strShowFile.equalsIgnoreCase( "no")|| m_strAllShowLink.equalsIgnoreCase( "yes")) ){
-					file.delete();
-			    } else {
+				if ( !file.exists() )
 				  	return( "" );
-			    }
 			}else{
 				file=new File( m_wasRS.getFile( strColumnName, iMulti ) );
 				if ( !file.exists() )

@@ -69,13 +69,13 @@ public class WAS4ConfigLoader
 
   
   /**
-   * 测试用主函数
+   * 测试用主函数：参数为WAS4.0配置文件的路径
    */
   public static void main(String[] args) throws Exception
   {
     ConfigData cf = new ConfigData(); 
     WASDebug.addDebugLevel(2);
-    WAS4ConfigLoader.loadWAS4Data("C:/TRS/TRSWAS4.0/system40.txt" , cf , cf , "utf-8");
+    WAS4ConfigLoader.loadWAS4Data(args[0] , cf , cf , "utf-8");
   }
   
   /**

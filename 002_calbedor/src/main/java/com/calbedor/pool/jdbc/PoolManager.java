@@ -96,7 +96,7 @@ public final class PoolManager
         pw.println();
         pw.println("<TRSPoolConfig>");
         pw.println("\t<!--TRS" +
-                "连接缓冲池配置文件示例（以Oracle为例）-->");
+                "连接缓冲池配置文件示例（以H2为例，数据库在当前目录的target/pool下）-->");
         pw.println();
         pw.println("\t<JDBCPool>");
         pw.println("\t\t<!--连接缓冲池的名字-->");
@@ -106,22 +106,21 @@ public final class PoolManager
         pw.println();
         pw.println("\t\t<!--JDBC Driver的名字-->");
         pw.print("\t\t<DriverName>");
-        pw.print("oracle.jdbc.driver.OracleDriver");
+        pw.print("org.h2.Driver");
         pw.println("</DriverName>");
         pw.println();
         pw.println("\t\t<!--数据库的连接字符串-->");
         pw.print("\t\t<ConnectURL>");
-        pw.print("jdbc:oracle:thin:@203.0.113.72:1521:ora816");
+        pw.print("jdbc:h2:./target/pool/demo");
         pw.println("</ConnectURL>");
         pw.println();
         pw.println("\t\t<!--登录数据库的用户名-->");
         pw.print("\t\t<LonginUserName>");
-        pw.print("system");
+        pw.print("sa");
         pw.println("</LonginUserName>");
         pw.println();
         pw.println("\t\t<!--与之相应的密码-->");
         pw.print("\t\t<LonginPassword>");
-        pw.print("manager");
         pw.println("</LonginPassword>");
         pw.println();
         pw.println("\t\t<!--最大连接数-->");

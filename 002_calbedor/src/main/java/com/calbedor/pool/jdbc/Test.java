@@ -60,6 +60,8 @@ public class Test
 					Connection conn = pool.getConnection();
 					conn.close();
 				}
+				// 缓冲池的状态：名字、空闲与占用的连接数
+				System.out.println(pool);
 				pool.shutdown();
 			}
 			catch (Exception e)
@@ -82,7 +84,7 @@ public class Test
 	 */
 	private static void printUsage()
 	{
-		System.out.println("Usage: java com.calbedor.jdbcpool.Test {options}");
+		System.out.println("Usage: java com.calbedor.pool.jdbc.Test {options}");
 		System.out.println("Options are:");
 		System.out.println("\t-demo file (or -d file)\tCreate demo config file");
 		System.out.println("\t-test file (or -t file)\tTest this config file");

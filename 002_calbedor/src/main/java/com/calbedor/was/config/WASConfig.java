@@ -98,7 +98,7 @@ public class WASConfig extends WASRecordClass{
 		m_MapWASUser               = new MapWASUser();			//站点初始化时用户信息为空
 		
 		m_MapDataSource    = null;
-		m_MapConPool       = null;
+		m_MapConPool       = new MapConPool();
 		m_MapOperationSameTime = null;
 		m_MapChannelCost   = null;
 		m_ds               = null;

@@ -656,6 +656,10 @@ public class WASSite extends com.calbedor.was.datasource.WASRecordClass {
     this.m_LogLevel = level;
   }
 
+  public void setSiteMapTree(SiteMapTree tree) {
+    this.m_SiteMapTree = tree;
+  }
+
   public SiteMapTree getSiteMapTree() {
     return this.m_SiteMapTree;
   }

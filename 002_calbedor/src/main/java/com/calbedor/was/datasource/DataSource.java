@@ -1,6 +1,7 @@
 package com.calbedor.was.datasource;
 
 import com.calbedor.was.PTools;
+import com.calbedor.was.WASDBStructure;
 import com.calbedor.was.WASException;
 import com.calbedor.was.bbs.WASEncoding;
 
@@ -176,6 +177,41 @@ public class DataSource extends WASRecordClass {
 
     public ConPool getConPool() {
         return this.m_ConPool;
+    }
+
+    /**
+     * The data source as one record of the WAS_DataSource_Admin table, for the insert (1), delete
+     * (2) or update (3) that SiteForWCM saves; id is the key column.
+     */
+    public WASTable getWASTable(int iOperation, int iDBType) throws WASException {
+        Object[][] values = {
+            {"id", String.valueOf(m_DataSourceID)}, {"datasourcetype", String.valueOf(m_DataSourceType)},
+            {"minconnect", String.valueOf(m_MinConnect)}, {"maxconnect", String.valueOf(m_MaxConnect)},
+            {"datasourcename", m_DataSourceName}, {"builder", m_Builder}, {"ip", m_IP}, {"port", m_Port},
+            {"user", m_User}, {"password", m_Password}, {"db", m_DBName}, {"datapath", m_DataPath},
+            {"lastchangeuser", m_LastChangeUser}, {"memo", m_Memo},
+            {"establishtime", m_EstablishTime}, {"lastchangetime", m_LastChangeTime}};
+        WASRecord record = new WASRecord();
+        record.setKeyWords("id");
+        record.setOperation(iOperation);
+        for (int i = 0; i < values.length; i++) {
+            WASColumn column = new WASColumn();
+            column.setColumnName((String) values[i][0]);
+            column.setColumnType(WASDBStructure.getColumnType("WAS_DataSource_Admin", (String) values[i][0], iDBType));
+            if (values[i][1] instanceof Date)
+                column.setDateColumnValue((Date) values[i][1]);
+            else
+                column.setColumnValue((String) values[i][1]);
+            if (i == 0)
+                column.setColumnOriginalValue(String.valueOf(m_DataSourceID));
+            record.insertColumn(column);
+        }
+        WASTable table = new WASTable();
+        table.insertRecord(record);
+        // The operation travels on the record; the table itself carries 0.
+        table.setOperation(0);
+        table.setTableName(WASDBStructure.getDBName("WAS_DataSource_Admin"));
+        return table;
     }
 
     /**

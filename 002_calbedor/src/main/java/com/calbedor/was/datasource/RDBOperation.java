@@ -607,8 +607,8 @@ public class RDBOperation
 			// 7: MySQL
 			if (rdbType == 7)
 			{
-				conMetaData = new DatabaseMetaData(
-						(org.gjt.mm.mysql.Connection) conn, dbName);
+				conMetaData = conn instanceof org.gjt.mm.mysql.Connection ? new DatabaseMetaData(
+						(org.gjt.mm.mysql.Connection) conn, dbName) : conn.getMetaData();
 				rs = conMetaData.getTables(dbName, null, "%", arrayTableTypes);
 			}
 			if (rs != null)

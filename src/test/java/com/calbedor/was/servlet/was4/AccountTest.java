@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.sql.Connection;
@@ -11,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import Acme.Crypto.ShaHash;
 
 import com.calbedor.usermanage.DBConnect;
 import com.calbedor.was.WebApp;
+import com.calbedor.was.config.WASConfig;
 
 /**
  * The account pages of the context /was4 (was4/*.jsp over the usermanage beans) and its admin pages
@@ -62,6 +65,7 @@ public class AccountTest {
 						users[i][2], 1, 9201, users[i][3]);
 			sql(conn, "insert into ipr_administer(chrAdministerName,chrAdministerPass,chrAllowIP) values(?,?,?)",
 					"acctadmin", sha("adminpw"), "");
+			sql(conn, "insert into trswas_priceset(pricename,cn_name,price,memo) values(?,?,?,?)", "acct", "账户价", 4, "");
 		} finally {
 			DBConnect.closeConnection(conn);
 		}
@@ -138,7 +142,8 @@ public class AccountTest {
 		String page = app.post("/admin/channels.jsp", "act", "add", "name", "账户新频道", "type", "0", "trstable", "acctdb2", "memo", "",
 				"searchset", "0", "digestprint", "1", "digestdownload", "1", "general", "0", "fulltextprint", "2",
 				"fulltextdownload", "2", "detail", "3", "fulltextread", "2", "lawstatus", "0");
-		assertTrue(page, page.contains("添加成功") && page.contains("<td>账户新频道</td>"));
+		assertTrue(page, page.contains("添加成功") && page.contains("<td>账户新频道</td>")
+				&& page.contains("<td>acct</td><td>账户价</td>"));
 		String id = value("select intChannelID from ipr_channel where chrChannelName=?", "账户新频道");
 		assertEquals("3", value("select intPrice from ipr_grant where intChannelID=? and chrGrantName=?", id, "账户新频道-细览"));
 		page = app.get("/admin/grants.jsp?channelid=" + id);
@@ -151,6 +156,24 @@ public class AccountTest {
 		adminLogin();
 		String page = app.get("/admin/stats.jsp?type=download&username=acct3");
 		assertTrue(page, page.contains("共1次") && page.contains("<td>acct3</td>") && page.contains("账户频道-全文下载 CN9  第1页"));
+	}
+
+	@Test
+	public void adminImportsAPageAsATemplateWithItsImages() throws Exception {
+		WASConfig config = (WASConfig) app.attribute("wasconfig");
+		File folder = new File(config.getWorkingPath() + "/working/" + config.getSite().getSitePath());
+		folder.mkdirs();
+		File html = new File(app.dir, "accthtml/page.html");
+		new File(html.getParentFile(), "img").mkdirs();
+		FileUtils.writeByteArrayToFile(new File(html.getParentFile(), "img/logo.gif"), new byte[] { 'G', 'I', 'F' });
+		FileUtils.writeStringToFile(html, "<html><head><base href=\"http://acct/\"></head><body><img src=\"img/logo.gif\"></body></html>", "UTF-8");
+		adminLogin();
+		String page = app.post("/admin/templets.jsp", "act", "import", "html", html.getPath(), "file", "accttpl");
+		assertTrue(page, page.contains("已导入为accttpl.jsp")
+				&& page.contains("&lt;head&gt;&lt;/head&gt;&lt;body&gt;&lt;img src=&quot;accttpl/logo.gif&quot;&gt;"));
+		assertTrue(new File(folder, "accttpl/logo.gif").isFile());
+		page = app.post("/admin/templets.jsp", "act", "delete", "file", "accttpl.jsp");
+		assertTrue(page, page.contains("已删除accttpl.jsp") && !new File(folder, "accttpl").exists());
 	}
 
 	private static void adminLogin() throws Exception {
@@ -179,6 +202,7 @@ public class AccountTest {
 		sql(conn, "delete from ipr_today_logs where chrUserName like ?", "acct%");
 		sql(conn, "delete from ipr_all_logs where chrUserName like ?", "acct%");
 		sql(conn, "delete from ipr_administer where chrAdministerName=?", "acctadmin");
+		sql(conn, "delete from trswas_priceset where pricename=?", "acct");
 	}
 
 	private static String sha(String password) {

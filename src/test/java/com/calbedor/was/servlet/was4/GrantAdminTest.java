@@ -1,0 +1,102 @@
+package com.calbedor.was.servlet.was4;
+
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Acme.Crypto.CryptoUtils;
+import Acme.Crypto.ShaHash;
+
+import com.calbedor.usermanage.DBConnect;
+import com.calbedor.was.WebApp;
+
+/**
+ * The page of the role/group/grant engine (was4/admin/groups.jsp): a resource type and a resource
+ * made there, the grant 9701 "ga-read" (trs_grant has no writer in the code) given on it to user
+ * 9801; the page's check accepts that user and refuses user 9802.
+ */
+public class GrantAdminTest {
+	private static WebApp app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Connection conn = DBConnect.getConnection();
+		try {
+			removeRows(conn);
+			sql(conn, "insert into trs_grant(grantid,grantname) values(?,?)", 9701, "ga-read");
+			ShaHash sha = new ShaHash();
+			sha.addASCII("adminpw");
+			sql(conn, "insert into ipr_administer(chrAdministerName,chrAdministerPass,chrAllowIP) values(?,?,?)",
+					"gaadmin", CryptoUtils.toStringBlock(sha.get()), "");
+		} finally {
+			DBConnect.closeConnection(conn);
+		}
+		app = new WebApp("/was4", "WEB-INF/was4.xml");
+		for (int i = 0; i < 300 && app.attribute("wasconfig") == null; i++)
+			Thread.sleep(100);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		Connection conn = DBConnect.getConnection();
+		try {
+			removeRows(conn);
+		} finally {
+			DBConnect.closeConnection(conn);
+		}
+		app.stop();
+	}
+
+	@Test
+	public void aGrantOnAResourceGivenOnThePageDecidesTheCheck() throws Exception {
+		app.post("/admin/index.jsp", "username", "gaadmin", "password", "adminpw");
+		String page = app.post("/admin/groups.jsp", "act", "typeadd", "name", "ga-channel", "memo", "");
+		assertTrue(page, page.contains("已添加资源类型"));
+		String type = value("select resourcetypeid from trs_resourcetype where resourcetypename=?", "ga-channel");
+		app.post("/admin/groups.jsp", "act", "resourceadd", "name", "ga-res", "typeid", type, "detailid", "17", "memo", "");
+		String resource = value("select resourceid from trs_resource where resourcename=?", "ga-res");
+		page = app.post("/admin/groups.jsp", "act", "grant", "owner", "user", "ownerids", "9801", "grantid", "9701",
+				"resourceid", resource);
+		assertTrue(page, page.contains("已授权"));
+
+		page = app.get("/admin/groups.jsp?check=1&userid=9801&grantname=ga-read&typename=ga-channel&detailid=17");
+		assertTrue(page, page.contains("检查结果：有权限"));
+		page = app.get("/admin/groups.jsp?check=1&userid=9802&grantname=ga-read&typename=ga-channel&detailid=17");
+		assertTrue(page, page.contains("检查结果：没有权限"));
+	}
+
+	private static void removeRows(Connection conn) throws Exception {
+		sql(conn, "delete from trs_usergrantresource where userid in (?,?)", 9801, 9802);
+		sql(conn, "delete from trs_resource where resourcename=?", "ga-res");
+		sql(conn, "delete from trs_resourcetype where resourcetypename=?", "ga-channel");
+		sql(conn, "delete from trs_grant where grantid=?", 9701);
+		sql(conn, "delete from ipr_administer where chrAdministerName=?", "gaadmin");
+	}
+
+	private static String value(String sql, Object... values) throws Exception {
+		Connection conn = DBConnect.getConnection();
+		try {
+			PreparedStatement ps = conn.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			DBConnect.closeConnection(conn);
+		}
+	}
+
+	private static void sql(Connection conn, String sql, Object... values) throws Exception {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		ps.executeUpdate();
+		ps.close();
+	}
+}
