@@ -1,5 +1,8 @@
 package com.calbedor.was.servlet.was4;
 
+import static com.calbedor.was.servlet.was4.Was4Db.sql;
+import static com.calbedor.was.servlet.was4.Was4Db.value;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +11,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 
@@ -95,6 +97,9 @@ public class AccountTest {
 		assertEquals("10 9201 1", value("select concat(intFRCount,' ',intGroupID,' ',intUserState) from ipr_user where chrUserName=?", "acctnew"));
 		assertEquals(value("select intUserID from ipr_user where chrUserName=?", "acctnew"),
 				value("select intUserID from ipr_card where chrCardNo=? and intCardState=1", "ACCT1"));
+		// the new user logs in with the password given at registration
+		page = app.post("/status.jsp", "username", "acctnew", "password", "secret");
+		assertTrue(page, page.contains("会员频道余额</th><td>10"));
 
 		page = app.post("/register.jsp", "username", "acctnew2", "password", "secret", "cardno", "ACCT1", "cardpwd", "c1");
 		assertTrue(page, page.contains("该卡不处于可用状态"));
@@ -211,24 +216,5 @@ public class AccountTest {
 		return CryptoUtils.toStringBlock(sha.get());
 	}
 
-	private static String value(String sql, Object... values) throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
-	}
 
-	private static void sql(Connection conn, String sql, Object... values) throws Exception {
-		PreparedStatement ps = conn.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.executeUpdate();
-		ps.close();
-	}
 }

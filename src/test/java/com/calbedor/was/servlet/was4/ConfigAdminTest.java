@@ -1,12 +1,12 @@
 package com.calbedor.was.servlet.was4;
 
+import static com.calbedor.was.servlet.was4.Was4Db.sql;
+import static com.calbedor.was.servlet.was4.Was4Db.value;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.ResourceBundle;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import Acme.Crypto.CryptoUtils;
 import Acme.Crypto.ShaHash;
 
-import com.calbedor.usermanage.DBConnect;
 import com.calbedor.was.WebApp;
 
 /**
@@ -92,29 +91,5 @@ public class ConfigAdminTest {
 		assertEquals("cfgtemplet", value("select templetname from trswas_templet_admin where id=?", 9301));
 	}
 
-	private static void sql(String sql, Object... values) throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-			ps.close();
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
-	}
 
-	private static String value(String sql, Object... values) throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
-	}
 }

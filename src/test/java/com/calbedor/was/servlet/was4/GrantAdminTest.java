@@ -1,10 +1,11 @@
 package com.calbedor.was.servlet.was4;
 
+import static com.calbedor.was.servlet.was4.Was4Db.sql;
+import static com.calbedor.was.servlet.was4.Was4Db.value;
+
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,24 +80,5 @@ public class GrantAdminTest {
 		sql(conn, "delete from ipr_administer where chrAdministerName=?", "gaadmin");
 	}
 
-	private static String value(String sql, Object... values) throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
-	}
 
-	private static void sql(Connection conn, String sql, Object... values) throws Exception {
-		PreparedStatement ps = conn.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.executeUpdate();
-		ps.close();
-	}
 }

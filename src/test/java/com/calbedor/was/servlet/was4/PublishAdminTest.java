@@ -1,11 +1,12 @@
 package com.calbedor.was.servlet.was4;
 
+import static com.calbedor.was.servlet.was4.Was4Db.sql;
+
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ResourceBundle;
 
 import org.apache.commons.io.FileUtils;
@@ -88,16 +89,4 @@ public class PublishAdminTest {
 		sql("delete from trswas_project_site_admin where sitepath=?", "pubapp");
 	}
 
-	private static void sql(String sql, Object... values) throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-			ps.close();
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
-	}
 }

@@ -1,5 +1,7 @@
 package com.calbedor.was.servlet.was4;
 
+import static com.calbedor.was.servlet.was4.Was4Db.sql;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -265,13 +267,6 @@ public class Was4ContextTest {
 		}
 	}
 
-	private static void sql(Connection conn, String sql, Object... values) throws Exception {
-		PreparedStatement ps = conn.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.executeUpdate();
-		ps.close();
-	}
 
 	/** A form as LoadRecord reads it (bbs.HttpGBK2UnicodeRequest): URL-encoded in the server's default encoding. */
 	private static String postForm(String path, String... fields) throws Exception {

@@ -1,5 +1,7 @@
 package com.calbedor.was.servlet.was4;
 
+import static com.calbedor.was.servlet.was4.Was4Db.sql;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -95,18 +97,6 @@ public class WcmImportAdminTest {
 		sql("delete from wcmrelation where docid=?", 9501);
 	}
 
-	private static void sql(String sql, Object... values) throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-			ps.close();
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
-	}
 
 	private static List<Integer> ids(String sql, Object... values) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
