@@ -124,6 +124,29 @@ public class WebApp {
 	}
 
 	/** Opens a path of this context (e.g. "/search?..." or, for context /was4, "/outline?..."). */
+	/** POSTs multipart/form-data: fields name, value...; a byte[] value is sent as a file. */
+	public String multipart(String path, Object... fields) throws Exception {
+		String boundary = "----was5admintest";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"").getBytes("UTF-8"));
+			if (fields[i + 1] instanceof byte[]) {
+				body.write(("; filename=\"" + fields[i] + ".dat\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				body.write((byte[]) fields[i + 1]);
+			} else
+				body.write(("\r\n\r\n" + fields[i + 1]).getBytes("UTF-8"));
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection conn = open(path);
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream out = conn.getOutputStream();
+		body.writeTo(out);
+		out.close();
+		return read(conn);
+	}
+
 	public HttpURLConnection open(String pathAndQuery) throws Exception {
 		String base = "/".equals(context.getContextPath()) ? "" : context.getContextPath();
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + port + base + pathAndQuery).openConnection();

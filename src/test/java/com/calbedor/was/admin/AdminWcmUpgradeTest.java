@@ -3,10 +3,7 @@ package com.calbedor.was.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -94,29 +91,6 @@ public class AdminWcmUpgradeTest {
 				+ "\n<parentid>=" + parent + "\n<chnlorder>=" + order + "\n";
 	}
 
-	/** POSTs multipart/form-data: fields name, value...; a byte[] value is sent as a file. */
-	private static String multipart(String path, Object... fields) throws Exception {
-		String boundary = "----was5upgradetest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i + 1 < fields.length; i += 2) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"").getBytes("UTF-8"));
-			if (fields[i + 1] instanceof byte[])
-				body.write(("; filename=\"" + fields[i] + ".txt\"\r\n\r\n").getBytes("UTF-8"));
-			else
-				body.write("\r\n\r\n".getBytes("UTF-8"));
-			body.write(fields[i + 1] instanceof byte[] ? (byte[]) fields[i + 1] : fields[i + 1].toString().getBytes("UTF-8"));
-			body.write("\r\n".getBytes("UTF-8"));
-		}
-		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection conn = app.open(path);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		OutputStream out = conn.getOutputStream();
-		body.writeTo(out);
-		out.close();
-		return WebApp.read(conn);
-	}
-
 	@Test
 	public void a1WcmChannelsAreImportedUnderTheirSitesAndSearchedAnonymously() throws Exception {
 		String ret = app.post("/admin/wcm/action.jsp", "datasource", "1", "trschldb", "system.wcmchnl", "trssearchdb",
@@ -154,7 +128,7 @@ public class AdminWcmUpgradeTest {
 				+ PTools.encrypt(true, "system") + "#0=system.wcmdoc#Old notes###doctitle#doctitle#doctitle#doctitle##outline.jsp#detail.jsp####0#0#0#0"
 				+ "#0^Title^doctitle^PHRASE###admin#guest#\n";
 		assertTrue(app.get("/admin/upgrade/index.jsp").contains("action.jsp?type=was4to45"));
-		String page = multipart("/admin/upgrade/action.jsp?type=was4to45", "was4file",
+		String page = app.multipart("/admin/upgrade/action.jsp?type=was4to45", "was4file",
 				config.getBytes("UTF-8"), "encoding", "UTF-8", "driver", "org.h2.Driver", "url", was45, "user", "sa", "pwd", "");
 		assertTrue(page, page.contains("<td>101</td><td>Old notes</td>"));
 		Connection conn = DriverManager.getConnection(was45, "sa", "");

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -87,29 +84,6 @@ public class FormLogSuggestAdminTest {
 		app.stop();
 	}
 
-	/** POSTs multipart/form-data: fields name, value...; a byte[] value is sent as a file. */
-	static String multipart(String path, Object... fields) throws Exception {
-		String boundary = "----was5admintest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i + 1 < fields.length; i += 2) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"").getBytes("UTF-8"));
-			if (fields[i + 1] instanceof byte[]) {
-				body.write(("; filename=\"" + fields[i] + ".dat\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				body.write((byte[]) fields[i + 1]);
-			} else
-				body.write(("\r\n\r\n" + fields[i + 1]).getBytes("UTF-8"));
-			body.write("\r\n".getBytes("UTF-8"));
-		}
-		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection conn = app.open(path);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		OutputStream out = conn.getOutputStream();
-		body.writeTo(out);
-		out.close();
-		return WebApp.read(conn);
-	}
-
 	private static String find(String text, String regex) {
 		Matcher m = Pattern.compile(regex).matcher(text);
 		assertTrue(text, m.find());
@@ -119,7 +93,7 @@ public class FormLogSuggestAdminTest {
 	@Test
 	public void anInfoPathFormIsUploadedExtractedNamedListedAndDeleted() throws Exception {
 		InputStream xsn = getClass().getResourceAsStream("news.xsn");
-		String page = multipart("/admin/form/form_action.jsp?action=upload", "xsnfile", IOUtils.toByteArray(xsn));
+		String page = app.multipart("/admin/form/form_action.jsp?action=upload", "xsnfile", IOUtils.toByteArray(xsn));
 		String xsnFile = find(page, "name=\"xsnfile\" value=\"(\\d+\\.xsn)\"");
 		String name = xsnFile.replace(".xsn", "");
 		assertTrue(new File("/tmp/was5/form", xsnFile).isFile());
@@ -142,7 +116,7 @@ public class FormLogSuggestAdminTest {
 
 	@Test
 	public void aChannelBoundToAnInfoPathFormTakesEntriesAndShowsThemInTheFormsDetailPage() throws Exception {
-		String page = multipart("/admin/form/form_action.jsp?action=upload", "xsnfile",
+		String page = app.multipart("/admin/form/form_action.jsp?action=upload", "xsnfile",
 				IOUtils.toByteArray(getClass().getResourceAsStream("news.xsn")));
 		String name = find(page, "name=\"xsnfile\" value=\"(\\d+)\\.xsn\"");
 		app.post("/admin/form/form_action.jsp", "action", "insert", "xsnfile", name + ".xsn", "formname", "Entry form",
@@ -165,7 +139,7 @@ public class FormLogSuggestAdminTest {
 		assertTrue(IOUtils.toString(sheet.toURI(), "UTF-8").contains("<my:title>Harvest</my:title>"));
 		sheet.delete();
 		// and its record is loaded, then shown in the form's bound fields
-		assertEquals("HTTP 301 form?channelid=1", multipart("/web/loadrecord", "channelid", "1", "title", "Harvest",
+		assertEquals("HTTP 301 form?channelid=1", app.multipart("/web/loadrecord", "channelid", "1", "title", "Harvest",
 				"body", "Golden fields.", "url", "form?channelid=1"));
 		page = app.get("/web/detail?channelid=1&searchword=title%3Dharvest&record=1");
 		assertTrue(page, page.contains("<iframe src=\"detailtemplet/" + name + "/" + name + ".html\"")
@@ -190,7 +164,7 @@ public class FormLogSuggestAdminTest {
 
 	@Test
 	public void aSuggestIndexMadeFromAnUploadedWordListAnswersSuggest() throws Exception {
-		String page = multipart("/admin/suggest/action.jsp?action=create", "dbname", "words", "encoding", "UTF-8",
+		String page = app.multipart("/admin/suggest/action.jsp?action=create", "dbname", "words", "encoding", "UTF-8",
 				"wordfile", "3;2#spring;rain;wind\n1;1#spruce\n5;3#秋天\n".getBytes("UTF-8"));
 		assertTrue(page, page.contains("载入词条 3/3"));
 		assertEquals("100", app.get("/admin/suggest/uploadprogress"));
@@ -214,7 +188,7 @@ public class FormLogSuggestAdminTest {
 		String config = "[DataVesion]\n3.0\n[SYSTEM]\nAnonyUserName=\n[CHANNEL]\nOwner=admin\n"
 				+ "CHANNEL=101#127.0.0.1#" + PORT + "#system#" + pwd + "#0=system.news#Old news###title#title,body#"
 				+ "title#title##outline.jsp#detail.jsp####0#0#0#0#0^Title^title^PHRASE$$0^Body^body^PHRASE###admin##\n";
-		String page = multipart("/admin/upgrade/action.jsp?type=was4&encoding=UTF-8", "was4file", config.getBytes("UTF-8"));
+		String page = app.multipart("/admin/upgrade/action.jsp?type=was4&encoding=UTF-8", "was4file", config.getBytes("UTF-8"));
 		assertTrue(page, page.contains("<td>WAS4_127.0.0.1:" + PORT + "_system</td>") && page.contains("<td>101</td><td>Old news</td>"));
 
 		ConfigData configData = (ConfigData) app.attribute("wasconfig");
