@@ -31,11 +31,11 @@ public class EnterpriseConsoleTest {
 	@Before
 	public void login() throws Exception {
 		app = new WebApp();
-		app.sql("INSERT INTO trswas_user (username, password, createdate) VALUES (?, ?, CURRENT_DATE)", "ep", PTools.md5Encrypt("ep-pw"));
+		app.sql("INSERT INTO trswas_user (username, password, createdate) VALUES (?, ?, CURRENT_DATE)", "admin", PTools.md5Encrypt("ep-pw"));
 		app.sql("INSERT INTO trswas_datasource (datasource_name, trs_ip, trs_port, trs_username, trs_password) VALUES (?, ?, ?, ?, ?)",
 				"local", "127.0.0.1", String.valueOf(port++), "system", Base64.encodeBase64String("system".getBytes("UTF-8")));
 		app.loadConfig();
-		assertEquals("HTTP 301 /enterprise/index.jsp", app.post("/web/login", "name", "ep", "password", "ep-pw", "url", "/enterprise/index.jsp"));
+		assertEquals("HTTP 301 /enterprise/index.jsp", app.post("/web/login", "name", "admin", "password", "ep-pw", "url", "/enterprise/index.jsp"));
 		String dsid = find(app.get("/enterprise/index.jsp"), "login\\?dsid=(\\w+)");
 		assertTrue(app.get("/enterprise/login?dsid=" + dsid).endsWith("/enterprise/main.jsp"));
 		String sid = find(app.get("/enterprise/main.jsp"), "sessionid=(\\w+)");
@@ -84,11 +84,55 @@ public class EnterpriseConsoleTest {
 		return WebApp.read(conn);
 	}
 
+	/** The new-dictionary page: name d<type>. */
+	private void createDic(int type) throws Exception {
+		app.get(eo + "&act=crt&objtype=Dic&step=1");
+		app.post("/enterprise/eobject", "sessionid", eo.substring(eo.indexOf('=') + 1), "act", "crt", "objtype", "Dic", "txt_name", "d" + type,
+				"sel_owner", "", "sel_type", String.valueOf(type), "txt_comment", "", "txt_alias", "", "sel_language", "0", "sel_datapath", "");
+	}
+
 	@Test
 	public void objectListShowsTheDatabases() throws Exception {
 		createNews();
+		createDic(55);
 		String r = app.get(eo + "&act=list&objtype=DataBase&strProName=NAME&bIsIntType=false&iSort=-1");
-		assertTrue(r, r.contains("<td>system.news</td>") && r.contains("<td>2</td>"));
+		assertTrue(r, r.contains("<td>system.news</td>") && r.contains("<td>2</td>") && !r.contains("system.d55"));
+	}
+
+	@Test
+	public void refusedDuplicateLeavesTheDatabase() throws Exception {
+		createNews();
+		app.get(eo + "&act=crt&objtype=DataBase&step=1&firstvisit=1");
+		app.get(eo + "&act=crt&objtype=DataBase&step=2&txt_name=news&sel_owner=&txt_comment=new&col_name=extra&col_type=66");
+		assertTrue(!app.get(eo + "&act=crt&objtype=DataBase").contains("操作成功"));
+		String r = app.get(eo + "&act=crt&exec=prepareEdit&objtype=DataBase&objname=system.news");
+		assertTrue(r, r.contains("<td>title</td>") && !r.contains("extra") && !r.contains("value=\"new\""));
+	}
+
+	@Test
+	public void wordsEnteredOnEachDictionaryPageAreListed() throws Exception {
+		int[] types = {49, 54, 55, 56};
+		for (int i = 0; i < types.length; i++) {
+			createDic(types[i]);
+			String r = app.get(es + "&act=dic&objtype=Dic&searchdb=system.d" + types[i]);
+			r = app.get(es + "&act=rec&edit=1&objtype=Dic&searchdb=system.d" + types[i] + "&cols=" + find(r, "name=\"cols\" value=\"(\\w+)")
+					+ "&coltypes=" + find(r, "name=\"coltypes\" value=\"(\\w+)") + "&col0=word" + i);
+			assertTrue(r, r.contains("<td>word" + i + "</td>"));
+		}
+	}
+
+	@Test
+	public void usersAreListedAndAnExportedOneImportsBack() throws Exception {
+		for (String name : new String[] {"alice", "bob"})
+			assertTrue(app.get(eo + "&act=crt&objtype=User&txt_name=" + name + "&txt_pwd=pw&sel_type=35").contains("操作成功"));
+		String r = app.get(eo + "&act=list&objtype=User");
+		assertTrue(r, r.contains("<td>alice</td>") && r.contains("<td>bob</td>"));
+		byte[] tof = IOUtils.toByteArray(app.open(eo + "&act=exp&exec=do&objtype=User&chk_roles=alice").getInputStream());
+		app.get(eo + "&act=del&objtype=User&chk_roles=alice");
+		assertTrue(!app.get(eo + "&act=list&objtype=User").contains("<td>alice</td>"));
+		assertTrue(upload("exec=getimport&objtype=User&objnames=", "u.tof", tof).contains("<li>alice</li>"));
+		assertTrue(upload("exec=doimport&objtype=User&objnames=alice", "u.tof", tof).contains("导入成功"));
+		assertTrue(app.get(eo + "&act=list&objtype=User").contains("<td>alice</td>"));
 	}
 
 	@Test

@@ -225,9 +225,10 @@ public class TRSConnection
 		return getDataBases(names, 0, 0);
 	}
 
+	/** Plain databases (type 1, no dictionaries) by names, as the database list asks. */
 	public TRSDataBase[] getDataBases(String names, int right) throws TRSException
 	{
-		return getDataBases(names, 0, right);
+		return getDataBases(names, 1, right);
 	}
 
 	/**

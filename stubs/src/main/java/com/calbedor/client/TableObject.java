@@ -22,6 +22,12 @@ abstract class TableObject extends TRSObject
 	/** getUserRightInfo of the owner and of DBA users: every right bit. */
 	static final int ALL_RIGHTS = 0xFF;
 
+	/**
+	 * Set when "new" named an object that exists: that object is read and loaded into, while the
+	 * columns and properties set before create() go to this new definition, which create() refuses.
+	 */
+	private Table staged;
+
 	TableObject(TRSConnection conn, String name, int kind) throws TRSException
 	{
 		this.conn = conn;
@@ -39,6 +45,8 @@ abstract class TableObject extends TRSObject
 			String[] on = ownerAndName(conn, name);
 			found = new Table(kind, on[0], on[1]);
 		}
+		else
+			staged = new Table(kind, found.getOwner(), found.getName());
 		this.obj = found;
 	}
 
@@ -81,7 +89,10 @@ abstract class TableObject extends TRSObject
 	{
 		try
 		{
-			server().createTable(table());
+			server().createTable(staged != null ? staged : table());
+			if (staged != null)
+				obj = staged;
+			staged = null;
 			return true;
 		}
 		catch (EngineException e)
@@ -95,12 +106,20 @@ abstract class TableObject extends TRSObject
 		alter();
 	}
 
+	public void setProperty(String key, String value) throws TRSException
+	{
+		if (staged != null)
+			staged.setProperty(key, value);
+		else
+			super.setProperty(key, value);
+	}
+
 	void addColumns(ColumnObject[] cols) throws TRSException
 	{
 		try
 		{
 			for (int i = 0; i < cols.length; i++)
-				table().addColumn(cols[i].column);
+				(staged != null ? staged : table()).addColumn(cols[i].column);
 		}
 		catch (EngineException e)
 		{

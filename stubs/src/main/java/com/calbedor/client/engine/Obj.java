@@ -80,12 +80,13 @@ public class Obj
 		return v.equalsIgnoreCase("true") || toInt(v) != 0;
 	}
 
-	/** NAME, OWNER, then the names of the properties set. */
+	/** NAME, OWNER (for objects with an owner), then the names of the properties set. */
 	public String[] keys()
 	{
 		List<String> l = new ArrayList<String>();
 		l.add("NAME");
-		l.add("OWNER");
+		if (owner.length() > 0)
+			l.add("OWNER");
 		for (Iterator<String> it = props.keySet().iterator(); it.hasNext();)
 			l.add(it.next());
 		return l.toArray(new String[l.size()]);

@@ -256,6 +256,10 @@ public final class Server
 			throw new EngineException(EngineException.EXISTS, (t.isView() ? "view" : "database") + " exists: " + t.getFullName());
 		if (t.name == null || t.name.trim().length() == 0)
 			throw new EngineException(EngineException.BAD_VALUE, "empty name");
+		// a dictionary (TYPE 49..56) holds words, so its columns are text whatever type they were given
+		for (int i = 0; !t.isView() && t.getType() > Table.TYPE_DATABASE && i < t.columns.size(); i++)
+			if (!t.columns.get(i).isText())
+				t.columns.get(i).setType(Column.CHAR);
 		t.touch(true);
 		t.server = this;
 		map.put(key, t);
@@ -389,8 +393,9 @@ public final class Server
 
 	/**
 	 * Objects whose names match one of the ";"/"," separated patterns. A pattern with a dot
-	 * matches "owner.name"; without one it matches the name of any owner, the current user's
-	 * objects coming first. "*" and "?" are wildcards; "" or null matches everything.
+	 * matches "owner.name" (the owner of a user or group is "", so "*.*" lists them too); without
+	 * one it matches the name of any owner, the current user's objects coming first. "*" and "?"
+	 * are wildcards; "" or null matches everything.
 	 */
 	static <T extends Obj> List<T> match(Collection<T> objs, String names, String currentUser)
 	{
@@ -424,8 +429,8 @@ public final class Server
 				T o = it.next();
 				boolean hit;
 				if (owner != null)
-					hit = o.owner.length() == 0 ? wild(pat).matcher(o.name).matches()
-							: owner.matcher(o.owner).matches() && name.matcher(o.name).matches();
+					hit = owner.matcher(o.owner).matches() && name.matcher(o.name).matches()
+							|| o.owner.length() == 0 && wild(pat).matcher(o.name).matches();
 				else
 					hit = full.matcher(o.name).matches();
 				if (hit && !l.contains(o))
