@@ -3,7 +3,8 @@
 <%-- Actions of form_manager.jsp (parameter action; for the multipart upload it is in the query string):
      upload (FormManager.uploadXSNFile, then the .xsn is extracted into formsource/forms/<file>/ and its
      view1.xsl over template.xml gives <file>.html; then the form is named), insert, update, bind
-     (saveAutoBind), build (buildTemplate), delete (delForm), download (downloadXSNFile, a zip). --%>
+     (saveAutoBind), unbind (DeleteXML removes a field from the binding file that saveAutoBind wrote),
+     build (buildTemplate), delete (delForm), download (downloadXSNFile, a zip). --%>
 <%
 	ConfigData configData = (ConfigData) application.getAttribute("wasconfig");
 	AppConfig appConfig = (AppConfig) application.getAttribute("appconfig");
@@ -50,6 +51,14 @@
 				FormManager.updateForm(conn, application, form);
 		} else if ("bind".equals(action)) {
 			FormManager.saveAutoBind(configData, request, application);
+		} else if ("unbind".equals(action)) {
+			Form form = (Form) configData.getFormMap().get(request.getParameter("id"));
+			String field = request.getParameter("field");
+			FormManager.DeleteXML(field.substring(field.lastIndexOf(':') + 1), application.getRealPath("/admin/form/formsource/forms/")
+					+ File.separator + form.getXsnFileNoSuffix() + ".xml");
+			form.delBinding(field);
+			response.sendRedirect("form_manager.jsp?option=bind&id=" + form.getFormId());
+			return;
 		} else if ("build".equals(action)) {
 			FormManager.buildTemplate(request, application);
 			Form form = (Form) configData.getFormMap().get(request.getParameter("buildform"));

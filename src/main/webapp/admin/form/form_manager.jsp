@@ -1,7 +1,8 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="java.util.Enumeration, com.calbedor.was.WASTools, com.calbedor.was.config.*, com.calbedor.was.util.PTools, com.calbedor.was.form.Form, com.calbedor.was.admin.FormManager" %>
+<%@ page import="java.io.File, java.util.Enumeration, java.util.Iterator, com.calbedor.was.WASTools, com.calbedor.was.config.*, com.calbedor.was.util.PTools, com.calbedor.was.form.Form, com.calbedor.was.admin.FormManager" %>
 <%-- InfoPath forms (FormManager): the list, ?option=new (upload the .xsn, then name it), ?option=edit&id=,
-     ?option=bind&id= (bind form fields to the fields of the form's database). Actions go to form_action.jsp. --%>
+     ?option=bind&id= (bind form fields to the fields of the form's database; the bindings of the form's
+     binding file, each to be removed). Actions go to form_action.jsp. --%>
 <%
 	ConfigData configData = (ConfigData) application.getAttribute("wasconfig");
 	LoginConfig loginConfig = (LoginConfig) session.getAttribute("app_loginconfig");
@@ -69,6 +70,17 @@
 	<p>绑定的字段（my:字段名，以#分隔） <input type="text" name="allfield" size="80" value="<%=WASTools.convOutput(all.toString())%>"></p>
 	<input type="submit" value="绑定">
 </form>
+<%		Form bound = new Form();
+		bound.updateBinding(application.getRealPath("/admin/form/formsource/forms/") + File.separator + form.getXsnFileNoSuffix() + ".xml"); %>
+<table border="1">
+	<tr><th>已绑定的表单字段</th><th>数据库字段</th><th></th></tr>
+<%		for (Iterator it = bound.getBindingMap().keySet().iterator(); it.hasNext();) {
+			String field = (String) it.next(); %>
+	<tr><td><%=WASTools.convOutput(field)%></td><td><%=WASTools.convOutput(bound.getBindingField(field))%></td><td><form action="form_action.jsp" method="post">
+		<input type="hidden" name="action" value="unbind"><input type="hidden" name="id" value="<%=WASTools.convOutput(form.getFormId())%>">
+		<input type="hidden" name="field" value="<%=WASTools.convOutput(field)%>"><input type="submit" value="解除绑定"></form></td></tr>
+<%		} %>
+</table>
 <%	} else {
 		Form[] forms = FormManager.getForms(configData); %>
 <h3>表单列表</h3>

@@ -138,12 +138,34 @@ public class FormLogSuggestAdminTest {
 		File sheet = new File(find(page, "表单数据已保存：([^<]+)</p>"));
 		assertTrue(IOUtils.toString(sheet.toURI(), "UTF-8").contains("<my:title>Harvest</my:title>"));
 		sheet.delete();
+		// a file attached to the form goes to the temporary folder (TransportFile) and comes back
+		page = app.multipart("/web/form?channelid=1&transport=upload", "attachment", "attached".getBytes("UTF-8"));
+		String link = find(page, "附件已上传：<a href=\"(form\\?[^\"]+)\">attachment.dat</a>");
+		assertEquals("attached", app.get("/web/" + link));
+		new File("/tmp/was5/temp", link.substring(link.lastIndexOf('=') + 1)).delete();
 		// and its record is loaded, then shown in the form's bound fields
 		assertEquals("HTTP 301 form?channelid=1", app.multipart("/web/loadrecord", "channelid", "1", "title", "Harvest",
 				"body", "Golden fields.", "url", "form?channelid=1"));
 		page = app.get("/web/detail?channelid=1&searchword=title%3Dharvest&record=1");
 		assertTrue(page, page.contains("<iframe src=\"detailtemplet/" + name + "/" + name + ".html\"")
 				&& page.contains("<my:title>Harvest</my:title>") && page.contains("<my:body>Golden fields.</my:body>"));
+	}
+
+	@Test
+	public void aFieldUnboundOnTheBindingPageIsGoneFromTheBindingFile() throws Exception {
+		String name = find(app.multipart("/admin/form/form_action.jsp?action=upload", "xsnfile",
+				IOUtils.toByteArray(getClass().getResourceAsStream("news.xsn"))), "name=\"xsnfile\" value=\"(\\d+)\\.xsn\"");
+		app.post("/admin/form/form_action.jsp", "action", "insert", "xsnfile", name + ".xsn", "formname", "Bound form",
+				"comment", "", "datasource", "1", "trsdatabase", "system.news");
+		String id = find(app.get("/admin/form/form_manager.jsp"), "(?s)>Bound form</a>.*?name=\"delform\" value=\"(\\d+)\"");
+		app.post("/admin/form/form_action.jsp", "action", "bind", "id", id, "allfield", "my:title#my:body");
+		String page = app.get("/admin/form/form_manager.jsp?option=bind&id=" + id);
+		assertTrue(page, page.contains("name=\"field\" value=\"my:body\""));
+		app.post("/admin/form/form_action.jsp", "action", "unbind", "id", id, "field", "my:body");
+		String xml = IOUtils.toString(new File(app.dir, "admin/form/formsource/forms/" + name + ".xml").toURI(), "UTF-8");
+		assertTrue(xml, xml.contains("<my:title>") && !xml.contains("my:body"));
+		page = app.get("/admin/form/form_manager.jsp?option=bind&id=" + id);
+		assertTrue(page, page.contains("value=\"my:title\"") && !page.contains("value=\"my:body\""));
 	}
 
 	@Test

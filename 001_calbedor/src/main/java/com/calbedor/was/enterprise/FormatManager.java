@@ -270,7 +270,32 @@ public class FormatManager extends ObjectManager {
     }
 
     public String doDelete(HttpServletRequest request) throws WASException {
-        return null;
+        if (request == null) {
+            throw new WASException(1001 +
+                                   "#request为空#FormatManager.doDelete#");
+        }
+        try {
+            String[] arrNames = RequestOperation.getParameterValues(request,
+                    "chk_roles");
+            if (arrNames != null) {
+                TRSObject[] objs = this.conn.getFormats(EnterpriseTools.join(
+                        arrNames, ";"));
+                for (int i = 0; i < objs.length; i++) {
+                    objs[i].delete("");
+                }
+            }
+        }
+        catch (TRSException trse) {
+            throw new WASException(1001 +
+                                   "#删除数据格式出错#FormatManager.doDelete#" +
+                                   trse.getMessage());
+        }
+        catch (Exception e) {
+            throw new WASException(1001 +
+                                   "#删除数据格式出错#FormatManager.doDelete#" +
+                                   e.getMessage());
+        }
+        return "";
     }
 
     /**
