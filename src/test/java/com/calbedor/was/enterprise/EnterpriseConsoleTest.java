@@ -178,6 +178,29 @@ public class EnterpriseConsoleTest {
 	}
 
 	@Test
+	public void deletedFormatIsGoneFromTheList() throws Exception {
+		assertTrue(app.post("/enterprise/eobject", "sessionid", eo.substring(eo.indexOf('=') + 1), "act", "crt", "objtype", "Format", "txt_name", "fmt1",
+				"sel_class", "TEXT", "txt_suffix", "txt", "txt_comment", "").contains("操作成功"));
+		assertTrue(app.get(eo + "&act=list&objtype=Format").contains("value=\"system.fmt1\""));
+		String r = app.post("/enterprise/eobject", "sessionid", eo.substring(eo.indexOf('=') + 1), "objtype", "Format", "chk_roles", "system.fmt1", "act", "del", "exec", "do");
+		assertTrue(r, r.contains("共 0 个") && !r.contains("fmt1"));
+	}
+
+	@Test
+	public void columnsAddedRenamedAndDeletedOnTheEditPageReachTheDatabase() throws Exception {
+		createNews();
+		app.get(eo + "&act=crt&exec=prepareEdit&objtype=DataBase&objname=system.news");
+		String page = "/enterprise/database/db_edit.jsp";
+		app.post(page, "col_op", "add", "col_name", "body", "col_type", "68");
+		app.post(page, "col_op", "ren", "col_oldname", "title", "col_name", "head");
+		String r = app.post(page, "col_op", "del", "col_oldname", "att", "col_name", "att");
+		assertTrue(r, r.contains("<td>head</td><td>CHAR</td>") && r.contains("<td>body</td><td>DOCUMENT</td>") && !r.contains("<td>att</td>"));
+		assertTrue(app.post(page, "txt_name", "news", "txt_comment", "c").contains("操作成功"));
+		r = app.get(eo + "&act=crt&exec=prepareEdit&objtype=DataBase&objname=system.news");
+		assertTrue(r, r.contains("<td>head</td><td>CHAR</td>") && r.contains("<td>body</td><td>DOCUMENT</td>") && !r.contains("<td>att</td>"));
+	}
+
+	@Test
 	public void badObjectTypeShowsTheError() throws Exception {
 		String r = app.get(eo + "&act=list&objtype=NoSuch");
 		assertTrue(r, r.contains("实例化管理类出错"));
