@@ -2,8 +2,9 @@
   The admin login, the menu of the back office and the logout.
   Login (username, password, verifycode): a user locked after three failed tries is refused for
   five minutes (UserManager.isUserBlock / addError); the verify code is asked when the setting
-  verifycode_config shows it on the admin login (VerifyCodeManager.checkVerifyCode, image from
-  servlet verifycode); the name, password and the back-office right are checked by
+  verifycode_config shows it on the admin login (VerifyCodeManager.checkVerifyCodeIsPassed with
+  that setting: checkVerifyCode is the front login's check; image from servlet verifycode); the
+  name, password and the back-office right are checked by
   LoginConfig.login(configData, mapGrantRight, conn, name, pwd); a disabled user is refused; an IP
   rule of the user for the application "admin" must let the client address in
   (UserManager.CheckIP). The login state is the session's "app_loginconfig". --%><%!
@@ -30,7 +31,7 @@
 			if (mapBlock != null && UserManager.isUserBlock(mapBlock, strUserName)) {
 				msg = "用户" + strUserName + "登录失败次数过多，已被锁定，请5分钟后再试";
 			} else if (verifyCodeConfig.isDisplayVerifyCodeAdminLoginPage()
-					&& !VerifyCodeManager.checkVerifyCode(request, response)) {
+					&& !new VerifyCodeManager().checkVerifyCodeIsPassed(request, response, verifyCodeConfig)) {
 				msg = "验证码错误";
 			} else {
 				LoginConfig newLogin = new LoginConfig();

@@ -2,7 +2,8 @@
   System settings: the mail server (SystemManager.mailSetting), the licence key (changeKey: the key
   is checked by KeyValidateEncpt.getKeyInfo before license.properties is written), the verify code
   (VerifyCodeManager.save of verifycode_config: case sensitive#admin login#web login#complexity#
-  content#length#noise level#torsion resistance#type; cfgHash is reloaded after it). --%><%
+  content#length#noise level#torsion resistance#type; cfgHash is reloaded after it, and the application
+  attribute verifyCodeConfig, read by the front login's VerifyCodeManager.checkVerifyCode, is set). --%><%
 	try {
 		if ("mail".equals(act)) {
 			SystemManager.mailSetting(request, application);
@@ -17,7 +18,7 @@
 			for (int i = 0; i < names.length; i++) {
 				content.append(i == 0 ? "" : "#").append(RequestOperation.getStrParameter(request, names[i], ""));
 			}
-			VerifyCodeConfig.getInstance(content.toString());
+			VerifyCodeConfig verifyCodeConfig = VerifyCodeConfig.getInstance(content.toString());
 			Connection conn = configData.getConnPool().getConnection();
 			try {
 				VerifyCodeManager.save(conn, content.toString());
@@ -25,6 +26,7 @@
 			} finally {
 				conn.close();
 			}
+			application.setAttribute("verifyCodeConfig", verifyCodeConfig);
 			msg = "已保存验证码设置";
 		}
 	} catch (Exception e) {

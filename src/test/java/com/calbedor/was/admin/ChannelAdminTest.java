@@ -1,5 +1,6 @@
 package com.calbedor.was.admin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calbedor.client.TRSConnection;
@@ -10,6 +11,8 @@ import com.calbedor.was.enterprise.model.ImportObjectModel;
 import com.calbedor.was.util.PTools;
 
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,6 +104,9 @@ public class ChannelAdminTest {
 		page = app.get("/admin/channel/index.jsp");
 		assertTrue(page, page.contains("getnode.jsp?type=update&randno="));
 		assertTrue(page, page.contains("&channelid=" + channelid + "\">新闻(" + channelid + ")</a>"));
+		// the tree's images (admin/images) are served
+		for (Matcher m = Pattern.compile("src=\"\\.\\./(images/[^\"]+)\"").matcher(page); m.find();)
+			assertEquals(m.group(1), 200, app.open("/admin/" + m.group(1)).getResponseCode());
 	}
 
 	@Test

@@ -33,7 +33,8 @@ public class UserAdminTest {
 		app.sql("INSERT INTO trswas_grantright (grantto, nodeid, nodetype, grantmask) VALUES ('boss', 0, 1, 8)");
 		// no verify code on the admin login, so the test can log in
 		app.sql("INSERT INTO trswas_config (key, value) VALUES ('verifycode_config', 'false#false#false#600#1#4#4#10#mix')");
-		app.sql("INSERT INTO trswas_channel (channelid, channelname, treename, level, parentid) VALUES (1, 'news', 'admin', 1, 0)");
+		app.sql("INSERT INTO trswas_channel (channelid, channelname, treename, level, parentid, sonid) VALUES (1, 'news', 'admin', 1, 0, 2)");
+		app.sql("INSERT INTO trswas_channel (channelid, channelname, treename, level, parentid) VALUES (2, 'sports', 'admin', 2, 1)");
 		configData = app.loadConfig();
 	}
 
@@ -102,6 +103,11 @@ public class UserAdminTest {
 		String power = app.post("/admin/user/power.jsp", "act", "allpower", "grantto", "ann", "type", "1", "channels", "1", "channel1", "1");
 		assertTrue(power, power.contains("name=\"channel1\" value=\"1\" checked") && power.contains("name=\"channel1\" value=\"2\"  type"));
 		assertTrue(configData.getMapGrantRight().hasRight("ann", "1", 1, 1));
+		// the sub-channels of news are opened from its link, a level of their own
+		power = app.get("/admin/user/power.jsp?grantto=ann&type=1");
+		assertTrue(power, power.contains("<a href=\"power.jsp?grantto=ann&amp;type=1&amp;channelid=1\">news</a>") && !power.contains("channel2"));
+		power = app.post("/admin/user/power.jsp", "act", "allpower", "grantto", "ann", "type", "1", "channelid", "1", "channels", "2", "channel2", "2");
+		assertTrue(power, power.contains("name=\"channel2\" value=\"2\" checked") && !power.contains("name=\"channel1\""));
 		app.post("/admin/user/index.jsp", "act", "enable", "id", id, "enable", "0");
 		app.get("/admin/index.jsp?act=logout");
 		assertTrue(login("ann", "ann-pw").contains("已停用"));

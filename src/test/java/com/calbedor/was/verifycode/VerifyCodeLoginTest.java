@@ -1,6 +1,7 @@
 package com.calbedor.was.verifycode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,8 +12,8 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.calbedor.was.WebApp;
@@ -21,13 +22,14 @@ import com.calbedor.was.util.PTools;
 /**
  * The admin login with the verify code turned on by verifycode_config (admin login only, mix type,
  * four characters, not case-sensitive), in Jetty behind the licence check: the code drawn by
- * servlet verifycode is kept in the session for one try.
+ * servlet verifycode is kept in the session for one try. The front login (web/login.jsp) asks the
+ * code once the settings saved in the admin turn it on.
  */
 public class VerifyCodeLoginTest {
-	static WebApp app;
+	WebApp app;
 
-	@BeforeClass
-	public static void start() throws Exception {
+	@Before
+	public void start() throws Exception {
 		app = new WebApp();
 		app.sql("INSERT INTO trswas_user (username, password, createdate) VALUES ('boss', ?, CURRENT_DATE)",
 				PTools.md5Encrypt("boss-pw"));
@@ -39,8 +41,8 @@ public class VerifyCodeLoginTest {
 				"<%=session.getAttribute(\"verifyCodeStr\")%>", "UTF-8");
 	}
 
-	@AfterClass
-	public static void stop() throws Exception {
+	@After
+	public void stop() throws Exception {
 		app.stop();
 	}
 
@@ -64,5 +66,28 @@ public class VerifyCodeLoginTest {
 		code = app.get("/admin/code.jsp").trim();
 		assertTrue(app.post("/admin/index.jsp", "username", "boss", "password", "boss-pw", "verifycode",
 				code.toLowerCase()).contains("form/form_manager.jsp"));
+	}
+
+	@Test
+	public void theFrontLoginTakesTheCodeWithTheCaseSavedInTheSettings() throws Exception {
+		// the loaded setting has no code on the front login
+		assertFalse(app.get("/web/login.jsp").contains("verifycode"));
+		app.get("/admin/verifycode");
+		app.post("/admin/index.jsp", "username", "boss", "password", "boss-pw", "verifycode", app.get("/admin/code.jsp").trim());
+		// case-sensitive, on the front login too, eight characters (so that some are letters)
+		app.post("/admin/system/index.jsp", "act", "verifycode", "casesensitive", "true", "adminlogin", "true", "weblogin", "true",
+				"complexity", "600", "content", "1", "length", "8", "noiselevel", "4", "torsion", "10", "codetype", "mix");
+		app.get("/admin/index.jsp?act=logout");
+		assertTrue(app.get("/web/login.jsp").contains("<img src=\"verifycode\""));
+		app.get("/web/verifycode");
+		String code = app.get("/admin/code.jsp").trim();
+		String otherCase = code.equals(code.toUpperCase()) ? code.toLowerCase() : code.toUpperCase();
+		assertTrue(app.post("/web/login.jsp", "name", "boss", "password", "boss-pw", "verifycode", otherCase).contains("验证码错误"));
+
+		app.get("/web/verifycode");
+		String page = app.post("/web/login.jsp", "name", "boss", "password", "boss-pw", "verifycode", app.get("/admin/code.jsp").trim(),
+				"url", "login.jsp", "loginfailurl", "/web/login.jsp?fail=1");
+		assertTrue(page, page.startsWith("HTTP 301") && page.endsWith("login.jsp"));
+		assertTrue(app.get("/web/login.jsp").contains("当前用户：boss"));
 	}
 }

@@ -7,6 +7,7 @@ import com.calbedor.was.config.WASException;
 import com.calbedor.was.log.LogInMemory;
 import com.calbedor.was.util.Log4JTool;
 import com.calbedor.was.util.PTools;
+import com.calbedor.was.verifycode.VerifyCodeConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -94,7 +95,8 @@ public class KeyValidateEncpt {
 
 	/**
 	 * 加载配置：按 WEB-INF/classes 下的 wasconfig.properties 建立 AppConfig，按系统库建立 ConfigData，
-	 * 以 appconfig、wasconfig 放入 application，启动检索日志线程（同时初始化联想词索引）。
+	 * 以 appconfig、wasconfig 放入 application（验证码设置 verifycode_config 以 verifyCodeConfig 放入），
+	 * 启动检索日志线程（同时初始化联想词索引）。
 	 *
 	 * @return 加载的 AppConfig
 	 */
@@ -107,6 +109,8 @@ public class KeyValidateEncpt {
 		PTools.loadSysConfig(configData);
 		application.setAttribute("appconfig", appConfig);
 		application.setAttribute("wasconfig", configData);
+		application.setAttribute("verifyCodeConfig",
+				VerifyCodeConfig.getInstance((String) configData.getCfgHash().get("verifycode_config")));
 		if (LogInMemory.needInit) {
 			LogInMemory.initLogThread(application, configData, appConfig);
 		}
