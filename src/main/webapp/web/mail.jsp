@@ -2,13 +2,16 @@
 <%@ page import="com.calbedor.was.WASTools, com.calbedor.was.config.*" %>
 <%@ taglib uri="/WEB-INF/tld/was.tld" prefix="TRS" %>
 <%-- Default recommend page (m_mailfile): forwarded to by servlet Recommend; the form sends the chosen
-     records through servlet Sendmail. --%>
+     records through servlet Sendmail. Shows their mail fields, or as Sendmail their detail fields when
+     the channel has none. --%>
 <%
 	ConfigData wasConfig = (ConfigData) application.getAttribute("wasconfig");
 	LoginConfig loginConfig = WASTools.loadLoginConfig(session, wasConfig);
 	SearchData searchData = WASTools.getSearchDataFromRequest(request);
 	ChannelNode channel = WASTools.getChannel(wasConfig, WASTools.getChannelID(loginConfig, searchData, ""));
 	String[] fields = channel.getMailFieldStringArray();
+	if (fields == null)
+		fields = channel.getDetailFieldStringArray();
 	String[] records = searchData.getSRecords();
 %>
 <html>

@@ -81,10 +81,10 @@ public class FrontEndTest {
 		app.sql("INSERT INTO trswas_datasource (datasource_id, datasource_name, trs_ip, trs_port, trs_username,"
 				+ " trs_password) VALUES (1, 'local', '127.0.0.1', ?, 'system', ?)", PORT,
 				new String(Base64.encodeBase64("system".getBytes())));
-		// fields: type bits 1 outline, 2 detail, 4 download, 8 mail, 16 print, 64 read count, 256 default search,
-		// each with its place (type:seq)
-		String fields = "287^Title^title^PHRASE^1:1;2:1;4:1;8:1;16:1;256:1&&286^Body^body^PHRASE^2:2;4:2;8:2;16:2;256:2"
-				+ "&&64^Hits^hits^NUMBER^64:1&&10^Attach^attach^BIT^2:3;8:3";
+		// fields as the back office sets them: type bits 1 outline, 2 detail, 4 download, 64 read count,
+		// 256 default search, each with its place (type:seq); no mail (8) or print (16) types
+		String fields = "263^Title^title^PHRASE^1:1;2:1;4:1;256:1&&262^Body^body^PHRASE^2:2;4:2;256:2"
+				+ "&&64^Hits^hits^NUMBER^64:1&&6^Attach^attach^BIT^2:3;4:3";
 		app.sql("INSERT INTO trswas_channel (channelid, channelname, treename, checktype, datasourceid, trsdatabase,"
 				+ " allfieldinfo, parentid, preid, comment, sqlexpr, orderby, searchopt, hittype, autoextend, extendopt,"
 				+ " synonymdic, antonymdic, thesaurusdic, extraopt, channelexpr, createdate, lastchangedate)"
@@ -97,9 +97,9 @@ public class FrontEndTest {
 				{ 3, "rain", 2, 0, 4, 0, "title=Spring rain", fields }, { 4, "wind", 2, 3, 0, 0, "title=Spring wind", fields } };
 		for (Object[] c : classes) {
 			app.sql("INSERT INTO trswas_channel (channelid, channelname, treename, checktype, datasourceid, trsdatabase,"
-					+ " parentid, preid, nextid, sonid, channelexpr, allfieldinfo, createdate, lastchangedate)"
-					+ " VALUES (?, ?, 'admin', 1, '1', 'system.news', ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)", c);
-			app.sql("INSERT INTO trswas_grantright (grantto, nodeid, nodetype, grantmask) VALUES ('reader', ?, 1, 1)", c[0]);
+					+ " parentid, preid, nextid, sonid, channelexpr, allfieldinfo, autoextend, createdate, lastchangedate)"
+					+ " VALUES (?, ?, 'admin', 1, '1', 'system.news', ?, ?, ?, ?, ?, ?, '', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)", c);
+			app.sql("INSERT INTO trswas_grantright (grantto, nodeid, nodetype, grantmask) VALUES ('reader', ?, 1, 3)", c[0]);
 		}
 		// mail goes to the SMTP server of this machine (port 25, started by the mail test)
 		String[][] mail = { { "smpt_server", "127.0.0.1" }, { "sender", "was@localhost" }, { "mail_account", "mailer" },
@@ -189,6 +189,15 @@ public class FrontEndTest {
 	}
 
 	@Test
+	public void a05aPagesOfAnotherChannelShowItsRecordsAndLinks() throws Exception {
+		// the container reuses the tags that showed channel 1 above
+		String page = app.get("/web/search?channelid=4&perpage=1");
+		assertTrue(page, page.contains("共 1 条记录") && !page.contains("channelid=1"));
+		page = app.get("/web/detail?record=1&channelid=4");
+		assertTrue(page, page.contains("Title: Spring wind") && page.contains("href=\"download?record=1&amp;channelid=4"));
+	}
+
+	@Test
 	public void a06DocumentGivesTheAttachmentTheDetailPageLinks() throws Exception {
 		String page = app.get("/web/detail?record=2&channelid=1&searchword=title%3Dspring");
 		String link = page.substring(page.indexOf("document?columnname=attach&multino=1&record=2"));
@@ -212,7 +221,7 @@ public class FrontEndTest {
 		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
 			text += new String(IOUtils.toByteArray(zip), "UTF-8");
 		assertTrue(text, text.contains("<REC>\r\n<title>=Spring rain\r\n<body>=Rain falls in spring.\r\n"));
-		assertTrue(text, text.contains("<title>=Spring wind") && !text.contains("Autumn"));
+		assertTrue(text, text.contains("<title>=Spring wind") && !text.contains("Autumn") && text.contains("<attach>=@"));
 	}
 
 	@Test
@@ -266,20 +275,25 @@ public class FrontEndTest {
 		String page = app.get("/web/tree?treekind=channel");
 		assertTrue(page, page.contains(">news</a>") && page.contains(">spring</a>"));
 		assertTrue(page, page.contains("href=\"search?channelid=2") && page.contains(">rain</a>"));
-		// the node's link closes it
-		int end = page.indexOf("&item=2\"");
-		page = app.get("/web/" + page.substring(page.lastIndexOf("tree.jsp?", end), end + 7));
-		assertTrue(page, page.contains(">spring</a>") && !page.contains(">rain</a>"));
+		// the node's link, taken through servlet Tree, closes it; the next click opens it
+		for (int i = 0; i < 2; i++) {
+			int end = page.indexOf("&item=2\"");
+			page = app.get("/web/tree" + page.substring(page.lastIndexOf("?treekind=", end), end + 7));
+			assertTrue(page, page.contains(">spring</a>") && page.contains(">rain</a>") == (i == 1));
+		}
 	}
 
 	@Test
 	public void a11ChannelTreeCountsTheHitsPerChannel() throws Exception {
-		// the channels under "spring" (2) share the database of the search, and count its hits
+		// the tree from the top: the channels "news" (1) and "spring" (2), with its two, share the
+		// database of the search, and count its hits
 		JSONArray json = new JSONArray(
-				app.get("/web/channeltree?root=source&rootid=2&level=1&channelid=1&searchword=title%3Dspring"));
+				app.get("/web/channeltree?root=source&rootid=0&level=2&channelid=1&searchword=title%3Dspring"));
+		assertEquals(2, json.length());
+		assertTrue(json.getJSONObject(0).getString("text").endsWith(">news(2)</a>"));
 		assertEquals("<a href='#' onclick=pageTo('channelid=2&searchword=title%3Dspring&keyword=title%3Dspring')>spring(2)</a>",
-				json.getJSONObject(0).getString("text"));
-		assertEquals(2, json.getJSONObject(0).getJSONArray("children").length());
+				json.getJSONObject(1).getString("text"));
+		assertEquals(2, json.getJSONObject(1).getJSONArray("children").length());
 	}
 
 	@Test

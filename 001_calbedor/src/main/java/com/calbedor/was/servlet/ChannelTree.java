@@ -442,7 +442,9 @@ public class ChannelTree extends HttpServlet
         Node son = root.getSonNode();
         while (son != null)
         {
-            buildTree(iRequest, searchData, loginConfig, sessionid, pageFunc, session, son, sb, openNode, iLevel + 1);
+            // node 0 is not output (generateLinkString), so its sons are the top level
+            buildTree(iRequest, searchData, loginConfig, sessionid, pageFunc, session, son, sb, openNode,
+                    root.getID() == 0 ? iLevel : iLevel + 1);
             son = son.getNextNode();
         }
     }
@@ -502,13 +504,14 @@ public class ChannelTree extends HttpServlet
             sb.append("{}");
         }
 
-        // Level 1 appends the root directly. Deeper nodes are spliced inside the innermost open
-        // "children": [] of their parent: a sibling goes before the last run of iLevel-1 "]}"
-        // closers, and a first child goes after the last "[".
+        // Level 1 appends the root directly, or the sons of node 0 one after the other. Deeper
+        // nodes are spliced inside the innermost open "children": [] of their parent: a sibling
+        // goes before the last run of iLevel-1 "]}" closers, and a first child goes after the
+        // last "[".
         String tempstr;
         if (iLevel == 1)
         {
-            tempstr = temp.toString().substring(1);
+            tempstr = sb.length() == 1 ? temp.toString().substring(1) : temp.toString();
             sb.append(tempstr);
         }
         else

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Random;
@@ -386,7 +387,7 @@ public class Download extends HttpServlet {
 				}
 			}
 
-			FileInputStream fis = (FileInputStream) wasRS.getBinaryStream(
+			InputStream fis = wasRS.getBinaryStream(
 					strColName, i);
 			writeFile(strFilePath + File.separator + filename, fis);
 		}
@@ -437,11 +438,11 @@ public class Download extends HttpServlet {
 				fileWriter.write("<a href='" + fjName + "'>附件</a>");
 			}
 
-			FileInputStream fis = null;
+			InputStream fis = null;
 			if (realObjCount == 1 && objCount == 0) {
-				fis = (FileInputStream) wasRS.getBinaryStream(strColName, 0);
+				fis = wasRS.getBinaryStream(strColName, 0);
 			} else {
-				fis = (FileInputStream) wasRS.getBinaryStream(strColName, 1);
+				fis = wasRS.getBinaryStream(strColName, 1);
 			}
 
 			writeFile(strFilePath + File.separator + fjName, fis);
@@ -562,7 +563,7 @@ public class Download extends HttpServlet {
 
 	}
 
-	private void writeFile(String strFileName, FileInputStream fis)
+	private void writeFile(String strFileName, InputStream fis)
 			throws IOException, WASException {
 		// Both the output file and the given input stream are closed in finally, so callers must
 		// not reuse the stream.

@@ -60,9 +60,9 @@ public class Tree extends HttpServlet {
 			loginConfig = WASTools.loadLoginConfig(session, configData);
 
 			String strTreeType = request.getParameter("treekind");
-			// 1 = channel tree, 2 = default tree
+			// 1 = channel tree, 2 = default tree; the tree's links carry the number
 			int iTreeType = 2;
-			if (strTreeType != null && strTreeType.equals("channel"))
+			if (strTreeType != null && (strTreeType.equals("channel") || strTreeType.equals("1")))
 				iTreeType = 1;
 			String strClickItem = request.getParameter("item");
 			String strRamNo = request.getParameter("randno");
@@ -70,10 +70,12 @@ public class Tree extends HttpServlet {
 
 			if (strRamNo != null)
 				session.setAttribute("randno", strRamNo);
-			// a repeated random number means a reload, so the click is not applied again
+			// a repeated random number means a reload, so the click is not applied again; the Tree tag
+			// of the page forwarded to does not apply it either
 			if (strClickItem != null && (strRamNo == null || strSessionRamNo == null || !strRamNo.equals(strSessionRamNo))) {
 				loginConfig.clickPoint(Integer.parseInt(strClickItem), iTreeType);
 			}
+			request.setAttribute("treeclicked", Boolean.TRUE);
 
 			String templetFile = request.getParameter("treefile");
 			if (templetFile == null) {

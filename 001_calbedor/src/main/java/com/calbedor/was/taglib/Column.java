@@ -149,6 +149,8 @@ public class Column extends BodyTagSupport
     }
     public int doEndTag() 
     {
+		// the channel resolved in getCommonInfo is not kept: the container reuses the tag for later requests
+		m_strChannelID = null;
     	return( EVAL_PAGE );
     }
     private boolean isCache() throws WASException

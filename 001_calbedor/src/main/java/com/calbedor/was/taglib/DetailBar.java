@@ -166,6 +166,8 @@ public class DetailBar extends BodyTagSupport
 	 */
 	public int doEndTag()
 	{
+		// the channel resolved in doStartTag is not kept: the container reuses the tag for later requests
+		m_strChannelId = "";
 		// 6 is Tag.EVAL_PAGE, so the rest of the page continues after the tag.
 		return 6;
 	}

@@ -155,6 +155,7 @@ public class OutlineBar extends BodyTagSupport {
     }
 
     public int doEndTag(){
+        m_strChannelID = "";
         return EVAL_PAGE;
     }
 
@@ -285,7 +286,8 @@ public class OutlineBar extends BodyTagSupport {
         }
         m_loginCfg = WASTools.loadLoginConfig(m_session, m_wasConfig);
         m_searchData = WASTools.getSearchDataFromRequest(m_request);
-        // The channel attribute is passed into the resolver, and its result replaces the field.
+        // The channel attribute is passed into the resolver, and its result replaces the field
+        // until doEndTag empties it, as the container reuses the tag for later requests.
         // The channel must exist, or the tag fails before any output.
         m_strChannelID = WASTools.getChannelID(m_loginCfg, m_searchData, m_strChannelID);
         m_channelNode = WASTools.getChannel(m_wasConfig, m_strChannelID);

@@ -121,6 +121,7 @@ public class SearchReport extends BodyTagSupport
 
     public int doEndTag()
     {
+        m_strChannelID = "";
         return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
     }
 
@@ -249,7 +250,8 @@ public class SearchReport extends BodyTagSupport
         m_loginCfg = WASTools.loadLoginConfig(m_session, m_wasConfig);
         m_searchData = WASTools.getSearchDataFromRequest(m_request);
         // m_strChannelID holds the tag attribute here and is overwritten with the resolved channel
-        // id, so later reads see the resolved value.
+        // id, so later reads see the resolved value; doEndTag empties it, as the container reuses
+        // the tag for later requests.
         m_strChannelID = WASTools.getChannelID(m_loginCfg, m_searchData,
                 m_strChannelID);
         m_channelNode = WASTools.getChannel(m_wasConfig, m_strChannelID);

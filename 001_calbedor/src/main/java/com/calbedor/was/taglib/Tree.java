@@ -142,9 +142,9 @@ public class Tree extends BodyTagSupport {
             if (m_strTreekind.equalsIgnoreCase("navigate")) {
                 com.calbedor.was.tree.Tree userTree = m_wasConfig.getMapNavigate().getTree(m_loginCfg.getWasUser().getUserName());
 
-                // 记住上次的点击点
+                // 记住上次的点击点 (unless servlet Tree has dealt with it)
                 String strClickItem = RequestOperation.getParameter(m_request, "item");
-                if (strClickItem != null && strClickItem.length() != 0) {
+                if (strClickItem != null && strClickItem.length() != 0 && m_request.getAttribute("treeclicked") == null) {
                     // A non-numeric "item" throws NumberFormatException; it is caught below and
                     // only logged unless debug level 4 is on.
                     int item = Integer.parseInt(strClickItem);
@@ -185,9 +185,9 @@ public class Tree extends BodyTagSupport {
                     userTree = m_wasConfig.getMapChannel().getTree(m_loginCfg.getUserName());
                 }
 
-                // 记住上次的点击点
+                // 记住上次的点击点 (unless servlet Tree has dealt with it)
                 String strClickItem = RequestOperation.getParameter(m_request, "item");
-                if (strClickItem != null && strClickItem.length() != 0) {
+                if (strClickItem != null && strClickItem.length() != 0 && m_request.getAttribute("treeclicked") == null) {
                     int item = Integer.parseInt(strClickItem);
                     m_loginCfg.clickPoint(item, 1);
                 }
