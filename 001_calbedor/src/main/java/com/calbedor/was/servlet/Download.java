@@ -365,11 +365,11 @@ public class Download extends HttpServlet {
 				suffix = "." + suffix;
 			}
 			strTRSLoadType = PTools.getTRSLoadTypeFromSuffix(suffix);
-			// Object file names come from the current time in milliseconds plus the suffix derived
-			// from the content type, e.g. 1700000000000 and "jpg" give "1700000000000.jpg"; the
+			// Object file names come from the current time in milliseconds, the record and the object
+			// number plus the suffix derived from the content type, e.g. "1700000000000_2_0.jpg"; the
 			// file is written into the random directory so it ends up in the zip.
 			String filename = String.valueOf(System.currentTimeMillis())
-					+ suffix;
+					+ "_" + iRec + "_" + i + suffix;
 			if (iDownloadType == 1) {
 				fileWriter.write("@" + filename + "^" + strTRSLoadType);
 			}
@@ -430,7 +430,7 @@ public class Download extends HttpServlet {
 				suffix = "." + suffix;
 			}
 			String trsLoadType = PTools.getTRSLoadTypeFromSuffix(suffix);
-			fjName = String.valueOf(System.currentTimeMillis()) + suffix;
+			fjName = String.valueOf(System.currentTimeMillis()) + "_" + iRec + suffix;
 			if (iDownloadType == 1) {
 				fileWriter.write("@" + fjName + "^" + trsLoadType);
 			}
@@ -453,7 +453,7 @@ public class Download extends HttpServlet {
 		if (!fjName.equalsIgnoreCase("") && iDownloadType == 1) {
 			if (realObjCount != 1 || objCount != 0) {
 				String value = wasRS.getString(strColName);
-				zwName = String.valueOf(System.currentTimeMillis()) + "zw.txt";
+				zwName = String.valueOf(System.currentTimeMillis()) + "_" + iRec + "zw.txt";
 				String fileName = strFilePath + File.separator + zwName;
 				fileWriter.write(" | ");
 				fileWriter.write(zwName + "^TEXT");
