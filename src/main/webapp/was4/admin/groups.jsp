@@ -3,8 +3,9 @@
      GroupRole), resource types (ResourceType, their grants through ResourceTypeGrant), resources
      (Resource), grants of a grant on a resource to users, roles or groups (UserGrantResource,
      RoleGrantResource, GroupGrantResource) and the check of a user's grant (GrantCheck.check).
-     The grants (trs_grant) and roles (trs_role) are listed only: no bean writes them. The check
-     uses the site's grant cache (WASConfig.getGrant(), set here when missing); every change is
+     The grants (trs_grant: the names the code checks, rows of was4.sql) and roles (trs_role) are
+     listed only: no bean writes them. The check (as PTools.checkGrants does) uses the site's
+     grant cache (WASConfig.getGrant(), set here when missing); every change is
      carried into it as SaveInheritThread does: the affected entries are dropped, the rows changed,
      then the entries read again. --%>
 <%!

@@ -57,6 +57,8 @@ import javax.servlet.ServletContext;
 import java.io.InputStream;
 import java.util.Random;
 import com.calbedor.usermanage.DBConnect;
+import com.calbedor.usermanage.GrantCheck;
+import com.calbedor.usermanage.UNIException;
 import java.text.SimpleDateFormat;
 
 /**
@@ -7074,10 +7076,10 @@ public class PTools {
     
 	/**
 	 * 检查当前用户对各频道是否有指定的操作权限(如"推荐"、"插入")，没有时抛出异常。
-	 * 频道的某项操作权限是ipr_grant中该频道名称含该操作的权限项，用户所属用户组的权限项
-	 * (ipr_group.chrItemGrant)中有它，用户才有该权限(同checkChannelSearchGrant)。权限的资源
-	 * 都是频道，strResourceType说明channelIDs是频道号。
-	 * @param config WASConfig 系统配置(ipr_grant的权限项)
+	 * 权限由站点的授权检查对象(usermanage.GrantCheck，表trs_*)判断：用户(直接、经角色或用户组)
+	 * 被授予了该权限(trs_grant)在资源类型strResourceType下资源内容为该频道号的资源上。
+	 * 授权检查对象还没有时在此建立并放入配置。
+	 * @param config WASConfig 系统配置(授权检查对象)
 	 * @param channelIDs String[] 频道号
 	 * @param strGrantName String 操作权限名
 	 * @param strResourceType String 资源类型("频道")
@@ -7090,9 +7092,19 @@ public class PTools {
 			throw new WASException("XXX#检查操作权限时传递参数错误#PTools.checkGrants#");
 		WASUser user = loginConfig.getUser();
 		String strChannelIDs = appendString("", channelIDs, ",", false);
-		if (!checkChannelSearchGrant(config, user, strChannelIDs, strGrantName))
-			throw new WASException("XXX#用户'" + user.getUserName() + "'没有" + strResourceType + "'"
-					+ strChannelIDs + "'的'" + strGrantName + "'权限#PTools.checkGrants#");
+		try {
+			GrantCheck grant = config.getGrant();
+			if (grant == null) {
+				grant = new GrantCheck();
+				config.setGrant(grant);
+			}
+			for (int i = 0; i < channelIDs.length; i++)
+				if (!grant.check(user.getID(), strGrantName, strResourceType, Integer.parseInt(channelIDs[i].trim())))
+					throw new WASException("XXX#用户'" + user.getUserName() + "'没有" + strResourceType + "'"
+							+ strChannelIDs + "'的'" + strGrantName + "'权限#PTools.checkGrants#");
+		} catch (UNIException e) {
+			throw new WASException("XXX#检查操作权限时出现异常#PTools.checkGrants#" + e.getMessage());
+		}
 	}
 
 	/**

@@ -85,6 +85,9 @@ public class SiteForWCM
                 + "开始根据 WCM 的站点设置获得 WAS 的站点、频道树、以及 SITEMAP 信息");
         try
         {
+        	// The sites of an earlier import in this JVM are not written again by this one.
+        	hashChannelID.clear();
+        	hashPubStatus.clear();
         	/**根据wcm站点ID与was根节点ID的对应关系来决定是否需要新生成根节点ID*/
         	Hashtable hashWcmSiteIDToWasRootID=getSiteIDWcm2Was(datysorceid);
         	System.out.println("<br>siteid to was's size is "+hashWcmSiteIDToWasRootID.size());

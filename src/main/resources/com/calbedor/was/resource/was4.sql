@@ -9,7 +9,8 @@
 -- INIT=RUNSCRIPT), so every statement may run again: tables are created only when missing and
 -- the rows below are inserted only into empty tables. By hand:
 --   java -cp h2-1.4.200.jar org.h2.tools.RunScript -url "jdbc:h2:<path>;MODE=MySQL" -user sa -script was4.sql
--- It holds only the rows the code needs to run: no users, groups, channels or grants.
+-- It holds only the rows the code needs to run: no users, groups or channels; of the grants only
+-- the names the code checks.
 
 -- site settings: WASConfig reads the first row at start (PTools.buildSites) and cannot start
 -- without it; the admin beans usermanage.TRSSource/SMTPSource/ParameterSource update it
@@ -279,6 +280,11 @@ CREATE TABLE IF NOT EXISTS trs_grant (
 	grantname VARCHAR(50),
 	memo VARCHAR(255)
 );
+-- the grants the code checks on resources of type "频道" (PTools.checkGrants, GrantCheck.check):
+-- SendMail "推荐", LoadRecord "插入", DetailBar "细览", Delete "删除", Document "原文件浏览"
+INSERT INTO trs_grant (grantid, level, grantname, memo)
+	SELECT * FROM (VALUES (1, 0, '推荐', ''), (2, 0, '插入', ''), (3, 0, '细览', ''), (4, 0, '删除', ''),
+	(5, 0, '原文件浏览', '')) WHERE NOT EXISTS (SELECT * FROM trs_grant);
 CREATE TABLE IF NOT EXISTS trs_resourcetype (
 	resourcetypeid INT PRIMARY KEY,
 	resourcetypename VARCHAR(50),

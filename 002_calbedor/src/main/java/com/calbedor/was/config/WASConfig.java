@@ -789,8 +789,8 @@ public class WASConfig extends WASRecordClass{
 					tempconpool.freeConnections();
 				}
 			}
-			// The site is rebuilt on every reload, whether or not the data source changed.
-			PTools.buildSites(m_SysConPool,"",this);
+			// The site is rebuilt and set on every reload, whether or not the data source changed.
+			setSite(PTools.buildSites(m_SysConPool,"",this));
 			loadConfig(false);
 		}catch(WASException wex){
 			throw wex;

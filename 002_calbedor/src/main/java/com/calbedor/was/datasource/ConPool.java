@@ -31,9 +31,7 @@ public class ConPool {
     public ConPool(DataSource dataSource) throws WASException {
         if (dataSource != null) {
             this.dataSource = dataSource;
-            // The ID is set to 1 for every ConPool built from a data source, not taken from the
-            // data source's own ID.
-            this.dataSourceID = 1;
+            this.dataSourceID = dataSource.getID();
 
             try {
                 // A pool is built only when more than one connection is allowed; with 0 or 1 the

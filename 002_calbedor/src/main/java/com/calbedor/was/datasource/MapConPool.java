@@ -150,9 +150,8 @@ public class MapConPool
 		{
 			throw new WASException("20002#数据源表为空#MapConPool.insertConPool#");
 		}
-		// The duplicate check looks at the pool under ID 1, not at cp's own ID, so any insert made
-		// while pool 1 exists throws 20003.
-		if(getConPool() != null)
+		// A pool already held under cp's own ID is a duplicate (20003).
+		if(mapDataSources.get(new Integer(cp.getID())) != null)
 		{
 			throw new WASException("20003#数据源'"+cp.getID()+"'已经存在#MapConPool.insertConPool#");
 		}

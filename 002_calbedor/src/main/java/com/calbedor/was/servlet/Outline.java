@@ -7,9 +7,12 @@ import com.calbedor.was.bbs.RequestParameterOperation;
 import com.calbedor.was.config.ChannelNode;
 import com.calbedor.was.config.WASConfig;
 import com.calbedor.was.config.WASSite;
+import com.calbedor.was.datasource.DataSourceOperation;
 import com.calbedor.was.logininfo.LoginConfig;
 import com.calbedor.was.logininfo.SearchData;
 import com.calbedor.was.tree.MapTree;
+
+import java.sql.Connection;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
@@ -177,6 +180,16 @@ public class Outline extends HttpServlet {
 			searchdata.mergeSearchWord();
 			loginconfig.setSearchData(searchdata);
 			req.setAttribute("searchdata", searchdata);
+			// a search (with an expression) goes into the search log that SaveSearchWord exports
+			if (!searchdata.getSearchWord().equals("")) {
+				Connection con = (Connection) config.getSysConPool().getConnection();
+				try {
+					PTools.RecordSearchExpression(con, loginconfig.getUser().getID(),
+							searchdata.getSearchWord(), channelid, req.getRemoteAddr());
+				} finally {
+					DataSourceOperation.close(con);
+				}
+			}
 			WASDebug.isDebugLevel(8);
 			if ((site.getLogType() & 2) != 0
 					&& site.getLogLevel() > 1) {

@@ -19,8 +19,8 @@ import com.calbedor.was.WebApp;
 
 /**
  * The page of the role/group/grant engine (was4/admin/groups.jsp): a resource type and a resource
- * made there, the grant 9701 "ga-read" (trs_grant has no writer in the code) given on it to user
- * 9801; the page's check accepts that user and refuses user 9802.
+ * made there, the shipped grant "细览" (was4.sql) given on it to user 9801; the page's check accepts
+ * that user and refuses user 9802.
  */
 public class GrantAdminTest {
 	private static WebApp app;
@@ -30,7 +30,6 @@ public class GrantAdminTest {
 		Connection conn = DBConnect.getConnection();
 		try {
 			removeRows(conn);
-			sql(conn, "insert into trs_grant(grantid,grantname) values(?,?)", 9701, "ga-read");
 			ShaHash sha = new ShaHash();
 			sha.addASCII("adminpw");
 			sql(conn, "insert into ipr_administer(chrAdministerName,chrAdministerPass,chrAllowIP) values(?,?,?)",
@@ -62,13 +61,13 @@ public class GrantAdminTest {
 		String type = value("select resourcetypeid from trs_resourcetype where resourcetypename=?", "ga-channel");
 		app.post("/admin/groups.jsp", "act", "resourceadd", "name", "ga-res", "typeid", type, "detailid", "17", "memo", "");
 		String resource = value("select resourceid from trs_resource where resourcename=?", "ga-res");
-		page = app.post("/admin/groups.jsp", "act", "grant", "owner", "user", "ownerids", "9801", "grantid", "9701",
-				"resourceid", resource);
+		page = app.post("/admin/groups.jsp", "act", "grant", "owner", "user", "ownerids", "9801", "resourceid", resource,
+				"grantid", value("select grantid from trs_grant where grantname=?", "细览"));
 		assertTrue(page, page.contains("已授权"));
 
-		page = app.get("/admin/groups.jsp?check=1&userid=9801&grantname=ga-read&typename=ga-channel&detailid=17");
+		page = app.get("/admin/groups.jsp?check=1&userid=9801&grantname=%E7%BB%86%E8%A7%88&typename=ga-channel&detailid=17");
 		assertTrue(page, page.contains("检查结果：有权限"));
-		page = app.get("/admin/groups.jsp?check=1&userid=9802&grantname=ga-read&typename=ga-channel&detailid=17");
+		page = app.get("/admin/groups.jsp?check=1&userid=9802&grantname=%E7%BB%86%E8%A7%88&typename=ga-channel&detailid=17");
 		assertTrue(page, page.contains("检查结果：没有权限"));
 	}
 
@@ -76,7 +75,6 @@ public class GrantAdminTest {
 		sql(conn, "delete from trs_usergrantresource where userid in (?,?)", 9801, 9802);
 		sql(conn, "delete from trs_resource where resourcename=?", "ga-res");
 		sql(conn, "delete from trs_resourcetype where resourcetypename=?", "ga-channel");
-		sql(conn, "delete from trs_grant where grantid=?", 9701);
 		sql(conn, "delete from ipr_administer where chrAdministerName=?", "gaadmin");
 	}
 

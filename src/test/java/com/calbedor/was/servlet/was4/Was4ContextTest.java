@@ -1,6 +1,7 @@
 package com.calbedor.was.servlet.was4;
 
 import static com.calbedor.was.servlet.was4.Was4Db.sql;
+import static com.calbedor.was.servlet.was4.Was4Db.value;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,8 +50,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
  * The 002 part as its context /was4 runs it (WEB-INF/was4.xml): StartMonitor loads the WASConfig
  * from the system database of wasconfig.properties, where a member channel (type 1) points at a
  * database of the full-text stand-in with three patents; the user was4tester is found by the
- * client IP 127.0.0.1 or by name and password, and may recommend (9101), insert (9102) and view
- * (9103, one point) in it. Mail goes to an SMTP server of this machine (GreenMail).
+ * client IP 127.0.0.1 or by name and password, and may view in it (9103, one point); the
+ * administrator was4admin gives him "推荐" and "插入" on the channel on admin/groups.jsp, which
+ * was4other (9102) lacks. Mail goes to an SMTP server of this machine (GreenMail).
  */
 public class Was4ContextTest {
 	private static final String TABLE = "was4test";
@@ -70,6 +72,7 @@ public class Was4ContextTest {
 
 		ShaHash sha = new ShaHash();
 		sha.addASCII("secret");
+		String password = CryptoUtils.toStringBlock(sha.get());
 		Connection conn = DBConnect.getConnection();
 		try {
 			ResultSet rs = conn.createStatement().executeQuery(
@@ -82,15 +85,17 @@ public class Was4ContextTest {
 					tempPath.getPath(), "mailer", "secret", mail.getSmtp().getPort());
 			sql(conn, "insert into ipr_channel(intChannelID,chrChannelName,intChannelType,chrTRSTable) values(?,?,?,?)",
 					9101, "测试频道", 1, TABLE);
-			sql(conn, "insert into ipr_grant(intGrantID,chrGrantName,intChannelID,intPrice) values(?,?,?,?)", 9101, "推荐", 9101, 0);
-			sql(conn, "insert into ipr_grant(intGrantID,chrGrantName,intChannelID,intPrice) values(?,?,?,?)", 9102, "插入", 9101, 0);
 			sql(conn, "insert into ipr_grant(intGrantID,chrGrantName,intChannelID,intPrice) values(?,?,?,?)", 9103, "细览", 9101, 1);
 			sql(conn, "insert into ipr_group(intGroupID,chrGroupName,chrChannelID,chrItemGrant) values(?,?,?,?)",
-					9101, "was4group", "9101", "9101,9102,9103");
+					9101, "was4group", "9101", "9103");
 			sql(conn, "insert into ipr_user(intUserID,chrUserName,chrUserPass,chrRealName,dtExpireTime,intMaxLogin,"
 					+ "intCHCount,intFRCount,intUserState,intGroupID,chrOnlineList) values(?,?,?,?,?,?,?,?,?,?,?)",
-					9101, USER, CryptoUtils.toStringBlock(sha.get()), "测试用户", Timestamp.valueOf("2099-01-01 00:00:00"),
+					9101, USER, password, "测试用户", Timestamp.valueOf("2099-01-01 00:00:00"),
 					10, 0, 1, 1, 9101, "tok1");
+			sql(conn, "insert into ipr_user(intUserID,chrUserName,chrUserPass,intUserState,intGroupID) values(?,?,?,?,?)",
+					9102, "was4other", password, 1, 9101);
+			sql(conn, "insert into ipr_administer(chrAdministerName,chrAdministerPass,chrAllowIP) values(?,?,?)", "was4admin",
+					password, "");
 			long ip = PTools.ip2long("127.0.0.1");
 			sql(conn, "insert into ipr_ipaddress(intUserID,chrUserName,intBeginIP,intEndIP) values(?,?,?,?)", 9101, USER, ip, ip);
 		} finally {
@@ -117,6 +122,15 @@ public class Was4ContextTest {
 		} finally {
 			trs.close();
 		}
+
+		app.post("/admin/index.jsp", "username", "was4admin", "password", "secret");
+		app.post("/admin/groups.jsp", "act", "typeadd", "name", "频道", "memo", "");
+		app.post("/admin/groups.jsp", "act", "resourceadd", "name", "测试频道", "memo", "", "detailid", "9101",
+				"typeid", value("select resourcetypeid from trs_resourcetype where resourcetypename=?", "频道"));
+		String resource = value("select resourceid from trs_resource where resourcename=?", "测试频道");
+		for (String grant : new String[] { "推荐", "插入" })
+			app.post("/admin/groups.jsp", "act", "grant", "owner", "user", "ownerids", "9101", "resourceid", resource,
+					"grantid", value("select grantid from trs_grant where grantname=?", grant));
 	}
 
 	@AfterClass
@@ -185,6 +199,22 @@ public class Was4ContextTest {
 	}
 
 	@Test
+	public void aUserWithoutTheGrantIsRefused() throws Exception {
+		String page = postForm("/loadrecord", "name", "was4other", "password", "secret", "channelid", "9101", "申请号", "CN5");
+		assertTrue(page, page.contains("没有频道&#39;9101&#39;的&#39;插入&#39;权限"));
+	}
+
+	@Test
+	public void reloadSeesAChangedSettingsRow() throws Exception {
+		sql("update ipr_config set intSmtpServerPort=?", 2525);
+		config().reSetConfig();
+		int port = config().getSiteByID(config().getDefaultSiteID()).getSMTPServerPort();
+		sql("update ipr_config set intSmtpServerPort=?", mail.getSmtp().getPort());
+		config().reSetConfig();
+		assertEquals(2525, port);
+	}
+
+	@Test
 	public void chargeDeductsAPageAndRefusesWhenTheBalanceIsEmpty() throws Exception {
 		String charge = "/charge?online=tok1&APO=CN1&username=" + USER + "&grantid=9103&visitip=127.0.0.1&address=";
 		assertEquals("1|扣费成功", text(app.open(charge + "/pages/CN1/0001.tif"), null));
@@ -194,17 +224,13 @@ public class Was4ContextTest {
 	}
 
 	@Test
-	public void saveSearchWordExportsTheSearchLog() throws Exception {
-		Connection conn = DBConnect.getConnection();
-		try {
-			sql(conn, "insert into ipr_searchlogs(intUserID,chrExpression,chrChannelID,dtSearchTime,chrUserIP) values(?,?,?,?,?)",
-					9101, "名称=装置", "9101", Timestamp.valueOf("2024-05-06 07:08:09"), "127.0.0.1");
-		} finally {
-			DBConnect.closeConnection(conn);
-		}
+	public void saveSearchWordExportsTheSearchesOfTheOutline() throws Exception {
+		app.get("/tree.jsp");
+		app.get("/outline?channelid=9101&templet=outline.jsp&searchword=" + URLEncoder.encode("名称=装置", "UTF-8"));
+		app.get("/outline?channelid=9101&templet=outline.jsp&searchword=" + URLEncoder.encode("摘要=喝水", "UTF-8"));
 		String file = text(app.open("/savesearchword"), "GBK");
-		assertTrue(file, file.startsWith("用户ID\t检索表达式\t"));
-		assertTrue(file, file.contains("9101\t名称=装置\t9101\t2024-05-06 07:08:09\t127.0.0.1\t测试频道\t国外\t测试用户\t"));
+		assertTrue(file, file.startsWith("用户ID\t检索表达式\t") && file.contains("9101\t名称=装置\t9101\t")
+				&& file.contains("9101\t摘要=喝水\t9101\t") && file.contains("\t127.0.0.1\t测试频道\t国外\t测试用户\t"));
 	}
 
 	@Test
@@ -243,7 +269,11 @@ public class Was4ContextTest {
 		sql(conn, "delete from ipr_channel where intChannelID=?", 9101);
 		sql(conn, "delete from ipr_grant where intChannelID=?", 9101);
 		sql(conn, "delete from ipr_group where intGroupID=?", 9101);
-		sql(conn, "delete from ipr_user where intUserID=?", 9101);
+		sql(conn, "delete from ipr_user where intUserID in (?,?)", 9101, 9102);
+		sql(conn, "delete from ipr_administer where chrAdministerName=?", "was4admin");
+		sql(conn, "delete from trs_usergrantresource where userid=?", 9101);
+		sql(conn, "delete from trs_resource where resourcename=?", "测试频道");
+		sql(conn, "delete from trs_resourcetype where resourcetypename=?", "频道");
 		sql(conn, "delete from ipr_ipaddress where intUserID=?", 9101);
 		sql(conn, "delete from ipr_today_logs where chrUserName=?", USER);
 		sql(conn, "delete from ipr_all_logs where chrUserName=?", USER);

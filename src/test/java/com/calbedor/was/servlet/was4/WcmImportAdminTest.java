@@ -80,10 +80,17 @@ public class WcmImportAdminTest {
 				"content", "chnlid=9411");
 		assertTrue(page, page.contains("相关文档：9502,9501"));
 		assertEquals(1, ids("select docid from wcmrelation where docid=? and relationid=?", 9501, "9502,9501").size());
+
+		// another WCM site through a second data source (another address)
+		sql("update wcmwebsite set status=? where siteid=?", -1, 9401);
+		sql("insert into wcmwebsite(siteid,sitename,pubstatuses,siteorderby,status) values(?,?,?,?,?)", 9402, "WCM站点二", "1", "", 0);
+		page = app.post("/admin/wcm.jsp", "act", "import", "dbtype", "7", "dbip", "localhost", "dbport", "",
+				"dbname", "IPR", "dbuser", "sa", "dbpasswd", "");
+		assertTrue(page, page.contains("导入完成") && page.contains("wcmlocalhost") && page.contains("频道树 WCM站点二"));
 	}
 
 	private static void removeRows() throws Exception {
-		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?)", 9401, 9411, 9412)) {
+		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?)", 9401, 9402, 9411, 9412)) {
 			sql("delete from trs_resource where detailresourceid=? and resourcename like ?", id, "%(" + id + ")");
 			for (Integer ds : ids("select datasourceid from trswas_channel_admin where id=?", id))
 				sql("delete from trswas_datasource_admin where id=?", ds);
@@ -91,7 +98,7 @@ public class WcmImportAdminTest {
 		}
 		sql("delete from ipr_administer where chrAdministerName=?", "wcmadmin");
 		sql("delete from trs_resourcetype where resourcetypeid=?", 9401);
-		sql("delete from wcmwebsite where siteid=?", 9401);
+		sql("delete from wcmwebsite where siteid in (?,?)", 9401, 9402);
 		sql("delete from wcmchannel where channelid in (?,?)", 9411, 9412);
 		sql("delete from wcmchnldoc where docid in (?,?,?)", 9501, 9502, 9503);
 		sql("delete from wcmrelation where docid=?", 9501);
