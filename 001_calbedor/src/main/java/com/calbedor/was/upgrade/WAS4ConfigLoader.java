@@ -20,6 +20,7 @@ import com.calbedor.was.config.NavigateTree;
 import com.calbedor.was.config.WASDebug;
 import com.calbedor.was.config.WASException;
 import com.calbedor.was.config.WASStyle;
+import com.calbedor.was.servlet.LoadConfig;
 import com.calbedor.was.tree.Tree;
 import com.calbedor.was.util.PTools;
 
@@ -69,10 +70,12 @@ public class WAS4ConfigLoader
 
   
   /**
-   * 测试用主函数：参数为WAS4.0配置文件的路径
+   * 测试用主函数：参数为WAS4.0配置文件的路径和Web应用的目录（即服务器中LoadConfig设置的baseDir，
+   * 系统数据库在其下的WEB-INF/data/was5）
    */
   public static void main(String[] args) throws Exception
   {
+    LoadConfig.baseDir = args[1];
     ConfigData cf = new ConfigData(); 
     WASDebug.addDebugLevel(2);
     WAS4ConfigLoader.loadWAS4Data(args[0] , cf , cf , "utf-8");
