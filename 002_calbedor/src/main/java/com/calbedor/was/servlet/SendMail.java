@@ -8,12 +8,15 @@ import com.calbedor.was.bbs.WASEncoding;
 import com.calbedor.was.config.ChannelNode;
 import com.calbedor.was.config.WASConfig;
 import com.calbedor.was.config.WASSite;
+import com.calbedor.was.datasource.DataSourceOperation;
+import com.calbedor.was.datasource.TRSOperation;
 import com.calbedor.was.logininfo.LoginConfig;
 import com.calbedor.was.logininfo.MapWASResultSet;
 import com.calbedor.was.logininfo.SearchData;
 import com.calbedor.was.tree.MapTree;
 import com.calbedor.was.user.WASCount;
 import com.calbedor.was.user.WASUser;
+import com.eprobiti.trs.TRSConnection;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -202,6 +205,15 @@ public class SendMail extends HttpServlet {
 			int sign_pos = -1;
 			
 			String[] fields = channel.getMailFieldStringArray(); //这个是频道定义中的mail标记 
+			// ipr_channel defines no fields: a full-text channel mails those of its database
+			if (fields == null && channel.isChannelType(1)) {
+			    TRSConnection trsconn = (TRSConnection) config.getTRSConPool(channel, wasUser).getConnection();
+			    try {
+			        fields = PTools.splitString(PTools.getSearchColumns(TRSOperation.getTableColumns(trsconn, PTools.getChannelTablesName(channel))), ",");
+			    } finally {
+			        DataSourceOperation.close(trsconn);
+			    }
+			}
 			//判断record的类型
 			for(int i=0;i<records.length;i++){
 			    String record = records[i];

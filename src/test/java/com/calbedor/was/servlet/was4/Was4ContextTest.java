@@ -171,14 +171,16 @@ public class Was4ContextTest {
 
 	@Test
 	public void sendMailDeliversTheRecordsToTheLocalSmtpServer() throws Exception {
-		String page = app.post("/sendmail", "channelid", "9101", "record", "1",
+		String page = app.post("/sendmail", "channelid", "9101", "record", "1", "record", "2",
 				"to", "friend@localhost", "from", "张三", "subject", "专利推荐", "comment", "值得一看");
 		assertTrue(page, page.contains("friend@localhost"));
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
 		MimeMessage message = mail.getReceivedMessages()[0];
 		assertEquals("专利推荐", message.getSubject());
 		assertEquals("friend@localhost", ((InternetAddress) message.getAllRecipients()[0]).getAddress());
-		assertTrue(GreenMailUtil.getBody(message), message.getContent().toString().contains("推荐评语:值得一看"));
+		String body = message.getContent().toString();
+		assertTrue(GreenMailUtil.getBody(message), body.contains("推荐评语:值得一看"));
+		assertTrue(body, body.contains("【名称】:一种计算装置") && body.contains("【名称】:茶杯"));
 	}
 
 	@Test
