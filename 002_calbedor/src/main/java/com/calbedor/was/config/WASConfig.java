@@ -21,6 +21,8 @@ import com.calbedor.was.user.MapWASUser;
 import com.calbedor.was.user.WASUser;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
@@ -604,6 +606,22 @@ public class WASConfig extends WASRecordClass{
 	public void saveUpdate() throws WASException{
 		SaveOperation.saveOne(update(m_SysConPool.getType()), m_SysConPool);
 	}
+
+	/**
+	 * 系统数据库表中已保存的最大ID：WCM导入保存的数据源与频道不由加载(重新加载)读回，新ID须在其之上
+	 * @param table String WASDBStructure中的表名，如WAS_DataSource_Admin
+	 */
+	public int getSavedMaxID(String table) throws WASException{
+		Connection con = (Connection)m_SysConPool.getConnection();
+		try{
+			ResultSet rs = DataSourceOperation.prepareStatement(con, "select max(id) from " + WASDBStructure.getDBName(table), m_SysConPool.getType()).executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+		}catch(SQLException ex){
+			throw new WASException ("20001#读取已保存的最大ID时出现异常#WASConfig.getSavedMaxID#" + ex.getMessage());
+		}finally{
+			DataSourceOperation.close(con);
+		}
+	}
 	
 	/** 
 	 *  析构函数释放站点连接池。
@@ -842,6 +860,8 @@ public class WASConfig extends WASRecordClass{
 				// The channel map is built first and receives this config object. The grant map is
 				// built on the same connection.
 				setMapChannel(PTools.buildMapChannel(this,con,systempool.getType(),""));
+				// Channels saved by a WCM import (WAS_Channel_Admin) are not loaded: new channel IDs go above them too.
+				m_ChannelOrder = Math.max(m_ChannelOrder, getSavedMaxID("WAS_Channel_Admin"));
 				setMapGrant(PTools.buildMapGrant(con,systempool.getType(),""));
 				DataSourceOperation.close(con);
 				con = null;

@@ -97,8 +97,8 @@ public class MapDataSource
 	}
 
 	/**
-	 * 获取与ds相同(DataSource.equals)的数据源的ID；没有时以现有最大ID加一登记ds并返回该ID
-	 * @param was 站点配置对象，分配ID时不需要
+	 * 获取与ds相同(DataSource.equals)的数据源的ID；没有时以现有及系统数据库已保存的最大ID加一登记ds并返回该ID
+	 * @param was 站点配置对象，从其系统数据库读取已保存的最大ID
 	 */
 	public int getDataSourceID(DataSource ds, WASConfig was) throws WASException
 	{
@@ -106,7 +106,8 @@ public class MapDataSource
 		{
 			throw new WASException("20002#数据源表为空#MapDataSource.getDataSourceID#");
 		}
-		int maxID = 0;
+		// Data sources saved by earlier imports are not read back by a reload or restart.
+		int maxID = was.getSavedMaxID("WAS_DataSource_Admin");
 		Enumeration ids = m_DataSources.keys();
 		while(ids.hasMoreElements())
 		{

@@ -20,6 +20,7 @@ import Acme.Crypto.ShaHash;
 
 import com.calbedor.usermanage.DBConnect;
 import com.calbedor.was.WebApp;
+import com.calbedor.was.config.WASConfig;
 
 /**
  * Import of a WCM site from admin/wcm.jsp (was.SiteForWCM): the WCM tables are those of the system
@@ -47,6 +48,10 @@ public class WcmImportAdminTest {
 		sql("insert into wcmchnldoc(docid,chnlid,docstatus,docorder) values(?,?,?,?)", 9501, 9411, 10, 1);
 		sql("insert into wcmchnldoc(docid,chnlid,docstatus,docorder) values(?,?,?,?)", 9502, 9411, 10, 2);
 		sql("insert into wcmchnldoc(docid,chnlid,docstatus,docorder) values(?,?,?,?)", 9503, 9411, 1, 3);
+		open();
+	}
+
+	private static void open() throws Exception {
 		app = new WebApp("/was4", "WEB-INF/was4.xml");
 		for (int i = 0; i < 300 && app.attribute("wasconfig") == null; i++)
 			Thread.sleep(100);
@@ -87,10 +92,24 @@ public class WcmImportAdminTest {
 		page = app.post("/admin/wcm.jsp", "act", "import", "dbtype", "7", "dbip", "localhost", "dbport", "",
 				"dbname", "IPR", "dbuser", "sa", "dbpasswd", "");
 		assertTrue(page, page.contains("导入完成") && page.contains("wcmlocalhost") && page.contains("频道树 WCM站点二"));
+
+		// after the monitor's reload and after a restart, which load the data sources and channels from
+		// ipr_config and ipr_channel alone: the IDs the imports saved are not handed out again
+		sql("update wcmwebsite set status=? where siteid=?", -1, 9402);
+		sql("insert into wcmwebsite(siteid,sitename,pubstatuses,siteorderby,status) values(?,?,?,?,?)", 9403, "WCM站点三", "1", "", 0);
+		((WASConfig) app.attribute("wasconfig")).reSetConfig();
+		page = app.post("/admin/wcm.jsp", "act", "import", "dbtype", "7", "dbip", "127.0.0.1", "dbport", "",
+				"dbname", "IPR", "dbuser", "sa", "dbpasswd", "");
+		assertTrue(page, page.contains("导入完成") && page.contains("频道树 WCM站点三"));
+		app.stop();
+		open();
+		page = app.post("/admin/wcm.jsp", "act", "import", "dbtype", "7", "dbip", "127.0.0.1", "dbport", "",
+				"dbname", "IPR", "dbuser", "sa", "dbpasswd", "");
+		assertTrue(page, page.contains("导入完成") && page.contains("频道树 WCM站点三"));
 	}
 
 	private static void removeRows() throws Exception {
-		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?)", 9401, 9402, 9411, 9412)) {
+		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?,?)", 9401, 9402, 9403, 9411, 9412)) {
 			sql("delete from trs_resource where detailresourceid=? and resourcename like ?", id, "%(" + id + ")");
 			for (Integer ds : ids("select datasourceid from trswas_channel_admin where id=?", id))
 				sql("delete from trswas_datasource_admin where id=?", ds);
@@ -98,7 +117,7 @@ public class WcmImportAdminTest {
 		}
 		sql("delete from ipr_administer where chrAdministerName=?", "wcmadmin");
 		sql("delete from trs_resourcetype where resourcetypeid=?", 9401);
-		sql("delete from wcmwebsite where siteid in (?,?)", 9401, 9402);
+		sql("delete from wcmwebsite where siteid in (?,?,?)", 9401, 9402, 9403);
 		sql("delete from wcmchannel where channelid in (?,?)", 9411, 9412);
 		sql("delete from wcmchnldoc where docid in (?,?,?)", 9501, 9502, 9503);
 		sql("delete from wcmrelation where docid=?", 9501);
