@@ -226,8 +226,11 @@ public class FrontEndTest {
 
 	@Test
 	public void a08PrintShowsTheChosenRecords() throws Exception {
-		String page = app.get("/web/print?channelid=1&searchword=title%3Dspring&record=1&record=2");
-		assertTrue(page, page.contains("Rain falls in spring.") && page.contains("Wind blows."));
+		// the second print (not cached: other records' order) reuses the container's tag of the first
+		for (String records : new String[] { "record=1&record=2", "record=2&record=1" }) {
+			String page = app.get("/web/print?channelid=1&searchword=title%3Dspring&" + records);
+			assertTrue(page, page.contains("Rain falls in spring.") && page.contains("Wind blows."));
+		}
 	}
 
 	@Test

@@ -237,7 +237,7 @@ public class Detail extends BodyTagSupport {
 				return EVAL_BODY_AGAIN;
 			}
 			// With no count column given as an attribute, the channel's read-time field is used.
-			// The field is overwritten, so the lookup happens once per tag instance.
+			// The field is overwritten until doEndTag empties it, as the container reuses the tag.
 			if (m_strCountColumn.equals("")) {
 				m_strCountColumn = m_channelNode.getReadTimeFieldString();
 			}
@@ -275,6 +275,9 @@ public class Detail extends BodyTagSupport {
 		if (WASDebug.isDebugLevel(32)) {
 			System.out.println("进入Detail置标的doEndTag方法");
 		}
+		// the place in the records and the count column are not kept: the container reuses the tag for later requests
+		m_iSeqNum = 0;
+		m_strCountColumn = "";
 
 		//标签体执行完毕后，如果标签的freeAfterTag属性为"yes"，
 		//则从session中释放对应的WASResultSet
