@@ -205,8 +205,8 @@ public class SendMail extends HttpServlet {
 			int sign_pos = -1;
 			
 			String[] fields = channel.getMailFieldStringArray(); //这个是频道定义中的mail标记 
-			// ipr_channel defines no fields: a full-text channel mails those of its database
-			if (fields == null && channel.isChannelType(1)) {
+			// ipr_channel defines no fields: the channel mails those of its full-text database
+			if (fields == null) {
 			    TRSConnection trsconn = (TRSConnection) config.getTRSConPool(channel, wasUser).getConnection();
 			    try {
 			        fields = PTools.splitString(PTools.getSearchColumns(TRSOperation.getTableColumns(trsconn, PTools.getChannelTablesName(channel))), ",");

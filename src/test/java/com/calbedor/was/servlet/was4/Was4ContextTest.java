@@ -52,7 +52,8 @@ import com.icegreen.greenmail.util.ServerSetupTest;
  * database of the full-text stand-in with three patents; the user was4tester is found by the
  * client IP 127.0.0.1 or by name and password, and may view in it (9103, one point); the
  * administrator was4admin gives him "推荐" and "插入" on the channel on admin/groups.jsp, which
- * was4other (9102) lacks. Mail goes to an SMTP server of this machine (GreenMail).
+ * was4other (9102) lacks, and "推荐" on a charged channel (type 0, 9105) over the same database.
+ * Mail goes to an SMTP server of this machine (GreenMail).
  */
 public class Was4ContextTest {
 	private static final String TABLE = "was4test";
@@ -85,6 +86,8 @@ public class Was4ContextTest {
 					tempPath.getPath(), "mailer", "secret", mail.getSmtp().getPort());
 			sql(conn, "insert into ipr_channel(intChannelID,chrChannelName,intChannelType,chrTRSTable) values(?,?,?,?)",
 					9101, "测试频道", 1, TABLE);
+			sql(conn, "insert into ipr_channel(intChannelID,chrChannelName,intChannelType,chrTRSTable) values(?,?,?,?)",
+					9105, "收费频道", 0, TABLE);
 			sql(conn, "insert into ipr_grant(intGrantID,chrGrantName,intChannelID,intPrice) values(?,?,?,?)", 9103, "细览", 9101, 1);
 			sql(conn, "insert into ipr_group(intGroupID,chrGroupName,chrChannelID,chrItemGrant) values(?,?,?,?)",
 					9101, "was4group", "9101", "9103");
@@ -127,10 +130,15 @@ public class Was4ContextTest {
 		app.post("/admin/groups.jsp", "act", "typeadd", "name", "频道", "memo", "");
 		app.post("/admin/groups.jsp", "act", "resourceadd", "name", "测试频道", "memo", "", "detailid", "9101",
 				"typeid", value("select resourcetypeid from trs_resourcetype where resourcetypename=?", "频道"));
+		app.post("/admin/groups.jsp", "act", "resourceadd", "name", "收费频道", "memo", "", "detailid", "9105",
+				"typeid", value("select resourcetypeid from trs_resourcetype where resourcetypename=?", "频道"));
 		String resource = value("select resourceid from trs_resource where resourcename=?", "测试频道");
 		for (String grant : new String[] { "推荐", "插入" })
 			app.post("/admin/groups.jsp", "act", "grant", "owner", "user", "ownerids", "9101", "resourceid", resource,
 					"grantid", value("select grantid from trs_grant where grantname=?", grant));
+		app.post("/admin/groups.jsp", "act", "grant", "owner", "user", "ownerids", "9101", "resourceid",
+				value("select resourceid from trs_resource where resourcename=?", "收费频道"),
+				"grantid", value("select grantid from trs_grant where grantname=?", "推荐"));
 	}
 
 	@AfterClass
@@ -181,6 +189,19 @@ public class Was4ContextTest {
 		String body = message.getContent().toString();
 		assertTrue(GreenMailUtil.getBody(message), body.contains("推荐评语:值得一看"));
 		assertTrue(body, body.contains("【名称】:一种计算装置") && body.contains("【名称】:茶杯"));
+	}
+
+	@Test
+	public void sendMailOnAChargedChannelMailsTheRecordsToo() throws Exception {
+		mail.purgeEmailFromAllMailboxes();
+		try {
+			app.post("/sendmail", "channelid", "9105", "record", "1", "record", "2", "to", "friend@localhost", "comment", "收费");
+			assertTrue(mail.waitForIncomingEmail(5000, 1));
+			String body = mail.getReceivedMessages()[0].getContent().toString();
+			assertTrue(body, body.contains("【名称】:一种计算装置") && body.contains("【名称】:茶杯"));
+		} finally {
+			mail.purgeEmailFromAllMailboxes();
+		}
 	}
 
 	@Test
@@ -268,13 +289,13 @@ public class Was4ContextTest {
 
 	/** The rows of the test user and channel in the system database (ipr_config aside). */
 	private static void removeRows(Connection conn) throws Exception {
-		sql(conn, "delete from ipr_channel where intChannelID=?", 9101);
+		sql(conn, "delete from ipr_channel where intChannelID in (?,?)", 9101, 9105);
 		sql(conn, "delete from ipr_grant where intChannelID=?", 9101);
 		sql(conn, "delete from ipr_group where intGroupID=?", 9101);
 		sql(conn, "delete from ipr_user where intUserID in (?,?)", 9101, 9102);
 		sql(conn, "delete from ipr_administer where chrAdministerName=?", "was4admin");
 		sql(conn, "delete from trs_usergrantresource where userid=?", 9101);
-		sql(conn, "delete from trs_resource where resourcename=?", "测试频道");
+		sql(conn, "delete from trs_resource where resourcename in (?,?)", "测试频道", "收费频道");
 		sql(conn, "delete from trs_resourcetype where resourcetypename=?", "频道");
 		sql(conn, "delete from ipr_ipaddress where intUserID=?", 9101);
 		sql(conn, "delete from ipr_today_logs where chrUserName=?", USER);
