@@ -234,6 +234,14 @@ public class FrontEndTest {
 	}
 
 	@Test
+	public void a08aPrintOfARecordOutOfRangeShowsNotThePreviousPrintsRecords() throws Exception {
+		// the tag of the print of records 1 and 2 is reused for the record out of range
+		app.get("/web/print?channelid=1&searchword=title%3Dspring&record=1,2");
+		String page = app.get("/web/print?channelid=1&searchword=title%3Dspring&record=99");
+		assertTrue(page, !page.contains("Wind blows."));
+	}
+
+	@Test
 	public void a09RecommendShowsTheRecordAndSendmailMailsIt() throws Exception {
 		String page = app.get("/web/recommend?channelid=1&searchword=title%3Dspring&record=1");
 		assertTrue(page, page.contains("<form action=\"sendmail\"") && page.contains("Body: Rain falls in spring."));

@@ -275,7 +275,8 @@ public class Detail extends BodyTagSupport {
 		if (WASDebug.isDebugLevel(32)) {
 			System.out.println("进入Detail置标的doEndTag方法");
 		}
-		// the place in the records and the count column are not kept: the container reuses the tag for later requests
+		// the records, the place in them and the count column are not kept: the container reuses the tag for later requests
+		m_iaRecords = null;
 		m_iSeqNum = 0;
 		m_strCountColumn = "";
 
