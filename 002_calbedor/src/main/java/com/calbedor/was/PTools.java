@@ -1998,7 +1998,7 @@ public class PTools {
             con = (Connection) p.getConnection();
             // sTable and sWhere are joined into the SQL text exactly as given, so callers must
             // pass valid SQL fragments.
-            RDBOperation.doSQL(con, sSQL, null, null, p.getType());
+            RDBOperation.doSQL(con, sSQL, new Vector(), new Vector(), p.getType());
         } catch (WASException we) {
             throw we;
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -108,16 +109,33 @@ public class WcmImportAdminTest {
 		assertTrue(page, page.contains("导入完成") && page.contains("频道树 WCM站点三"));
 	}
 
+	@Test
+	public void saveFailingAtTheChannelRowsIsUndone() throws Exception {
+		sql("update wcmwebsite set status=? where siteid in (?,?,?)", -1, 9401, 9402, 9403);
+		sql("insert into wcmwebsite(siteid,sitename,pubstatuses,siteorderby,status) values(?,?,?,?,?)", 9404, "WCM站点四", "1", "", 0);
+		// a row already holds the ID the root of site 9404 will get, so its insert fails
+		int id = ((WASConfig) app.attribute("wasconfig")).increaseChannelOrder() + 1;
+		sql("insert into trswas_channel_admin(id,wcmsiteid,channelname) values(?,?,?)", id, 9404, "占用");
+		String page = app.post("/admin/wcm.jsp", "act", "import", "dbtype", "7", "dbip", "127.0.0.9", "dbport", "",
+				"dbname", "IPR", "dbuser", "sa", "dbpasswd", "");
+		sql("update wcmwebsite set status=? where siteid=?", 0, 9401);
+		sql("delete from wcmwebsite where siteid=?", 9404);
+		assertTrue(page, page.contains("失败：22002#") && !page.contains("21001"));
+		assertEquals(0, ids("select id from trswas_datasource_admin where ip=?", "127.0.0.9").size());
+		assertEquals(Arrays.asList(id), ids("select id from trswas_channel_admin where id>=?", id));
+	}
+
 	private static void removeRows() throws Exception {
-		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?,?)", 9401, 9402, 9403, 9411, 9412)) {
+		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?,?,?)", 9401, 9402, 9403, 9404, 9411, 9412)) {
 			sql("delete from trs_resource where detailresourceid=? and resourcename like ?", id, "%(" + id + ")");
 			for (Integer ds : ids("select datasourceid from trswas_channel_admin where id=?", id))
 				sql("delete from trswas_datasource_admin where id=?", ds);
 			sql("delete from trswas_channel_admin where id=?", id);
 		}
+		sql("delete from trswas_datasource_admin where ip=?", "127.0.0.9");
 		sql("delete from ipr_administer where chrAdministerName=?", "wcmadmin");
 		sql("delete from trs_resourcetype where resourcetypeid=?", 9401);
-		sql("delete from wcmwebsite where siteid in (?,?,?)", 9401, 9402, 9403);
+		sql("delete from wcmwebsite where siteid in (?,?,?,?)", 9401, 9402, 9403, 9404);
 		sql("delete from wcmchannel where channelid in (?,?)", 9411, 9412);
 		sql("delete from wcmchnldoc where docid in (?,?,?)", 9501, 9502, 9503);
 		sql("delete from wcmrelation where docid=?", 9501);
