@@ -3937,7 +3937,7 @@ public class PTools {
 			} 
 			loginConfig.setCurrentChannel(strChannelid);
 			//取得url中传递过来的检索词
-			keyword = RequestParameterOperation.getParameter(request, "searchword");
+			keyword = RequestParameterOperation.getParameter(request, wasSite, "searchword");
 			// If searchword is missing, the combined search word already held in searchData is
 			// used. A null there becomes "".
 			if(keyword == null) {
@@ -4006,7 +4006,7 @@ public class PTools {
 			String currentDate = formatDate(tt,"YYYY-MM-DD hh:mm:ss");
 			
 			//取得url中传递过来的上一次浏览的检索词
-			String preSearchWord = RequestParameterOperation.getParameter(request, "presearchword");
+			String preSearchWord = RequestParameterOperation.getParameter(request, wasSite, "presearchword");
 			if(preSearchWord == null) {
 				preSearchWord = "";
 			}

@@ -170,6 +170,17 @@ public class Was4ContextTest {
 	}
 
 	@Test
+	public void sendMailFindsTheRecordOfAChineseSearchWord() throws Exception {
+		mail.purgeEmailFromAllMailboxes();
+		String page = app.post("/sendmail", "channelid", "9101", "searchword", "名称=茶杯", "record", "1",
+				"to", "friend@localhost", "from", "张三", "subject", "检索推荐", "comment", "");
+		assertTrue(page, mail.waitForIncomingEmail(5000, 1));
+		String body = mail.getReceivedMessages()[0].getContent().toString();
+		mail.purgeEmailFromAllMailboxes();
+		assertTrue(body, body.contains("【名称】:茶杯"));
+	}
+
+	@Test
 	public void sendMailDeliversTheRecordsToTheLocalSmtpServer() throws Exception {
 		String page = app.post("/sendmail", "channelid", "9101", "record", "1", "record", "2",
 				"to", "friend@localhost", "from", "张三", "subject", "专利推荐", "comment", "值得一看");
