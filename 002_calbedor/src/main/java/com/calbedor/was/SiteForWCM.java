@@ -1033,11 +1033,15 @@ public class SiteForWCM
                         getMapChannel()).getTree(channelName);
                 WASTable[] ForFront =
                         (WASTable[]) (tree.insert(type,tree.getRootNode().getID(),true));
+                // The tables come in the order of these IDs (the root, then its sons depth-first).
+                Vector treeIDs = new Vector();
+                tree.getAllSonsID(tree.getRootNode().getID(), treeIDs, true);
                 try
                 {
                     for (int k = 0; k < ForFront.length; k++)
                     {
                         SaveOperation.saveOne(ForFront[k], tempConPool);
+                        vChannelID.add(treeIDs.elementAt(k));
                     }
                 }
                 catch (WASException er)

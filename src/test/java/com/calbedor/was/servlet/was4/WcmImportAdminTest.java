@@ -111,18 +111,21 @@ public class WcmImportAdminTest {
 
 	@Test
 	public void saveFailingAtTheChannelRowsIsUndone() throws Exception {
-		sql("update wcmwebsite set status=? where siteid in (?,?,?)", -1, 9401, 9402, 9403);
+		sql("update wcmwebsite set status=? where siteid in (?,?)", -1, 9402, 9403);
+		sql("update wcmwebsite set status=? where siteid=?", 0, 9401);
 		sql("insert into wcmwebsite(siteid,sitename,pubstatuses,siteorderby,status) values(?,?,?,?,?)", 9404, "WCM站点四", "1", "", 0);
-		// a row already holds the ID the root of site 9404 will get, so its insert fails
+		// the two roots get the IDs id and id+1, then channel 9411 id+2 and 9412 id+3; a row already
+		// holds id+3, so the insert of 9412 fails after its tree's first rows (and perhaps the tree of
+		// site 9404) are written
 		int id = ((WASConfig) app.attribute("wasconfig")).increaseChannelOrder() + 1;
-		sql("insert into trswas_channel_admin(id,wcmsiteid,channelname) values(?,?,?)", id, 9404, "占用");
+		sql("insert into trswas_channel_admin(id,wcmsiteid,channelname) values(?,?,?)", id + 3, 9404, "占用");
 		String page = app.post("/admin/wcm.jsp", "act", "import", "dbtype", "7", "dbip", "127.0.0.9", "dbport", "",
 				"dbname", "IPR", "dbuser", "sa", "dbpasswd", "");
-		sql("update wcmwebsite set status=? where siteid=?", 0, 9401);
 		sql("delete from wcmwebsite where siteid=?", 9404);
+		((WASConfig) app.attribute("wasconfig")).reSetConfig(); // the running config still holds the unsaved trees
 		assertTrue(page, page.contains("失败：22002#") && !page.contains("21001"));
 		assertEquals(0, ids("select id from trswas_datasource_admin where ip=?", "127.0.0.9").size());
-		assertEquals(Arrays.asList(id), ids("select id from trswas_channel_admin where id>=?", id));
+		assertEquals(Arrays.asList(id + 3), ids("select id from trswas_channel_admin where id>=?", id));
 	}
 
 	private static void removeRows() throws Exception {
