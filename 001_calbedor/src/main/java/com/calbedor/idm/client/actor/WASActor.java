@@ -123,11 +123,13 @@ public class WASActor extends StdHttpSessionBasedActor {
 		PreparedStatement stGroupRight = null;
 		PreparedStatement stConfig = null;
 		Connection conn = null;
+		ConfigData config = null;
+		String prevAnonyAccount = null;
 
 		try {
 			HttpSession session = req.getSession();
 			ServletContext application = session.getServletContext();
-			ConfigData config = (ConfigData) application
+			config = (ConfigData) application
 					.getAttribute("wasconfig");
 			String anonyUser = config.getAnonyAccount();
 			conn = config.getConnPool().getConnection();
@@ -150,6 +152,7 @@ public class WASActor extends StdHttpSessionBasedActor {
 			if (user.getUserName().equalsIgnoreCase(anonyUser)) {
 				stConfig.setString(1, "");
 				// 清除缓存中的匿名用户名
+				prevAnonyAccount = anonyUser;
 				config.setAnonyAccount("");
 				stConfig.executeUpdate();
 			}
@@ -164,6 +167,15 @@ public class WASActor extends StdHttpSessionBasedActor {
 			conn.commit();
 
 		} catch (Exception e) {
+			if (conn != null) {
+				try {
+					conn.rollback();
+				} catch (Exception ex) {
+				}
+			}
+			if (prevAnonyAccount != null) {
+				config.setAnonyAccount(prevAnonyAccount);
+			}
 			logger.error("remove user fail!", e);
 			throw new ActorException("remove user fail!", e);
 		} finally {
