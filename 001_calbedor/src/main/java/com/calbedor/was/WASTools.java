@@ -938,9 +938,7 @@ public class WASTools
 				       String currentDate, int endNode) throws
       WASException
   {
-    // Returns null with no classes. If classes exist but none starts with commonPart, dates stays
-    // null and the loop at line 955 throws a NullPointerException, which the TRSException handler
-    // does not catch.
+    // Returns null with no classes, or when no class starts with commonPart.
     if(classnum==0)
 	return null;
     int[] dates = null;
@@ -1020,6 +1018,9 @@ public class WASTools
 	      // several classes can add to one bucket.
 	      recordNums[j] += classInfo.iRecordNum;
 	  }
+      }
+      if (data == null) {
+	  return null;
       }
       for(int i=0;i<recordNums.length;i++) {
 	  data[i][1] = String.valueOf(recordNums[i]);
