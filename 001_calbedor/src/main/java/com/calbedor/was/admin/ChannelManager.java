@@ -4,6 +4,7 @@ import com.calbedor.client.TRSConnection;
 import com.calbedor.client.TRSDataBase;
 import com.calbedor.client.TRSObject;
 import com.calbedor.client.TRSView;
+import com.calbedor.was.WASTools;
 import com.calbedor.was.config.ChannelNode;
 import com.calbedor.was.config.ChannelTree;
 import com.calbedor.was.config.ConfigData;
@@ -114,7 +115,7 @@ public class ChannelManager {
 		if (root.getLevel() == 1) {
 			// Level-1 nodes use the stylesheet's default indentation and get no inline padding.
 			ret.append(new StringBuffer("<td class=\"treetd\"><span class=\"").append(icon).append("\">")
-					.append(((ChannelNode) root).getChannelName())
+					.append(WASTools.convOutput(((ChannelNode) root).getChannelName()))
 					.append("</span><input type=\"hidden\" name=\"channels\" value=\"").append(root.getID())
 					.append("\"/></td>").toString());
 		} else if (root.getSonNode() != null) {
@@ -122,7 +123,7 @@ public class ChannelManager {
 			// + 19. For example, level 2 gives 76 - 19 = 57px and level 3 gives 114 - 38 = 76px.
 			ret.append(new StringBuffer("<td style=\"padding-left:")
 					.append(root.getLevel() * 38 - 19 * (root.getLevel() - 1)).append("px;\" class=\"treetd\">")
-					.append("<span class=\"").append(icon).append("\">").append(((ChannelNode) root).getChannelName())
+					.append("<span class=\"").append(icon).append("\">").append(WASTools.convOutput(((ChannelNode) root).getChannelName()))
 					.append("</span><input type=\"hidden\" name=\"channels\" value=\"").append(root.getID())
 					.append("\"/></td>").toString());
 		} else {
@@ -132,7 +133,7 @@ public class ChannelManager {
 			ret.append(new StringBuffer("<td style=\"padding-left:").append(root.getLevel() * 38 + 19)
 					.append("px;\" class=\"treetd\">").append("<span style=\"margin-left:-")
 					.append(root.getLevel() * 19).append("px;\" class=\"").append(icon).append("\">")
-					.append(((ChannelNode) root).getChannelName())
+					.append(WASTools.convOutput(((ChannelNode) root).getChannelName()))
 					.append("</span><input type=\"hidden\" name=\"channels\" value=\"").append(root.getID())
 					.append("\"/></td>").toString());
 		}
@@ -758,11 +759,12 @@ public class ChannelManager {
 			ChannelNode node = null;
 			ChannelNode parentNode = null;
 			String channelid = request.getParameter("channelid");
-			// With no channelid, the "parentid" parameter is used instead. An id of 0 means the
-			// top level, which has nothing to inherit from.
+			// With no channelid, only the "parentid" parameter is read and no rows are changed,
+			// since there is no current channel. An id of 0 means the top level, which has
+			// nothing to inherit from.
 			if (StringUtil.isEmpty(channelid)) {
-				channelid = request.getParameter("parentid");
-				int id = Integer.parseInt(channelid);
+				String strParentID = request.getParameter("parentid");
+				int id = Integer.parseInt(strParentID);
 				if (id == 0) {
 					return;
 				}
@@ -772,7 +774,7 @@ public class ChannelManager {
 				parentNode = (ChannelNode) node.getParentNode();
 			}
 
-			if (parentNode.getID() == 0) {
+			if (parentNode.getID() == 0 || node == null) {
 				return;
 			}
 
