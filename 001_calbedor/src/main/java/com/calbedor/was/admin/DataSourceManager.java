@@ -156,7 +156,7 @@ public class DataSourceManager {
 			if(conn == null)
 				throw new WASException("1001#连接对象为空#DataSourceManager.getDataSources#");
 			
-			stmt = conn.createStatement();
+			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if(stmt == null)
 				throw new WASException("1001#Statement对象为空#DataSourceManager.getDataSources#");
 			
