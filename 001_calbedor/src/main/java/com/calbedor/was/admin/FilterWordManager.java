@@ -60,7 +60,7 @@ public class FilterWordManager {
 			}
 			String strSQL = "SELECT * FROM trswas_filterword where filterword like ?";
 
-			stmt = conn.prepareStatement(strSQL);
+			stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if (stmt == null) {
 				throw new WASException("1001#Statement对象为空#FilterWordManager.getFilterWord#");
 			}
