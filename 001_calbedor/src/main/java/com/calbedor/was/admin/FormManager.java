@@ -855,7 +855,8 @@ public class FormManager {
 						"1001#连接对象为空#FormManager.getForms#");
 			}
 			stmt = conn.prepareStatement(
-					"SELECT * FROM trswas_form where formname like ?");
+					"SELECT * FROM trswas_form where formname like ?",
+					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if (stmt == null) {
 				throw new WASException(
 						"1001#Statement对象为空#FormManager.getForms#");
