@@ -132,6 +132,8 @@ public class GroupManager {
     Connection conn = null;
     PreparedStatement preStmt = null;
     ResultSet rs = null;
+    Tree tree = null;
+    int insertedID = 0;
     try {
       // The global configuration lives in the servlet context under the key "wasconfig". Without
       // it there is no pool and no group tree.
@@ -140,7 +142,7 @@ public class GroupManager {
         throw new WASException("1001#不能从application中解析出系统配置#GroupManager.insertGroup#");
       }
       MapGroup groupTree = configData.getMapGroup();
-      Tree tree = groupTree.getTree("group_tree");
+      tree = groupTree.getTree("group_tree");
 
       conn = configData.getConnPool().getConnection();
       if (conn == null) {
@@ -184,6 +186,7 @@ public class GroupManager {
       // call returns every node whose level or sibling, parent or child links changed, including
       // the new node.
       Node[] changedNodes = tree.insertNode(iParentID, -1, wasGroupTree);
+      insertedID = nextid;
       //保存用户组树信息
       strSQL = "UPDATE trswas_group SET level=?, parentid=?, preid=?, nextid=?, sonid=? WHERE groupid=?";
       preStmt = conn.prepareStatement(strSQL);
@@ -203,6 +206,19 @@ public class GroupManager {
       Log4JTool.error(wase);
       throw new WASException("1001#插入用户组时出错#GroupManager.insertGroup#" +
                              wase.getMessage());
+    }
+    catch (SQLException sqle) {
+      try {
+        if (insertedID != 0) {
+          tree.deleteNode(true, insertedID);
+        }
+      }
+      finally {
+        if (conn != null) {
+          conn.rollback();
+        }
+      }
+      throw sqle;
     }
     finally {
       if (preStmt != null) {
@@ -238,6 +254,8 @@ public class GroupManager {
     Connection conn = null;
     PreparedStatement preStmt = null;
     ResultSet rs = null;
+    Tree tree = null;
+    int insertedID = 0;
 
     try {
       configData = (ConfigData) application.getAttribute("wasconfig");
@@ -245,7 +263,7 @@ public class GroupManager {
         throw new WASException("1001#不能从application中解析出系统配置#GroupManager.insertGroup#");
       }
       MapGroup groupTree = configData.getMapGroup();
-      Tree tree = groupTree.getTree("group_tree");
+      tree = groupTree.getTree("group_tree");
       conn = configData.getConnPool().getConnection();
       if (conn == null) {
         throw new WASException("1001#连接对象为空#GroupManager.insertGroup#");
@@ -287,6 +305,7 @@ public class GroupManager {
       // The tree node is built after the row exists so it carries the database ID. The returned
       // nodes are all the nodes whose links moved.
       Node[] changedNodes = tree.insertNode(iParentID, -1, wasGroup);
+      insertedID = nextid;
       //保存用户组树信息
       strSQL = "UPDATE trswas_group SET level=?, parentid=?, preid=?, nextid=?, sonid=? WHERE groupid=?";
       preStmt = conn.prepareStatement(strSQL);
@@ -306,6 +325,19 @@ public class GroupManager {
       Log4JTool.error(wase);
       throw new WASException("1001#插入用户组时出错#GroupManager.insertGroup#" +
                              wase.getMessage());
+    }
+    catch (SQLException sqle) {
+      try {
+        if (insertedID != 0) {
+          tree.deleteNode(true, insertedID);
+        }
+      }
+      finally {
+        if (conn != null) {
+          conn.rollback();
+        }
+      }
+      throw sqle;
     }
     finally {
       if (preStmt != null) {
@@ -542,6 +574,19 @@ public class GroupManager {
       throw new WASException("1001#删除用户组时出错#GroupManager.deleteGroup#" +
                              wase.getMessage());
     }
+    catch (SQLException sqle) {
+      if (conn != null) {
+        conn.rollback();
+        try {
+          PTools.buildMapGroup(conn, conn.createStatement(), configData);
+          PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
+        }
+        catch (Exception e) {
+          Log4JTool.error(e);
+        }
+      }
+      throw sqle;
+    }
     finally {
       if (preStmt != null) {
         preStmt.close();
@@ -650,6 +695,19 @@ public class GroupManager {
       Log4JTool.error(wase);
       throw new WASException("1001#删除用户组时出错#GroupManager.deleteGroup#" +
                              wase.getMessage());
+    }
+    catch (SQLException sqle) {
+      if (conn != null) {
+        conn.rollback();
+        try {
+          PTools.buildMapGroup(conn, conn.createStatement(), configData);
+          PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
+        }
+        catch (Exception e) {
+          Log4JTool.error(e);
+        }
+      }
+      throw sqle;
     }
     finally {
       if (preStmt != null) {
@@ -763,6 +821,19 @@ public class GroupManager {
       throw new WASException("1001#删除用户组时出错#GroupManager.deleteGroup#" +
                              wase.getMessage());
     }
+    catch (SQLException sqle) {
+      if (conn != null) {
+        conn.rollback();
+        try {
+          PTools.buildMapGroup(conn, conn.createStatement(), configData);
+          PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
+        }
+        catch (Exception e) {
+          Log4JTool.error(e);
+        }
+      }
+      throw sqle;
+    }
     finally {
       if (preStmt != null) {
         preStmt.close();
@@ -828,7 +899,7 @@ public class GroupManager {
       // The IN list puts groups already granted back into the result that NOT IN would otherwise
       // drop.
       strSQL = "SELECT * FROM trswas_group where groupname in (" + sb.toString() + ") or groupname not in ( select grantto from trswas_grantright where nodetype='2' and nodeid=?)";
-      stmt = conn.prepareStatement(strSQL);
+      stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       if (stmt == null) {
         throw new WASException("1001#Statement对象为空#GroupManager.getGrantGroups#");
       }
@@ -1149,7 +1220,7 @@ public class GroupManager {
         strSQL += " or (" + buildAllGroupSQL(configData, id) + ")";
       }
 
-      stmt = conn.prepareStatement(strSQL);
+      stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       if (stmt == null) {
         throw new WASException("1001#Statement对象为空#GroupManager.getGroups#");
       }
