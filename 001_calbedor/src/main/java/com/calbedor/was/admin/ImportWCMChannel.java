@@ -789,6 +789,7 @@ public class ImportWCMChannel {
 			stat = conn.prepareStatement("update trswas_channel set outlinetemplet=?, detailtemplet=? where channelid=?");
 			
 			Enumeration key = table.keys();
+			Vector fromParent = new Vector();
 			while (key.hasMoreElements()) {
 				Integer id = (Integer)key.nextElement();
 				String[] values = (String[])table.get(id);
@@ -799,12 +800,27 @@ public class ImportWCMChannel {
 				// Both slots hold "fromparent" together, so checking the outline slot alone is
 				// enough.
 				if (values[0].equals("fromparent")) { // 如果指向父渠道，那么取父渠道的模板
-					values = getParentSetting(node);
+					node.setOutlineTemplate("fromparent");
+					fromParent.add(node);
+					continue;
 				}
 				
 				stat.setString(1, values[0]);
 				stat.setString(2, values[1]);
 				stat.setInt(3, id.intValue());
+				stat.addBatch();
+				
+				node.setOutlineTemplate(values[0]);
+				node.setDetailTemplate(values[1]);
+			}
+
+			for (int i = 0; i < fromParent.size(); i++) {
+				ChannelNode node = (ChannelNode) fromParent.elementAt(i);
+				String[] values = getParentSetting(node);
+				
+				stat.setString(1, values[0]);
+				stat.setString(2, values[1]);
+				stat.setInt(3, node.getID());
 				stat.addBatch();
 				
 				node.setOutlineTemplate(values[0]);
