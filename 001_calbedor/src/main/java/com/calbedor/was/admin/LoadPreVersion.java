@@ -418,6 +418,9 @@ public class LoadPreVersion {
 							// writes to the database. Later channels reuse the id cached in
 							// was4Data's data source map.
 							if (!mapDataSource.containsName(strDsName)) {
+								if (conn != null) {
+									conn.close();
+								}
 								conn = was4Data.getConnPool().getConnection();
 								if (conn == null) {
 									throw new WASException("1001#连接对象为空#LoadPreVersion.loadWAS4Data#");
@@ -731,6 +734,9 @@ public class LoadPreVersion {
 									+ PTools.getSubItem(strChannel, 5, "#");
 
 							if (!mapDataSource.containsName(strDsName)) {
+								if (conn != null) {
+									conn.close();
+								}
 								conn = was4Data.getConnPool().getConnection();
 								if (conn == null) {
 									throw new WASException("1001#连接对象为空#LoadPreVersion.loadWAS4Data#");
@@ -1209,7 +1215,7 @@ public class LoadPreVersion {
 					// lastWAS5NodeID is therefore the admin tree's last child from before the
 					// import (0 when the tree had none), and saveChannel links it to firstLoadNodeID.
 					int firstLoadNodeID = trees[0].getRootNode().getSonID();
-					int lastWAS5NodeID = channelTree.getLastSonNode() == null ? 0 : channelTree.getLastSonNode().getID();
+					int lastWAS5NodeID = (channelTree == null || channelTree.getLastSonNode() == null) ? 0 : channelTree.getLastSonNode().getID();
 					for (int i = 0; i < trees.length; i++) {		
 						Vector v = new Vector();
 						// This collects every node id under the root. The root's own id 0 is
@@ -1297,7 +1303,7 @@ public class LoadPreVersion {
 				if (trees != null && trees.length > 0) {
 					ChannelTree channelTree = (ChannelTree)was5Data.getMapChannel().getTree("admin");
 					int firstLoadNodeID = trees[0].getRootNode().getSonID();
-					int lastWAS5NodeID = channelTree.getLastSonNode() == null ? 0 : channelTree.getLastSonNode().getID();
+					int lastWAS5NodeID = (channelTree == null || channelTree.getLastSonNode() == null) ? 0 : channelTree.getLastSonNode().getID();
 					for (int i = 0; i < trees.length; i++) {
 						Vector v = new Vector();
 						trees[i].getAllSonsID(0, v, false);
