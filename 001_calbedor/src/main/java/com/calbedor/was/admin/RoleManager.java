@@ -51,6 +51,10 @@ public class RoleManager
 			String org_rolename = RequestOperation.getParameter(request,"org_rolename");
 			int roleid = RequestOperation.getIntParameter(request,"roleid",0);
 			String comment = RequestOperation.getParameter(request,"comment");
+			if ( !rolename.equalsIgnoreCase(org_rolename) )
+			{
+				checkName(rolename, configData);
+			}
 			// The first statement is keyed by roleid. The other two are keyed by org_rolename, so
 			// org_rolename must be the name currently stored, or users and grants keep pointing at
 			// the old name.
@@ -107,8 +111,25 @@ public class RoleManager
 			}
 			if ( conn != null )
 			{
+				resetConnection(conn);
 				conn.close();
 			}
+		}
+	}
+
+	private static void resetConnection(Connection conn)
+	{
+		try
+		{
+			if ( !conn.getAutoCommit() )
+			{
+				conn.rollback();
+				conn.setAutoCommit(true);
+			}
+		}
+		catch ( SQLException ex )
+		{
+			Log4JTool.error(ex);
 		}
 	}
 
@@ -152,7 +173,7 @@ public class RoleManager
 				.append(" or rolename not in (")
 				.append(" select grantto from trswas_grantright where nodetype='4'")
 				.append(" and nodeid=?)").toString();
-			stmt = (PreparedStatement) conn.prepareStatement(strSQL);
+			stmt = (PreparedStatement) conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if ( stmt == null )
 			{
 				throw new WASException("1001#Statement对象为空#RoleManager.getGrantRoles#");
@@ -398,7 +419,7 @@ public class RoleManager
 			if(id!=0){
 				strSQL = new StringBuffer(strSQL).append(" and roleid=?").toString();
 			}
-			stmt = (PreparedStatement) conn.prepareStatement(strSQL);
+			stmt = (PreparedStatement) conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if ( stmt == null )
 			{
 				throw new WASException("1001#Statement对象为空#RoleManager.getRoles#");
@@ -731,6 +752,7 @@ public class RoleManager
 			// 删除链接
 			if ( conn != null )
 			{
+				resetConnection(conn);
 				conn.close();
 				conn = null;
 			}
@@ -836,6 +858,7 @@ public class RoleManager
 			// 删除链接
 			if ( conn != null )
 			{
+				resetConnection(conn);
 				conn.close();
 				conn = null;
 			}
