@@ -743,9 +743,9 @@ public class TempletManager
 					ret.append(",");
 				}
 				ret.append("<a style='color:blue;' href='../channel/channel_manager.jsp?option=");
-				ret.append(rs.getString("channelid"));
+				ret.append(escapeHtml(rs.getString("channelid")));
 				ret.append("'>");
-				ret.append(rs.getString("channelname"));
+				ret.append(escapeHtml(rs.getString("channelname")));
 				ret.append("</a>");
 				count++;
 			}
@@ -803,7 +803,7 @@ public class TempletManager
 				throw new WASException(
 					"1001" + "#连接对象为空#TempletManager.getTemplateCombo#");
 			}
-			stmt = conn.createStatement();
+			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if (stmt == null)
 			{
 				throw new WASException("1001" + "#Statement对象为空#TempletManager.getTemplateCombo#");
@@ -954,6 +954,29 @@ public class TempletManager
 			file.delete();
 		}
 		
+	}
+
+	private static String escapeHtml(String s)
+	{
+		if (s == null)
+		{
+			return null;
+		}
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '&': sb.append("&amp;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private static boolean isInFolder(String strFolder, File file) throws IOException
