@@ -48,7 +48,7 @@
 							ipFilter.getAllowip(), ipFilter.getDenyip(), request.getRemoteAddr())) {
 						msg = "不允许用户" + strUserName + "从地址" + request.getRemoteAddr() + "登录";
 					} else {
-						Hashtable mapError = (Hashtable) session.getAttribute("was_loginerror_count");
+						Hashtable mapError = (Hashtable) application.getAttribute("was_loginerror_count");
 						if (mapError != null) {
 							mapError.remove(strUserName);
 						}

@@ -36,16 +36,16 @@ public class UserManager {
 	public static void addError(ServletContext application, 
 			HttpSession session, String strUserName)
 	{
-		if(session.getAttribute("was_loginerror_count") == null)
+		if(application.getAttribute("was_loginerror_count") == null)
 		{
 			Hashtable mapError = new Hashtable();
-			session.setAttribute("was_loginerror_count", mapError);
+			application.setAttribute("was_loginerror_count", mapError);
 			
 			mapError.put(strUserName, new Integer(1));
 		}
 		else
 		{
-			Hashtable mapError = (Hashtable)session.getAttribute("was_loginerror_count");
+			Hashtable mapError = (Hashtable)application.getAttribute("was_loginerror_count");
 			Integer count = (Integer)mapError.get(strUserName);
 			if(count == null)
 			{
@@ -224,12 +224,13 @@ public class UserManager {
 			} 
 			else
 			{
-				strSQL = "update trswas_ipfilter set allowip=?, denyip=?, app=? where username=?";
+				strSQL = "update trswas_ipfilter set allowip=?, denyip=?, app=? where username=? and app=?";
 				updPreStmt = conn.prepareStatement(strSQL);
 				updPreStmt.setString(1, allowip);
 				updPreStmt.setString(2, denyip);
 				updPreStmt.setString(3, type);
 				updPreStmt.setString(4, user);
+				updPreStmt.setString(5, type);
 				updPreStmt.executeUpdate();
 			}
 			
@@ -890,6 +891,7 @@ public class UserManager {
 		PreparedStatement preStmt2 = null;
 		PreparedStatement preStmt3 = null;
 		String [] strUserNames = null;
+		String prevAnonyAccount = null;
 		try
 		{
 			configData = (ConfigData)application.getAttribute("wasconfig");
@@ -925,6 +927,7 @@ public class UserManager {
 				//若删除的用户为匿名用户，将configData中的匿名用户设为空
 				if(strUserNames[i].equalsIgnoreCase(annoyUser)){
 					preStmt3.setString(1,"");
+					prevAnonyAccount = annoyUser;
 					configData.setAnonyAccount("");
 					preStmt3.executeUpdate();
 				}
@@ -951,6 +954,14 @@ public class UserManager {
 		catch(Exception wase)
 		{
 			Log4JTool.error(wase);
+			if(conn != null)
+			{
+				conn.rollback();
+			}
+			if(prevAnonyAccount != null)
+			{
+				configData.setAnonyAccount(prevAnonyAccount);
+			}
 			throw new WASException("1001" + 
 					"#删除用户时出错#UserManager.deleteUser#" + wase.getMessage());
 		}
@@ -973,6 +984,7 @@ public class UserManager {
 			}
 			if(conn != null)
 			{
+				conn.setAutoCommit(true);
 				conn.close();
 				conn = null;
 			}
@@ -1003,6 +1015,7 @@ public class UserManager {
 		PreparedStatement preStmt = null;
 		PreparedStatement preStmt2 = null;
 		PreparedStatement preStmt3 = null;
+		String prevAnonyAccount = null;
 		try
 		{
 			configData = (ConfigData)application.getAttribute("wasconfig");
@@ -1037,6 +1050,7 @@ public class UserManager {
 				//若删除的用户为匿名用户，将configData中的匿名用户设为空
 				if(delUserNames[i].equalsIgnoreCase(annoyUser)){
 					preStmt3.setString(1,"");
+					prevAnonyAccount = annoyUser;
 					configData.setAnonyAccount("");
 					preStmt3.executeUpdate();
 				}
@@ -1057,9 +1071,19 @@ public class UserManager {
 			//得到授权之后清空栏目树内容，等待下次请求时重建
 			ChannelManager.removeChannelTree(configData.getMapChannel());
 			
+			//重新建立用户哈希表
+			PTools.buildUserMap(conn, conn.createStatement(), configData); 
 			conn.commit();
 		} catch(Exception wase){
 			Log4JTool.error(wase);
+			if(conn != null)
+			{
+				conn.rollback();
+			}
+			if(prevAnonyAccount != null)
+			{
+				configData.setAnonyAccount(prevAnonyAccount);
+			}
 			throw new WASException("1001" + 
 					"#删除用户时出错#UserManager.deleteUser#" + wase.getMessage());
 		} finally {
@@ -1080,6 +1104,7 @@ public class UserManager {
 			}
 			if(conn != null)
 			{
+				conn.setAutoCommit(true);
 				conn.close();
 				conn = null;
 			}
@@ -1379,7 +1404,7 @@ public class UserManager {
 					"where username in (" + sb.toString() + ") " +
 							"or username not in (select grantto from trswas_grantright where nodetype='1' and nodeid=?) " +
 					"and username is not 'admin'";
-			stmt = conn.prepareStatement(strSQL);
+			stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if(stmt == null)
 			{
 				throw new WASException("1001#Statement对象为空#UserManager.getGrantUsers#");
@@ -1713,7 +1738,7 @@ public class UserManager {
 			}
 		
 			String strSQL = "SELECT * FROM trswas_user where username like ? and enable not in (?)";
-			stmt = conn.prepareStatement(strSQL);
+			stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if(stmt == null)
 			{
 				throw new WASException("1001#Statement对象为空#UserManager.getUsers#");
@@ -1834,7 +1859,7 @@ public class UserManager {
 			}
 			String strSQL = "SELECT * FROM trswas_user where username like ? and enable not in (?)";
 			strSQL = strSQL + " and ("+sb.toString()+")";
-			stmt = conn.prepareStatement(strSQL);
+			stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			if(stmt == null)
 			{
 				throw new WASException("1001#Statement对象为空#UserManager.getUsers#");
@@ -1935,7 +1960,7 @@ public class UserManager {
                 throw new WASException("1001#连接对象为空#UserManager.getUsers#");
             }
             String strSQL = "SELECT * FROM trswas_user where username like ? and enable not in (?) and wasrole = ?";
-            stmt = conn.prepareStatement(strSQL);
+            stmt = conn.prepareStatement(strSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             if(stmt == null)
             {
                 throw new WASException("1001#Statement对象为空#UserManager.getUsers#");
