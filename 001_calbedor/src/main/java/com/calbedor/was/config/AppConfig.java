@@ -71,7 +71,9 @@ public class AppConfig {
         {
             // Values are read as ISO-8859-1 by Properties.load and re-decoded as UTF-8, so the
             // file may hold raw UTF-8 text.
-            ret = new String(properties.getProperty(strKey).getBytes("ISO-8859-1"),"UTF-8");
+            String value = properties.getProperty(strKey);
+            if (value != null)
+                ret = new String(value.getBytes("ISO-8859-1"),"UTF-8");
         }
         catch(UnsupportedEncodingException e)
         {
@@ -87,9 +89,8 @@ public class AppConfig {
         int ret = 0;
         try
         {
-           // A missing key makes getProperty return null and throws NullPointerException here,
-           // which is not caught.
-           ret = Integer.parseInt(new String(properties.getProperty(strKey).getBytes("ISO-8859-1"),"UTF-8"));
+           // A missing key reads as "", which parseInt rejects, so it yields 0.
+           ret = Integer.parseInt(new String(properties.getProperty(strKey, "").getBytes("ISO-8859-1"),"UTF-8"));
         }
         catch(java.lang.NumberFormatException e)
         {
