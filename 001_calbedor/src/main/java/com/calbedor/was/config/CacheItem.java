@@ -95,10 +95,18 @@ public class CacheItem {
 		int begin = body.indexOf("document?");
 		while(begin!=-1)
 		{
-			// If "cachefile=" or the closing "&" is missing, indexOf gives -1 and substring
-			// throws.
+			// If "cachefile=" or the closing "&" is missing, indexOf gives -1 and collection
+			// stops.
 			int end = body.indexOf("cachefile=",begin + 9);
+			if(end == -1)
+			{
+				break;
+			}
 	       int fileEnd = body.indexOf("&",end + "cachefile=".length() );
+			if(fileEnd == -1)
+			{
+				break;
+			}
 	       String cacheFile = body.substring(end + "cachefile=".length(),fileEnd);
 	       m_vCacheFile.add(cacheFile);
 	       begin = body.indexOf("document?",fileEnd + 1);
