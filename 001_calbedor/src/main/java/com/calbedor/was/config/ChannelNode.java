@@ -746,12 +746,11 @@ public class ChannelNode extends Node
     if (this.m_strAReduplicate.length != 4) {
       return ret;
     }
-    // The loop body ignores i, so when element 0 is non-null the same "a,b,c" triple of elements 1
-    // to 3 is appended four times; with element 0 null the result is empty.
+    // When element 0 is non-null the four elements are joined by ';', the separator setReduplicate
+    // splits on; with element 0 null the result is empty.
     for (int i = 0; (i < this.m_strAReduplicate.length) && 
       (this.m_strAReduplicate[0] != null); i++) {
-      ret = ret + this.m_strAReduplicate[1] + "," + this.m_strAReduplicate[2] + 
-        "," + this.m_strAReduplicate[3];
+      ret = ret + (i > 0 ? ";" : "") + this.m_strAReduplicate[i];
     }
     return ret;
   }
