@@ -124,7 +124,7 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest {
 			if ( getDebug() ) System.out.println("HttpGBK2UnicodeRequest->Content-Type Header : " + m_strContentTypeHeader);
 			m_strContentType = toLower(m_strContentTypeHeader);
 			
-			if ( m_strContentType.startsWith("multipart/form-data") ) {				
+			if ( m_strContentType != null && m_strContentType.startsWith("multipart/form-data") ) {				
 				m_strBoundary = null;//检查约定的boundary
 				int iIndex = m_strContentType.indexOf("boundary");
 				if ( iIndex == -1 )
@@ -717,7 +717,7 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest {
 						if ( m_strMixedParameterName == null || m_strMixedParameterName.length() == 0 ) {
 							throw new IllegalArgumentException("Missing parameter name");
 						} else {
-							strFileName = m_strMixedParameterName;
+							strParameterName = m_strMixedParameterName;
 						}
 					}
 				} else {
@@ -777,8 +777,10 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest {
 				
 				if ( bIsInMixedPart ) {
 					m_bIsInMixedPart = true;
-					processMultiFormData(in, strSubBoundary);
+					m_strMixedParameterName = strParameterName;
+					processMultiFormData(in, "--" + strSubBoundary);
 					m_bIsInMixedPart = false;
+					m_strMixedParameterName = null;
 					
 					/*
 					 * 跳过子部分之后的内容直到下一个分界线
