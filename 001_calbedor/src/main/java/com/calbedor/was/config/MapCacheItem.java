@@ -33,7 +33,12 @@ public class MapCacheItem {
 				if(m_mapCacheItem.size() >= m_iMaxItem){
 					if(m_itemTail != null){
 						CacheItem temp = (CacheItem)m_mapCacheItem.remove(m_itemTail.getKey());
-						m_itemTail = temp.getItemPrev();
+						m_itemTail = m_itemTail.getItemPrev();
+						if(m_itemTail == null){
+							m_itemHead = null;
+						} else {
+							m_itemTail.setItemNext(null);
+						}
 					}
 				}
 			}
@@ -41,6 +46,8 @@ public class MapCacheItem {
 			if(m_itemHead != null){
 				m_itemHead.setItemPrev(cacheItem);
 				cacheItem.setItemNext(m_itemHead);
+			} else {
+				m_itemTail = cacheItem;
 			}
 			m_itemHead = cacheItem;
 			m_mapCacheItem.put(cacheItem.getKey(), cacheItem);
