@@ -323,10 +323,9 @@ public class MapFieldData implements Cloneable
 			if (fieldData.isSpecialType(iSpecialType))
 				vector.add(fieldData);
 		}
-		// Vector.toArray fills the given array when the results fit. With no match, the result is
-		// therefore a length-1 array holding null, not an empty array. With one match, it is that
-		// single element.
-		FieldData[] f = new FieldData[1];
+		// Vector.toArray fills the given array, which is sized to the results, so with no match
+		// the result is an empty array.
+		FieldData[] f = new FieldData[vector.size()];
 		return (FieldData[])vector.toArray(f);
 	}
 	
