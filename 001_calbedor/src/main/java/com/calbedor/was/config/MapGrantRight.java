@@ -319,15 +319,16 @@ public class MapGrantRight {
 			throw new WASException("1000#数据库连接对象为空#MapGrantRight.saveRight#");
 		}
 
+		java.sql.PreparedStatement preStmt = null;
+
 		try 
 		{
 			int ret = 0;
-			java.sql.PreparedStatement preStmt = null;
 			String strSQLInsert =
 				"INSERT INTO trswas_grantright (grantto, nodeid, nodetype, grantmask) VALUES(?, ?, ?, ?);";
-			// The delete matches only grantto and nodeid, so it removes grants of every node type
-			// for that node.
-			String strSQLDelete = "DELETE FROM trswas_grantright WHERE grantto=? AND nodeid=?";
+			// The delete matches grantto, nodeid and nodetype, so it removes only the grant of
+			// that node type for that node.
+			String strSQLDelete = "DELETE FROM trswas_grantright WHERE grantto=? AND nodeid=? AND nodetype=?";
 
 			if (iSQLType == 1)
 			{
@@ -351,6 +352,7 @@ public class MapGrantRight {
 				preStmt = conn.prepareStatement(strSQLDelete);
 				preStmt.setString(1, strName);
 				preStmt.setInt(2, Integer.parseInt(strNodeID));
+				preStmt.setInt(3, Integer.parseInt(strNodeType));
 				ret = preStmt.executeUpdate();
 				if (ret < 1)
 				{
@@ -362,6 +364,20 @@ public class MapGrantRight {
 		{
 			Log4JTool.error(e);
 			throw new WASException("1001#保存权限时出错#MapGrantRight.saveRight#" + e.getMessage());
+		}
+		finally
+		{
+			if (preStmt != null)
+			{
+				try
+				{
+					preStmt.close();
+				}
+				catch (SQLException e)
+				{
+					Log4JTool.error(e);
+				}
+			}
 		}
 	}
 	
@@ -416,11 +432,13 @@ public class MapGrantRight {
 			// The total counts every grant on the node, whichever page is requested.
 			if (rs.next())
 				ret = rs.getInt(1);
+			rs.close();
+			stmt.close();
 
 			// 获得结果集
 			String strSQL1 =
 				"SELECT * FROM trswas_grantright where nodeid=?";
-			stmt = conn.prepareStatement(strSQL1);
+			stmt = conn.prepareStatement(strSQL1, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			stmt.setInt(1, iChannelID);
 			rs = stmt.executeQuery();
 
