@@ -96,9 +96,9 @@ public class NavigateTree extends Tree {
 		try {
 			//计算要删除的ChannelID是多少
 			for (int i = 0; i < nodes.length; i++) {
-				if (nodes[i].getSQLFlag() == 2) { //删除Mark
-					// The cast assumes every deleted node is a NavigateNode; any other node type
-					// causes the wrapped 1001 error.
+				if (nodes[i].getSQLFlag() == 2 && nodes[i] instanceof NavigateNode) { //删除Mark
+					// Only NavigateNode instances are indexed by channel; other node types are
+					// skipped.
 					int iDeleteChannelID = ((NavigateNode) nodes[i]).getChannelID();
 					// Unlike deleteNode, an emptied channel entry is kept here, so hasChannel
 					// still returns true for it.
@@ -127,7 +127,7 @@ public class NavigateTree extends Tree {
 
 		try {
 			for (int i = 0; i < nodes.length; i++) {
-				if (nodes[i].getSQLFlag() == 2) { //删除Mark
+				if (nodes[i].getSQLFlag() == 2 && nodes[i] instanceof NavigateNode) { //删除Mark
 					int iDeleteChannelID = ((NavigateNode) nodes[i]).getChannelID();
 					if (m_hReflact.containsKey(new Integer(iDeleteChannelID))) {
 						Vector vector = (Vector) m_hReflact.get(new Integer(iDeleteChannelID));
