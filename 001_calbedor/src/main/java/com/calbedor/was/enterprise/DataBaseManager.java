@@ -559,9 +559,9 @@ public class DataBaseManager extends ObjectManager
 					TRSDataBaseColumn newCol = null;
 					if(history.isCreate())
 					{
-						// New columns are qualified with the model's new full name, while altered
-						// columns below use the old name.
-						newCol = new TRSDataBaseColumn(model.getFullName(), history.getStrNewName());
+						// New columns are qualified with the old name, like the altered columns
+						// below, since the rename happens last.
+						newCol = new TRSDataBaseColumn(model.getStrOldName(), history.getStrNewName());
 						newCol.setIntProperty("TYPE", history.getIColType());
 						base.addColumn(new TRSDataBaseColumn[]{newCol});
 						// Adding or deleting a column is committed at once, and the database is
@@ -976,6 +976,7 @@ public class DataBaseManager extends ObjectManager
 					}
 					//创建对象
 					TRSDataBase object = new TRSDataBase(this.conn, name);
+					model.getMapProperties().put("NAME", name);
 					
 					//设置字段						
 					setImportObjectColumns(model,object);
