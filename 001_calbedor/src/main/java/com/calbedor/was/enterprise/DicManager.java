@@ -431,6 +431,7 @@ public class DicManager extends ObjectManager {
 			}
 
 			TRSDataBase object = new TRSDataBase(conn, name);
+			model.getMapProperties().put("NAME", name);
 			setImportObjectColumns(model, object);
 			setTRSObjectProperties(model.getMapProperties(), object);
 			res = object.create();

@@ -754,6 +754,7 @@ public class ViewManager extends ObjectManager {
 				name = EnterpriseTools.renameTRSObject(name, model.getMapProperties().get("NAME").toString());
 			}
 			TRSView object = new TRSView(conn, name);
+			model.getMapProperties().put("NAME", name);
 
 			setImportObjectColumns(model, object);
 			setTRSObjectProperties(model.getMapProperties(), object);
