@@ -19,6 +19,7 @@ import com.calbedor.was.util.Log4JTool;
 import com.calbedor.was.util.PTools;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,6 +52,8 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
  */
 public class EnterpriseTools {
 
+	private static final String MULTIPART_ITEMS = EnterpriseTools.class.getName() + ".multipartItems";
+
 	/**
 	 * 根据参数名称，以String型返回参数值
 	 * 
@@ -71,7 +74,11 @@ public class EnterpriseTools {
 			else if (value == null && ServletFileUpload.isMultipartContent(request)) {
 				DiskFileItemFactory dfFactory = new DiskFileItemFactory();
 				ServletFileUpload sfUpload = new ServletFileUpload(dfFactory);
-				List items = sfUpload.parseRequest(request);
+				List items = (List) request.getAttribute(MULTIPART_ITEMS);
+				if (items == null) {
+					items = sfUpload.parseRequest(request);
+					request.setAttribute(MULTIPART_ITEMS, items);
+				}
 				value = PTools.getMultiFormParmeter(items, para);
 			}
 		} catch (FileUploadException fue) {
@@ -815,10 +822,14 @@ public class EnterpriseTools {
 
 		String tempFile = getTempFileName(appConfig, epConfig, strSuffix);
 		try {
-			// The buffer is sized by available(). The name made in the line above is replaced by
+			// The whole stream is read into memory. The name made in the line above is replaced by
 			// the one the byte-array overload creates.
-			byte[] argInpStrmByte = new byte[inputStream.available()];
-			inputStream.read(argInpStrmByte);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = inputStream.read(buf)) != -1)
+				bos.write(buf, 0, n);
+			byte[] argInpStrmByte = bos.toByteArray();
 
 			tempFile = getTempFile(argInpStrmByte, appConfig, epConfig, strSuffix);
 		} catch (FileNotFoundException e) {
@@ -1006,8 +1017,11 @@ public class EnterpriseTools {
 	 *            用户名
 	 */
 	public static void deleteUserTempFile(AppConfig appConfig, String userName) {
-		File tempdir = new File(appConfig.getTempPath());
+		String tempPath = appConfig.getTempPath();
+		File tempdir = new File(tempPath.length() > 0 ? tempPath : "D:" + File.separator);
 		File[] files = tempdir.listFiles();
+		if (files == null)
+			return;
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].getName().startsWith(
 					"trswas_cache_ep_" + userName + "_$"))
@@ -1306,7 +1320,8 @@ public class EnterpriseTools {
 			String sql = "SELECT PAGESIZE,DATABASEOL,VIEWOL,DICOL,GROUPOL,USEROL,"
 					+ "FORMATOL,DOCDISPLAY,BITDISPLAY,DOCDISLENGTH"
 					+ " FROM TRSWAS_EPUSERCUSTOM WHERE TRSUSER=?";
-			pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
+					ResultSet.CONCUR_READ_ONLY);
 			if (pstmt == null)
 				throw new WASException(
 						"1001#Statement对象为空#EnterpriseTools.loadUserCustomConfig#");
@@ -1913,7 +1928,7 @@ public class EnterpriseTools {
 		if(conn == null)
 			throw new WASException("1001#保存显示字段出错#EnterpriseTools.saveMapConfig#连接对象为空");
 		
-		// Only the first key returned by the enumeration is written on each call. A blank value
+		// Every key in the map is written on each call. A blank value
 		// deletes that key from both the table and the map. Oversized keys or values are left
 		// unsaved without an error.
 		PreparedStatement ps = null;
@@ -1929,31 +1944,35 @@ public class EnterpriseTools {
 		try {
 			mapConfig = enterpriseConfig.getMapConfig();
 			keys = mapConfig.keys();
-			if(keys.hasMoreElements()) {
+			while(keys.hasMoreElements()) {
 				key = (String)keys.nextElement();
 				value = (String)mapConfig.get(key);
-			}
+				if (ps != null) {
+					ps.close();
+					ps = null;
+				}
 			
-			if(value != null && value.trim().length() > 0 &&
-					key.length() <= 64 && value.length() <= 128) {
-				ps = conn.prepareStatement(sql1);
-				ps.setString(1, value);
-				ps.setString(2, key);
-				ps.setString(3, user);
-				if(ps.executeUpdate() == 0) {
-					ps = conn.prepareStatement(sql2);
+				if(value != null && value.trim().length() > 0 &&
+						key.length() <= 64 && value.length() <= 128) {
+					ps = conn.prepareStatement(sql1);
+					ps.setString(1, value);
+					ps.setString(2, key);
+					ps.setString(3, user);
+					if(ps.executeUpdate() == 0) {
+						ps = conn.prepareStatement(sql2);
+						ps.setString(1, user);
+						ps.setString(2, key);
+						ps.setString(3, value);
+						ps.executeUpdate();
+					}
+				} else if(value != null && value.trim().length() == 0) {
+					ps = conn.prepareStatement(sql3);
 					ps.setString(1, user);
 					ps.setString(2, key);
-					ps.setString(3, value);
 					ps.executeUpdate();
-				}
-			} else if(value != null && value.trim().length() == 0) {
-				ps = conn.prepareStatement(sql3);
-				ps.setString(1, user);
-				ps.setString(2, key);
-				ps.executeUpdate();
 				
-				enterpriseConfig.getMapConfig().remove(key);
+					enterpriseConfig.getMapConfig().remove(key);
+				}
 			}
 		} catch (SQLException sqle) {
 			throw new WASException(
