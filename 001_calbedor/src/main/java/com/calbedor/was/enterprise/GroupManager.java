@@ -271,7 +271,7 @@ public class GroupManager extends ObjectManager {
                 TRSUser[] users = conn.getUsers(strUsers.trim(), 0);
 
                 for (int i = 0; i < users.length; i++) {
-                    users[i].setProperty("GROUP", strName);
+                    users[i].setProperty("GROUP", (strName.length() > 0) ? strName : strOldName);
                     users[i].updateAlter();
                 }
             }
