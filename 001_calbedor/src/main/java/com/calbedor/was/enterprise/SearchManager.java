@@ -503,9 +503,9 @@ public class SearchManager {
             if (null != request.getParameter("content_width"))
                 url += "&content_width=" + URLEncoder.encode(RequestOperation.getParameter(request, "content_width"), encoding);
             // The prefix is added last so every optional parameter above is appended with a
-            // leading "&" and follows "sessionid" directly. This concatenates the HttpSession
-            // object itself, so the value comes from its toString(), not getId().
-            url = "esearch?sessionid=" + request.getSession() + url;
+            // leading "&" and follows "sessionid" directly. The value is the session id from
+            // getId().
+            url = "esearch?sessionid=" + request.getSession().getId() + url;
         }
         catch (WASException wase){
             throw wase;
