@@ -63,7 +63,7 @@ public class StringData
         	"将表单文件上传至WAS服务器，并为其设定各项属性"},
         { "维护表单", "../admin/form/form_manager.jsp", "ql_form.png", "对WAS服务器中的表单进行各项操作，如修改属性、绑定字段、预览、生成细揽模板等。"},
         	
-        { "我的检索历史", "esearch?sessionid=<%=session.getId()%>act=hist", "ql_schhist.png",
+        { "我的检索历史", "esearch?sessionid={sessionid}&act=hist", "ql_schhist.png",
           "详细列出用户的检索历史记录。用户可以通过历史记录重新检索，或在历史记录的基础上修改进行新的检索。" },
         { "高级搜索", "javascript:advSch()", "ql_advsch.png",
           "为检索提供高级选项。用户可通过对各种选项加以限制，进行更精确、更有针对性的检索。" },
