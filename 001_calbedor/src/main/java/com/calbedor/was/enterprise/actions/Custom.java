@@ -163,6 +163,7 @@ public class Custom implements IEnterpriseAction
 			int index = 0;
 			for (int iType = 0; iType < 6; iType++)
 			{
+				arrOLC = (ObjectListColumn[]) null;
 				arrChecked = RequestOperation.getParameterValues(request,
 						"chk_roles" + iType);
 				if (arrChecked != null)
