@@ -320,7 +320,7 @@ public class EnterpriseResultSet {
 	public static String getRecordValueByMaxLength(String strValue,
 			TRSHitPoint[] hitPoint, int maxLength, boolean bDetail,
 			String strDownloadUrl) throws WASException {
-		String str = "";
+		String str = strValue == null ? "" : strValue;
 		String tip = "";
 
 		if (str.length() > maxLength) {
@@ -328,6 +328,7 @@ public class EnterpriseResultSet {
 			if (str.lastIndexOf(255) > maxLength - 3) {
 				str = str.substring(0, str.lastIndexOf(255));
 			}
+			strValue = str;
 			if (bDetail) {
 				tip = new StringBuffer().append(
 						"</br><font color=\"red\">注意：字段长度超出最大限值，无法完全显示。点击这里<a href=\"").append(
