@@ -41,7 +41,7 @@ public class ExpressionTemplateModel {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < m_exps.length; i++) {
 			for (int j = 0; j < m_exps[i].length; j++) {
-				if (m_exps[i][j].length() == 0) {
+				if (m_exps[i][j] == null || m_exps[i][j].length() == 0) {
 					sb.append(" ");
 				} else {
 					sb.append(m_exps[i][j]);
