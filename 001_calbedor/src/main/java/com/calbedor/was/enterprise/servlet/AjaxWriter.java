@@ -45,7 +45,7 @@ public class AjaxWriter extends HttpServlet {
       super.destroy();
    }
 
-   public void service(HttpServletRequest request, HttpServletResponse response)
+   public synchronized void service(HttpServletRequest request, HttpServletResponse response)
          throws ServletException, IOException {
       ServletContext application = null;
       HttpSession session = null;
@@ -188,6 +188,8 @@ public class AjaxWriter extends HttpServlet {
       String encoder = WASEncoding.getEncodingType(request);
       String strHtml = HTMLWriter.printQuickLinkTable(enterpriseConfig
             .getConfig("quicklink"), encoder);
+      // a link of StringData.QUICK_LINKS names the session as "{sessionid}"
+      strHtml = strHtml.replace(WASEncoding.urlEncoding("{sessionid}", encoder), request.getSession().getId());
       PrintWriter out = response.getWriter();
       out.print(strHtml);
    }
@@ -310,6 +312,7 @@ public class AjaxWriter extends HttpServlet {
       String searchdb = RequestOperation
             .getParameter(request, "searchdb");
       DataBaseManager manager = new DataBaseManager();
+      this.manager = manager;
       manager.init(enterpriseConfig.getDataSource());
       TRSColProperty[] pros = manager.getColProperties(searchdb);
       data = HTMLWriter.printDataBaseColumnIndexSizeTable(pros);
