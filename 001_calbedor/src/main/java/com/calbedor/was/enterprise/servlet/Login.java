@@ -75,14 +75,14 @@ public class Login extends HttpServlet {
                 request.getRequestDispatcher(url).forward(request, response);
         } catch (WASException wase) {
             wase.setErrorServlet(getServletName());
-            String errorFile = PTools.whenException(session, request, appConfig, wase);
+            String errorFile = PTools.whenException(request.getSession(), request, appConfig, wase);
             Log4JTool.error(wase);
             request.getRequestDispatcher(errorFile).forward(request, response);
             return;
         } catch (Exception e) {
             WASException wase = new WASException(1001+"#登录操作出现异常#ImportObject.Service#"+e.getMessage(), e);
             wase.setErrorServlet(getServletName());
-            String errorFile = PTools.whenException(session, request, appConfig, wase);
+            String errorFile = PTools.whenException(request.getSession(), request, appConfig, wase);
             Log4JTool.error(e);
             request.getRequestDispatcher(errorFile).forward(request, response);
             return;
@@ -93,6 +93,8 @@ public class Login extends HttpServlet {
      * 登录处理
      */
     public void login(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException, WASException {
+        HttpSession session = request.getSession();
+        LoginConfig loginConfig = (LoginConfig)session.getAttribute("app_loginconfig");
         try {
             EnterpriseConfig epConfig = new EnterpriseConfig();
             epConfig.setDataSource(request, configData);
@@ -156,6 +158,7 @@ public class Login extends HttpServlet {
      * 注销
      */
     public void logout(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException, WASException {
+        HttpSession session = request.getSession();
         EnterpriseConfig.logout(session);
         response.getWriter().print("<script>"+EnterpriseTools.closeWindowScript(request)+"</script>");
     }
