@@ -67,7 +67,7 @@ public class UploadFile extends HttpServlet {
 	 * @throws ServletException
 	 * @throws IOException
 	 */
-	public void service(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void service(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		ServletContext application = null;
 		HttpSession session = null;
