@@ -16,6 +16,7 @@ public class ExtractXsn {
 		strTargetDiretory = FilePathTransform.TransformSeparate(strTargetDiretory);
 		HashMap map = null;
 		CabFile cabFile = new CabFile(strCABFile);
+		try {
 		FileEmplace fm = new FileEmplace();
 		
         String target = null;
@@ -68,8 +69,10 @@ public class ExtractXsn {
             map.put(name, fileName);
         }
 
-        cabFile.close();
         return target;
+		} finally {
+			cabFile.close();
+		}
 	}
     
 }
