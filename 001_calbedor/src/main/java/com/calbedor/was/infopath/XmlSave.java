@@ -68,9 +68,9 @@ public class XmlSave {
 			if (nodeValue != null && nodeValue.charAt(0) == '@') {
 				
 				nodeValue = FilePathTransform.TransformSeparate(nodeValue);
-				// Text before the last separator is dropped, so a reference without a separator
-				// keeps its "@", which substring(1) then strips.
-				nodeValue = nodeValue.substring(nodeValue.lastIndexOf(File.separator) + 1);
+				// Text before the last separator is dropped; the separator, or the "@" of a
+				// reference without one, is kept, and substring(1) then strips it.
+				nodeValue = nodeValue.substring(Math.max(nodeValue.lastIndexOf(File.separator), 0));
 				
 				String desFile = new StringBuffer(strSavePath).append(File.separator)
 						.append(nodeValue.substring(1)).toString();
