@@ -45,11 +45,13 @@ class CFData implements CabConstants {
 			m_oInflater = new Inflater(true);
 		} else {
 			m_oInflater.reset();
+			m_oInflater.setDictionary(abUncomp, 0, m_iPrevUncomp);
 		}
 		// extra zero byte after the block, skipping the 2-byte block signature
 		ab[cbData] = 0;
 		m_oInflater.setInput(ab, 2, cbData - 1);
 		m_oInflater.inflate(abUncomp);
+		m_iPrevUncomp = m_oInflater.getTotalOut();
 	}
 
 	void uncompressBad() {
@@ -57,4 +59,5 @@ class CFData implements CabConstants {
 	}
 
 	private Inflater m_oInflater;
+	private int m_iPrevUncomp;
 }
