@@ -434,7 +434,13 @@ public class ChannelTree extends HttpServlet
         {
             return;
         }
+        int lenBefore = sb.length();
         outputItem(iRequest, searchData, loginConfig, sessionid, pageFunc, session, root, sb, openNode, iLevel);
+        // a skipped node (other than node 0) also skips its subtree
+        if (sb.length() == lenBefore && root.getID() != 0)
+        {
+            return;
+        }
         if (!openNode.contains(new Integer(root.getID())))
         {
             return;
