@@ -280,6 +280,8 @@ public class ClassResult extends HttpServlet {
         }
 
         if ("json".equalsIgnoreCase(dataType)) {
+            if (ret.length() == 0)
+                ret.append("[");
             ret.append("]");
         }
         response.setCharacterEncoding("utf-8");
@@ -313,11 +315,31 @@ public class ClassResult extends HttpServlet {
             ret.append(",");
         }
         ret.append("{\"word\": \"");
-        ret.append(word);
+        ret.append(escapeJson(word));
         ret.append("\",\"num\": \"");
         ret.append(validNum);
         ret.append("\",\"link\": \"");
-        ret.append(link);
+        ret.append(escapeJson(link));
         ret.append("\"}");
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null)
+            return null;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append("\\u00");
+                if (c < 0x10)
+                    sb.append('0');
+                sb.append(Integer.toHexString(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
