@@ -184,7 +184,10 @@ public class ClassTree extends javax.servlet.http.HttpServlet {
 	String searchParam = WASTools.getURL(iRequest, searchData, loginConfig, String.valueOf(item.getID()));
 	searchParam = searchParam.substring(1);
 	if (!StringUtil.isEmpty(sessionid)) {
-	    searchParam = searchParam + "&jsessionid=" + sessionid;
+	    searchParam = searchParam + "&jsessionid=" + sessionid.replaceAll("[^\\w.:!\\-]", "");
+	}
+	if (!pageFunc.matches("[A-Za-z_$][\\w$.]*")) {
+	    pageFunc = "pageTo";
 	}
 	String clickEven = pageFunc + "('" + searchParam + "')";
 
