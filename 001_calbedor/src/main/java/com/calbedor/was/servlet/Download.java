@@ -365,11 +365,15 @@ public class Download extends HttpServlet {
 				suffix = "." + suffix;
 			}
 			strTRSLoadType = PTools.getTRSLoadTypeFromSuffix(suffix);
-			// Object file names come from the current time in milliseconds, the record and the object
-			// number plus the suffix derived from the content type, e.g. "1700000000000_2_0.jpg"; the
-			// file is written into the random directory so it ends up in the zip.
-			String filename = String.valueOf(System.currentTimeMillis())
-					+ "_" + iRec + "_" + i + suffix;
+			// Object file names come from the current time in milliseconds (advanced while a file of
+			// that name already exists), the record and the object number plus the suffix derived from
+			// the content type, e.g. "1700000000000_2_0.jpg"; the file is written into the random
+			// directory so it ends up in the zip.
+			long stamp = System.currentTimeMillis();
+			String filename;
+			do {
+				filename = String.valueOf(stamp++) + "_" + iRec + "_" + i + suffix;
+			} while (new File(strFilePath + File.separator + filename).exists());
 			if (iDownloadType == 1) {
 				fileWriter.write("@" + filename + "^" + strTRSLoadType);
 			}
@@ -430,7 +434,10 @@ public class Download extends HttpServlet {
 				suffix = "." + suffix;
 			}
 			String trsLoadType = PTools.getTRSLoadTypeFromSuffix(suffix);
-			fjName = String.valueOf(System.currentTimeMillis()) + "_" + iRec + suffix;
+			long stamp = System.currentTimeMillis();
+			do {
+				fjName = String.valueOf(stamp++) + "_" + iRec + suffix;
+			} while (new File(strFilePath + File.separator + fjName).exists());
 			if (iDownloadType == 1) {
 				fileWriter.write("@" + fjName + "^" + trsLoadType);
 			}
@@ -453,7 +460,10 @@ public class Download extends HttpServlet {
 		if (!fjName.equalsIgnoreCase("") && iDownloadType == 1) {
 			if (realObjCount != 1 || objCount != 0) {
 				String value = wasRS.getString(strColName);
-				zwName = String.valueOf(System.currentTimeMillis()) + "_" + iRec + "zw.txt";
+				long stamp = System.currentTimeMillis();
+				do {
+					zwName = String.valueOf(stamp++) + "_" + iRec + "zw.txt";
+				} while (new File(strFilePath + File.separator + zwName).exists());
 				String fileName = strFilePath + File.separator + zwName;
 				fileWriter.write(" | ");
 				fileWriter.write(zwName + "^TEXT");
