@@ -8,6 +8,7 @@ import com.calbedor.was.WASTools;
 import com.calbedor.was.config.AppConfig;
 import com.calbedor.was.config.ChannelNode;
 import com.calbedor.was.config.ConfigData;
+import com.calbedor.was.config.FieldData;
 import com.calbedor.was.config.HttpGBK2UnicodeRequest;
 import com.calbedor.was.config.HttpMultiFormPart;
 import com.calbedor.was.config.LoginConfig;
@@ -248,6 +249,7 @@ public class Loadrecord extends HttpServlet {
 
             String loadfilePath = appConfig.getOutFilePath();
             loadfilePath += sp;
+            ChannelNode channelNode = null;
             if (trsIP == null && trsPort == null && user == null
                     && passwd == null) {
                 if (channelID == null || channelID.length() == 0) {
@@ -255,7 +257,7 @@ public class Loadrecord extends HttpServlet {
 
                 }
                 //获得频道信息
-                ChannelNode channelNode = (ChannelNode) wasConfig.getMapChannel()
+                channelNode = (ChannelNode) wasConfig.getMapChannel()
                         .getNode(Integer.parseInt(channelID));
                 if (channelNode.getCheckType() == 0) {
                     throw new WASException("1001#频道"
@@ -400,6 +402,16 @@ public class Loadrecord extends HttpServlet {
 
                 } else {
                     parmValue = unicodeRequest.getParameter(parmName);
+                    // A text value is loaded as text only: a line of it that would start a new field
+                    // or record is refused, and so is a file name the loader would read in ("@path",
+                    // "... | @path", "path^TEXT") unless the channel gives the column a text type.
+                    FieldData field = channelNode == null ? null : channelNode.getField(parmName);
+                    String columnType = field == null ? null : field.getColumnType();
+                    if (parmValue != null && (parmValue.matches("(?s).*[\\r\\n](<[^<>=\\r\\n]+>=|\\s*(?i:<REC>)\\s*([\\r\\n]|$)).*")
+                            || (field == null || "BIT".equalsIgnoreCase(columnType) || "DOCUMENT".equalsIgnoreCase(columnType))
+                            && parmValue.matches("(?s)\\s*@.*|.* \\| \\s*@.*|.*\\^(?i:TEXT)(\\s.*)?"))) {
+                        throw new WASException("1003#参数" + parmName + "的值无效#Loadrecord.service#");
+                    }
 
                     line = "<" + parmName + ">" + "=" + parmValue + "\r\n";
 
@@ -440,22 +452,22 @@ public class Loadrecord extends HttpServlet {
                             + "<pre>" + loadErrorMessage
                             + "</pre>");
                 }
-
-                if (!WASDebug.isDebugLevel(256)) {
-                    loadFile.delete();
-                    int j = binaryFiles.size();
-                    for (int i = 0; i < j; i++) {
-                        String binaryFileName = (String) binaryFiles.elementAt(i);
-                        loadFile = new File(binaryFileName);
-                        loadFile.delete();
-                    }
-                }
-                binaryFiles.clear();
             }
+
+            if (!WASDebug.isDebugLevel(256)) {
+                loadFile.delete();
+                int j = binaryFiles.size();
+                for (int i = 0; i < j; i++) {
+                    String binaryFileName = (String) binaryFiles.elementAt(i);
+                    loadFile = new File(binaryFileName);
+                    loadFile.delete();
+                }
+            }
+            binaryFiles.clear();
 
             String url =null;
             url = unicodeRequest.getParameter("url");
-            if (url == null || url.trim().length() == 0) {
+            if (url == null || url.trim().length() == 0 || !Login.isLocalURL(request, url)) {
                 if (channelID != null && channelID.length() != 0) {
                     url = "search?channelid=" + channelID;
                 } else {
