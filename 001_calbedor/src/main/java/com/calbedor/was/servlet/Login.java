@@ -126,8 +126,11 @@ public class Login extends HttpServlet
         }
         session.setAttribute("loginerror","error");
         //重定向到登录页面
-        response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
-        response.setHeader("Location", URLEncoder.encode(strLastURL,"UTF-8"));
+        if(strLastURL!=null && isLocalURL(request,strLastURL))
+        {
+          response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
+          response.setHeader("Location", strLastURL);
+        }
       }
 
       wase.setErrorServlet(getServletName());    
@@ -163,7 +166,7 @@ public class Login extends HttpServlet
     return s.length();
   }
 
-  private static boolean isLocalURL(HttpServletRequest request,String strURL)
+  static boolean isLocalURL(HttpServletRequest request,String strURL)
   {
     StringBuilder sb=new StringBuilder();
     for (char c : strURL.toCharArray())
