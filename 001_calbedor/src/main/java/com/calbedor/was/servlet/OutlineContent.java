@@ -15,6 +15,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -72,7 +74,7 @@ public class OutlineContent extends HttpServlet {
 			  sb.append("&" + name + "=" + value);
 		  }  
 		  String link = "search?"+sb.toString().substring(1);	
-		  String requestURL = request.getRequestURL().toString();
+		  String requestURL = new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), request.getRequestURI()).toString();
 		  link = requestURL.substring(0,requestURL.lastIndexOf("/")+1) + link;
 		  URL url = new URL(link);
 		  // The session id comes from the "jsessionid" parameter and is sent as a cookie, so the
@@ -145,7 +147,10 @@ public class OutlineContent extends HttpServlet {
 
             in=conn.getInputStream();
             {
-                //这里要加处理gzip
+                //这里处理gzip和deflate压缩
+                String contentEncoding=conn.getContentEncoding();
+                if("gzip".equalsIgnoreCase(contentEncoding)) in=new GZIPInputStream(in);
+                else if("deflate".equalsIgnoreCase(contentEncoding)) in=new InflaterInputStream(in);
             	
                 if( contentType.trim().startsWith("text/"))
                 {
