@@ -288,8 +288,12 @@ public class Sendmail extends HttpServlet {
 
 				msg.saveChanges();
 				Transport transport = mailSession.getTransport("smtp");
-				transport.connect(strHost, strUser, strPasswd);
-				transport.sendMessage(msg, msg.getAllRecipients());
+				try {
+					transport.connect(strHost, strUser, strPasswd);
+					transport.sendMessage(msg, msg.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			} catch (AddressException adde) {
 				throw new WASException(1001 + "#发送邮件时分析邮件地址错#Sendmail#" + adde.getMessage(), adde);
 			} catch (MessagingException msge) {
@@ -297,7 +301,7 @@ public class Sendmail extends HttpServlet {
 			}
 
 			String strUrl = RequestOperation.getParameter(request, "url");
-			if (strUrl != null && !strUrl.equals("")) {
+			if (strUrl != null && !strUrl.equals("") && Login.isLocalURL(request, strUrl)) {
 				response.setStatus(301);
 				response.setHeader("Location", strUrl);
 			} else {
