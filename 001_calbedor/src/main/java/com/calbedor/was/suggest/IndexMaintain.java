@@ -323,20 +323,25 @@ public final class IndexMaintain {
 			// Cleanup runs on every exit, so any error thrown here replaces the exception raised
 			// in the try block.
 			try {
-				writer.optimize();
-				writer.close();
-				br.close();
-				isr.close();
-				fis.close();
+				if (writer != null) {
+					writer.optimize();
+					writer.close();
+				}
+				if (br != null)
+					br.close();
+				if (isr != null)
+					isr.close();
+				if (fis != null)
+					fis.close();
 
 				// An empty source file removes the new directory and reports failure even though
 				// the writer has already been closed.
-				if (totalRecordNum == 0) {
+				if (bError)
+					FileUtils.deleteDirectory(dir);
+				else if (totalRecordNum == 0) {
 					FileUtils.deleteDirectory(dir);
 					throw new WASException("词条文件为空!#IndexMaintain.createIdxDB");
 				}
-				if (bError)
-					FileUtils.deleteDirectory(dir);
 			} catch (WASException e) {
 				// Every WASException from cleanup is re-thrown with the empty-file message.
 				throw new WASException("词条文件为空!#IndexMaintain.createIdxDB");
@@ -502,8 +507,7 @@ public final class IndexMaintain {
 			return NULL_SUGGEST;
 		}
 
-		// The JSON is built by concatenation with no escaping, so stored words are written exactly
-		// as indexed.
+		// The JSON is built by concatenation; stored words are written as quoted JSON strings.
 		int iMaxNum = Math.min(maxResultNum, docs.scoreDocs.length);
 		StringBuffer ret = new StringBuffer();
 		ret.append("TRSWAS.Suggest.callback({\"result\":[");
@@ -513,10 +517,10 @@ public final class IndexMaintain {
 			Document doc = is.doc(docs.scoreDocs[i].doc);
 
 			if (bResultNum)
-				ret.append("[\"" + doc.get(FIELD_WORD) + "\", \""
+				ret.append("[" + StringUtil.string2Json(doc.get(FIELD_WORD)) + ", \""
 						+ doc.get(FIELD_RESULT) + "\"]");
 			else
-				ret.append("\"" + doc.get(FIELD_WORD) + "\"");
+				ret.append(StringUtil.string2Json(doc.get(FIELD_WORD)));
 		}
 		ret.append("]})");
 
