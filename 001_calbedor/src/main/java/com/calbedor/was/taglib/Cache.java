@@ -134,6 +134,10 @@ public class Cache extends BodyTagSupport {
 	 * @return	EVAL_PAGE: 继续处理页面
 	 */
 	public int doEndTag() throws JspException {
+		// A life of zero with no breaker means the body was already written to the page output.
+		if (m_lMaxLife == 0 && !(m_strBreak != null && m_pageContext.getAttribute(m_strBreak) != null)) {
+			return EVAL_PAGE;
+		}
 		// This bypass check must match the one in doStartTag; that is the only case where the body
 		// was buffered without a cache item behind it.
 		if (m_lMaxLife >= 0) {
@@ -337,7 +341,7 @@ public class Cache extends BodyTagSupport {
 					lUnit = 1000;
 					break;
 				case 'm':
-					lUnit = 1;
+					lUnit = 1000 * 60;
 					break;
 				case 'M':
 					lUnit = 1000 * 60;
