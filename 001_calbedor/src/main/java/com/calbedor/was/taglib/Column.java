@@ -682,13 +682,20 @@ public class Column extends BodyTagSupport
 				InputStream in = m_wasRS.getBinaryStream( strColumnName, iMulti );
 				String path = m_appCfg.getTempPath()+File.separator
 					+System.currentTimeMillis()+".txt";
-				OutputStream out = new FileOutputStream( path);
-				byte[] buf = new byte[1024];
-				int len=-1;
-				while ( (len=in.read(buf)) != -1) {
-					out.write( buf, 0, len);
+				try {
+					OutputStream out = new FileOutputStream( path);
+					try {
+						byte[] buf = new byte[1024];
+						int len=-1;
+						while ( (len=in.read(buf)) != -1) {
+							out.write( buf, 0, len);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
 				file = new File( path );//取得此时二进制文件
 				if ( !file.exists() )
 				  	return( "" );
@@ -788,6 +795,8 @@ public class Column extends BodyTagSupport
 		//确定当前使用的频道
 		if ( m_outline != null )
 			m_strChannelID = m_outline.getChannelid();
+		else if ( m_detail != null && ( m_strChannelID == null || m_strChannelID.length() == 0 ) )
+			m_strChannelID = m_detail.getChannelid();
         if ( m_strChannelID == null || m_strChannelID.length() == 0 )
         	m_strChannelID = WASTools.getChannelID( m_loginCfg, m_searchData, "" );
         m_loginCfg.setCurrentChannel( m_strChannelID );
