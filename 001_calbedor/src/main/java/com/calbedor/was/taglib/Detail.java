@@ -135,6 +135,11 @@ public class Detail extends BodyTagSupport {
 	private String m_strChannelID = "";
 	
 	/**
+	 * 定义变量: 标签属性中给出的频道ID号
+	 */
+	private String m_strChannelAttr = "";
+	
+	/**
 	 * 定义变量: 控制标志位
 	 */
 	private boolean m_bTagColumn = false;
@@ -206,6 +211,7 @@ public class Detail extends BodyTagSupport {
 			if (WASDebug.isDebugLevel(4)) {
 				throw new JspException(e);
 			}
+			return SKIP_BODY;
 		}
 		// EVAL_BODY_INCLUDE writes the body straight to the page output. Each pass of doAfterBody
 		// then renders the next record without buffering.
@@ -283,8 +289,7 @@ public class Detail extends BodyTagSupport {
 		//标签体执行完毕后，如果标签的freeAfterTag属性为"yes"，
 		//则从session中释放对应的WASResultSet
 		try {
-			// The channel ID attribute passed here may differ from the one getCommonInfo resolved,
-			// which started from an empty string.
+			// The channel ID passed here is the one getCommonInfo resolved from the tag attribute.
 			String strChannelID = WASTools.getChannelID(m_loginCfg,
 					m_searchData, m_strChannelID);
 			if (m_strFreeAfterTag.equals("yes")) {
@@ -341,7 +346,7 @@ public class Detail extends BodyTagSupport {
 		// 获取搜索条件
 		m_searchData = WASTools.getSearchDataFromRequest(m_request);
 		// 获取频道id
-		m_strChannelID = WASTools.getChannelID(m_loginCfg, m_searchData, "");
+		m_strChannelID = WASTools.getChannelID(m_loginCfg, m_searchData, m_strChannelAttr);
 		// The resolved channel is set as current before the result set is fetched for it.
 		m_loginCfg.setCurrentChannel(m_strChannelID);
 		
@@ -410,6 +415,7 @@ public class Detail extends BodyTagSupport {
 	 * @param strChannelID	频道ID
 	 */
 	public void setChannelid(String strChannelID) {
+		m_strChannelAttr = strChannelID;
 		m_strChannelID = strChannelID;
 	}
 
