@@ -350,6 +350,8 @@ public class OutlineBar extends BodyTagSupport {
                 // the request see the clamped page.
                 m_searchData.setPage(String.valueOf(iCurrentPage));
                 m_iStartNo = (iCurrentPage - 1) * m_iPerPages + 1;
+                m_wasRS.moveTo(0, m_iStartNo - 1);
+                m_iCurrentPage = iCurrentPage;
 
                 m_iRecordCount = m_wasRS.getTrsRS().getRecordCount(0);
                 m_searchData.setPage(String.valueOf(iCurrentPage));
@@ -786,10 +788,9 @@ public class OutlineBar extends BodyTagSupport {
         }
         if (m_strType.equalsIgnoreCase("tail") || m_strType.equalsIgnoreCase("all")){
             // 如果快速检索,尾页将屏蔽掉.
-            if (m_searchData.isQuickSelect() || m_channelNode.isQuickSelect()) {
-                return;
+            if (!(m_searchData.isQuickSelect() || m_channelNode.isQuickSelect())) {
+                m_out.print(strTail);
             }
-            m_out.print(strTail);
         }
         m_out.print("</nobr>");
     }
