@@ -157,6 +157,7 @@ public class PageBar extends BodyTagSupport {
 		// Builds numbered links from 1 to allPages, with the current page as plain text. Each
 		// entry is followed by "&nbsp". When allPages is 0 the bar stays empty. Example: page 2 of
 		// 3 gives a link to 1, a plain 2, and a link to 3.
+		this.m_strBar = "";
 		for (i = 1; i <= this.m_iAllPages; i++) {
 			if (i != this.m_iCurrentPage) {
 				this.m_strBar = this.m_strBar + "<a target=\""
