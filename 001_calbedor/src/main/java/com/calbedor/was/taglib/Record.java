@@ -182,6 +182,9 @@ public class Record extends BodyTagSupport {
 				try{
 					int fromIndex = iWAS5LinkStart + "<##>".length();
 					int rssParamIndex = bodyBuffer.indexOf("%WASParam%", fromIndex);
+					int iBlockEnd = bodyBuffer.indexOf("</##>", fromIndex);
+					if (iBlockEnd != -1 && rssParamIndex > iBlockEnd)
+						rssParamIndex = -1;
 					ParameterObject paraObj = PTools.getParameter(bodyBuffer.toString(), fromIndex, "href");
 					if((paraObj!=null&&paraObj.getParameterValue().indexOf("detail")!=-1)|| rssParamIndex!=-1){
 						String linkStr = WASTools.getURL(m_request, m_searchData, m_loginCfg, m_strChannelID) + tmp;
