@@ -163,14 +163,18 @@ public class Tree extends BodyTagSupport {
                             }
                         }
 
+                        synchronized (userNode) {
                         Node temp = userNode.getParentNode();
                         // The parent is detached while rendering so the subtree is drawn as if
-                        // this node were the root, then restored; an exception inside buildTree
-                        // leaves it detached on the shared tree.
+                        // this node were the root, then restored even if buildTree throws.
                         userNode.setParentNode(null);
+                        try {
                         TreeOperation.buildTree(m_strRootTitle, userNode, m_loginCfg.getNavTreeOpenPoint(), m_out, m_strTarget, m_strItemFormat, false,
                                 1, getTreefile(), 2, m_strErrorUrl);
+                        } finally {
                         userNode.setParentNode(temp);
+                        }
+                        }
 
                     }
                 }
@@ -202,11 +206,16 @@ public class Tree extends BodyTagSupport {
                             m_loginCfg.initOpenedPointTree(userNode, m_strInitlayer, 1);
                         }
 
+                        synchronized (userNode) {
                         Node temp = userNode.getParentNode();
                         userNode.setParentNode(null);
+                        try {
                         TreeOperation.buildTree(m_strRootTitle, userNode, m_loginCfg.getChannelTreeOpenPoints(), m_out, m_strTarget, m_strItemFormat, false,
                                 1, getTreefile(), 1, m_strErrorUrl);
+                        } finally {
                         userNode.setParentNode(temp);
+                        }
+                        }
 
                     }
                 }
