@@ -100,25 +100,25 @@ public class DetailCustomize extends HttpServlet {
 					for (int j = 0; j < rvers1.length(); j++) {
 						tables.append(System.getProperty("line.separator")).append("<td");
 						if (!rvers1.getJSONObject(j).isNull("style"))
-							tables.append(" style=\"").append(rvers1.getJSONObject(j).getString("style")).append("\" ");
+							tables.append(" style=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("style"))).append("\" ");
 						tables.append(">").append(System.getProperty("line.separator"));
 						StringBuilder column = new StringBuilder("<TRS:Column ");
 						if (!rvers1.getJSONObject(j).isNull("name"))
-							column.append("name=\"").append(rvers1.getJSONObject(j).getString("name")).append("\" ");
+							column.append("name=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("name"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("showpoint"))
-							column.append("showpoint=\"").append(rvers1.getJSONObject(j).getString("showpoint")).append("\" ");
+							column.append("showpoint=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("showpoint"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("cutsize"))
-							column.append("cutsize=\"").append(rvers1.getJSONObject(j).getString("cutsize")).append("\" ");
+							column.append("cutsize=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("cutsize"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("multi"))
-							column.append("multi=\"").append(rvers1.getJSONObject(j).getString("multi")).append("\" ");
+							column.append("multi=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("multi"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("allshowlink"))
-							column.append("allshowlink=\"").append(rvers1.getJSONObject(j).getString("allshowlink")).append("\" ");
+							column.append("allshowlink=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("allshowlink"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("formattypeinforadar"))
-							column.append("formattypeinforadar=\"").append(rvers1.getJSONObject(j).getString("formattypeinforadar")).append("\" ");
+							column.append("formattypeinforadar=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("formattypeinforadar"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("showmore"))
-							column.append("showmore=\"").append(rvers1.getJSONObject(j).getString("showmore")).append("\" ");
+							column.append("showmore=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("showmore"))).append("\" ");
 						if (!rvers1.getJSONObject(j).isNull("format"))
-							column.append("format=\"").append(rvers1.getJSONObject(j).getString("format")).append("\" ");
+							column.append("format=\"").append(escapeMarkup(rvers1.getJSONObject(j).getString("format"))).append("\" ");
 						column.append("></TRS:Column>");
 						tables.append(column).append(System.getProperty("line.separator")).append("</td>");
 					}
@@ -130,7 +130,7 @@ public class DetailCustomize extends HttpServlet {
 			StringBuilder templateFile = new StringBuilder(FileUtils.readFileToString(new File(tmpString
 					+ "WEB-INF" + File.separator + "prototype" + File.separator + "detail.prototype"), "utf-8"));
 			if (title != null) {
-				replace(templateFile, "${title}", title);
+				replace(templateFile, "${title}", escapeMarkup(title));
 			}
 			replace(templateFile, "${tables}", tables.toString());
 			StringBuilder sbSidebar = new StringBuilder();
@@ -142,9 +142,9 @@ public class DetailCustomize extends HttpServlet {
 				} else if (bars.getJSONObject(i).getString("name") != null && bars.getJSONObject(i).getString("name").equals("relatedarticles")) {
 					sbSidebar.append("<div class=\"sidebar\">\n<table class=\"sidebartable\">\n\t<tr>\n\t\t<th>相关文章</th>\n\t</tr>\n")
 							.append("\t<TRS:Outline perpage=\"")
-							.append(bars.getJSONObject(i).getString("relatedarticlesnum"))
+							.append(escapeMarkup(bars.getJSONObject(i).getString("relatedarticlesnum")))
 							.append("\" keywordcolumn=\"<%=keywordCol%>\">\n\t    <TRS:Record>\n\t    \t<tr>\n\t\t\t\t<td>\n\t\t\t\t\t<##>● &nbsp;<a href=\"detail%WASParam%&hittype=nothit\" target=\"_blank\"><TRS:Column formattypeinforadar=\"ignore\"  cutsize=\"15\" showmore=\"yes\" name=\"")
-							.append(bars.getJSONObject(i).getString("relatedarticlescolumn"))
+							.append(escapeMarkup(bars.getJSONObject(i).getString("relatedarticlescolumn")))
 							.append("\"></TRS:Column></a></##>\n\t\t\t\t</td>\n\t\t\t</tr>\n\t    </TRS:Record>\n\t</TRS:Outline>\n</table>\n</div>\n");
 				}
 			}
@@ -259,6 +259,27 @@ public class DetailCustomize extends HttpServlet {
 	public static void replace(StringBuilder builder, String from, String to) {
 		int index = builder.indexOf(from);
 		builder.replace(index, index + from.length(), to);
+	}
+
+	/**
+	 * 将字符串中的标记字符转换为实体
+	 */
+	private static String escapeMarkup(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			case '\\': sb.append("&#92;"); break;
+			case '{': sb.append("&#123;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
