@@ -45,7 +45,7 @@ public class BuildGroupTree extends HttpServlet {
 
 	LoginConfig loginConfig = null;
 
-	public void service(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void service(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, UnsupportedEncodingException, IOException {
 
 		AppConfig appConfig = null;
