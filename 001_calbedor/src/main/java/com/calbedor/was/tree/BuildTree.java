@@ -57,7 +57,7 @@ public class BuildTree extends HttpServlet {
 
 	int recchlid = 0;
 
-	public void service(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void service(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, UnsupportedEncodingException, IOException {
 
 		AppConfig appConfig = null;
