@@ -40,8 +40,8 @@ public class MapTree
 			for(; e_trees.hasMoreElements();)
 			{
 				String treeName = (String)e_trees.nextElement();
-				// One Tree object is reused for every root in this map, so its name changes as
-				// each root is processed.
+				// A separate Tree object is created for each root in this map, named after
+				// that root.
 				Tree tree = new Tree();
 				// 设置树的名称
 				tree.setTreeName(treeName);
@@ -75,6 +75,7 @@ public class MapTree
 					}
 
 					// 设置树的名称
+					tree = new Tree();
 					tree.setTreeName(root.getTreeName() );
 
 					// 根据创建好的map来生成树
