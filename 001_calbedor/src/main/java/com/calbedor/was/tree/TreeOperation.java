@@ -728,14 +728,15 @@ public class TreeOperation {
 			if(begin!=-1) {
 				end = begin + 4;
 				itemBuffer = new StringBuffer(formatTxt);
-				// For %url, type 2 uses the stored URL as is. Every other type always gets
-				// "?channelid=" appended, even when the URL already has a query. Here a null URL
-				// becomes the text "null".
+				// For %url, type 2 uses the stored URL as is. Every other type gets
+				// "channelid=" appended, preceded by "?" only when the URL has no "?" yet, as for
+				// the item link. Here a null URL becomes the text "null".
 				if(node.getNodeType() == 2){
 					url = node.getURL();
 				}else{
-					url = new StringBuffer(String.valueOf(node.getURL())).append(
-					"?channelid=").append(String.valueOf(node.getChannelID())).toString();
+					url = String.valueOf(node.getURL());
+					url = new StringBuffer(url).append(url.indexOf("?") == -1 ? "?channelid=" :
+					"channelid=").append(String.valueOf(node.getChannelID())).toString();
 				}
 				itemBuffer.replace(begin, end, escapeHtml(url));
 			}
