@@ -305,7 +305,8 @@ public class WAS4ConfigLoader
                     if(!mapDataSource.containsName(strDsName))
                     {
                       //写入并装入DataSource信息
-                      conn = was4Data.getConnPool().getConnection();
+                      if(conn==null)
+                        conn = was4Data.getConnPool().getConnection();
                       if(conn==null)
                       {
                         throw new WASException("1001#连接对象为空#WAS4ConfigLoader.loadWAS4Data#");
@@ -590,7 +591,8 @@ public class WAS4ConfigLoader
                 +"WAS4ConfigLoader.loadWAS4Data#"+ex.getMessage() , ex);
             }
           }
-          //风格行处理完后同样记为版本号，继续执行case 4
+          //风格行处理完后结束，不记为版本号
+          break;
         case 4:
           {
             strVersion = line;
