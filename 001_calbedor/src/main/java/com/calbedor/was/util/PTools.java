@@ -827,6 +827,9 @@ public class PTools {
 			if (keys == null || keys.length == 0) {
 				throw new WASException("1001#频道" + node.getChannelName() + "未设置主键字段#PTools.getSearchWord#");
 			}
+			if (strKeyValue.indexOf('\'') != -1) {
+				throw new WASException("1003#错误的主键值'" + strKeyValue + "'#PTools.getSearchWord#");
+			}
 			strWhere = WASTools.buildSQL(strWhere, keys[0] + "='" + strKeyValue + "'", "AND");
 		}
 		strWhere = WASTools.buildSQL(strWhere, node.getSQL(), "AND");
