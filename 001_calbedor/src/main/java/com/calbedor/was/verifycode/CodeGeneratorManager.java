@@ -73,9 +73,9 @@ public class CodeGeneratorManager {
 	 * 			<!-- 字段描述：要注册的验证码生成器 -->
 	 */
 	public void setDefaultCodeGenerator(ICodeGenerator defaultCodeGenerator) {
-		// This only registers the generator. The default is still chosen by
-		// getDefaultCodeGenerator.
+		// This registers the generator and makes it the default.
 		this.addCodeGenerator(defaultCodeGenerator);
+		CodeGeneratorManager.defaultCodeGenerator = defaultCodeGenerator;
 	}
 	
 	public void init() {
