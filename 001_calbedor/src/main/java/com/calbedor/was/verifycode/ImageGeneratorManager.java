@@ -64,8 +64,8 @@ public class ImageGeneratorManager {
 	 * 	  <!-- 字段描述：验证码图片产生器 -->
 	 */
 	public void setDefaultImageGenerator(IImageGenerator defaultImageGenerator) {
-		// This does not set defaultImageGenerator; the default is still the first entry in map
-		// iteration order.
+		// This sets defaultImageGenerator and registers it with the other generators.
+		ImageGeneratorManager.defaultImageGenerator = defaultImageGenerator;
 		this.addImageGenerator(defaultImageGenerator);
 	}
 	
