@@ -28,8 +28,8 @@ public class VerifyCodeServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * These fields are reassigned on every request, so concurrent requests on the one servlet
-	 * instance share and overwrite them.
+	 * These fields are not used by service, which keeps its own copies for each request so
+	 * concurrent requests on the one servlet instance do not share them.
 	 */
 	private IVerifyCodeGenerator verifyCodeGenerator;
 	private IVerifyCodeManager verifyCodeManager;
@@ -61,9 +61,9 @@ public class VerifyCodeServlet extends HttpServlet {
 						+ "#配置尚未加载完成#Search.Service#");
 			}
 
-			verifyCodeManager = new VerifyCodeManager();
+			IVerifyCodeManager verifyCodeManager = new VerifyCodeManager();
 
-			verifyCodeConfig = VerifyCodeConfig
+			VerifyCodeConfig verifyCodeConfig = VerifyCodeConfig
 					.getInstance((String) (configData.getCfgHash()
 							.get("verifycode_config")));
 
@@ -77,7 +77,7 @@ public class VerifyCodeServlet extends HttpServlet {
 			String verifyCodeType = verifyCodeConfig.getVerifyCodeType();
 			int codeLength = verifyCodeConfig.getVerifyCodeLength();
 
-			verifyCodeGenerator = verifyCodeManager
+			IVerifyCodeGenerator verifyCodeGenerator = verifyCodeManager
 					.getVerifyCodeGenerator(verifyCodeType);
 			// The generator must be initialised with its manager before any code is produced or
 			// drawn.
