@@ -49,7 +49,8 @@ public final class JDBCPool {
   private CheckSpareMonitorThread m_threadCheckSpare = null;
   private DealReturnMonitorThread m_threadDealReturn = null;
   private CheckExpireMonitorThread m_threadCheckExpire = null;
-  private int m_iTotalConnectionsCount = 0;
+  private volatile int m_iTotalConnectionsCount = 0;
+  private final Object m_counterLock = new Object();
   private int m_iLastMinuteUseCount = 0;
   private int m_iCurrentMinuteUseCount = 0;
   private float m_fLastMinuteUseRatio = Float.MAX_VALUE;
@@ -504,6 +505,9 @@ public final class JDBCPool {
       catch (Throwable ex) {
         throw new SQLException(ex.toString());
       }
+      if (!makeNewConnection()) {
+        throw new SQLException("无法建立新的数据库连接");
+      }
     }
   }
 
@@ -683,8 +687,10 @@ public final class JDBCPool {
       if (PoolManager.isDebug()) {
         PoolManager.traceLog("生成新连接");
       }
+      synchronized (m_counterLock) {
+        m_iTotalConnectionsCount++;
+      }
       m_queueInFree.put(tpc);
-      m_iTotalConnectionsCount++;
       return true;
     }
     catch (Exception ex) {
@@ -706,7 +712,9 @@ public final class JDBCPool {
   private void releaseConnection(TRSPooledConnection tpc) {
     tpc.closeAllResources();
     tpc.closePhysicalConnection();
-    m_iTotalConnectionsCount--; //慎用
+    synchronized (m_counterLock) {
+      m_iTotalConnectionsCount--; //慎用
+    }
   }
 
   /**
