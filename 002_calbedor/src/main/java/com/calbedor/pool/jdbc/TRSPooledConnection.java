@@ -322,7 +322,7 @@ public final class TRSPooledConnection implements Connection, Cloneable
 	 */
 	public boolean isClosed() throws SQLException
 	{
-		return (!m_bIsOrphan | isTrueClosed());
+		return (!m_bIsOrphan || isTrueClosed());
 	}
 
 	/**
