@@ -71,6 +71,11 @@ public class AdminManage
 
             nTemp=nRowCount-pageSize*(pg-1);
 
+            if(nTemp < 0)
+            {
+                nTemp = 0;
+            }
+
             if(nTemp > pageSize)
             {
     			nTemp = pageSize;
