@@ -45,6 +45,10 @@ public class CardManage
             {
 			    nTemp = countPerPage;
 		    }
+	        if(nTemp < 0)
+            {
+			    nTemp = 0;
+		    }
 
 	        // 必须考虑所有列都不能为 NULL，否则 rs.getString 返回 NULL
 	        int nResultCount = countPerPage;
@@ -74,6 +78,7 @@ public class CardManage
 		    rs.close();
 		    ps.close();
 		    DBConnect.closeConnection(conn);
+		    conn = null;
 
             if(nRowCount == 0)
             {
@@ -93,6 +98,14 @@ public class CardManage
         catch(SQLException sqle)
         {
             DBConnect.closeConnection(conn);
+        }
+        catch(RuntimeException re)
+        {
+            if(conn != null)
+            {
+                DBConnect.closeConnection(conn);
+            }
+            throw re;
         }
     }
 
