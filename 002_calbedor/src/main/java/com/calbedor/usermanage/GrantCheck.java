@@ -2953,7 +2953,14 @@ public class GrantCheck {
 			// longer one (for example 12 inside 112). This only works if every stored detail
 			// string begins and ends with a comma.
 			if (strDetailID.indexOf(","+String.valueOf(nDetailID)+",") > -1) {	//找到
-				strGrantName = (String) hashGrant.get(iGrant);
+				strGrantName = null;
+				for (Enumeration keyName = hashGrant.keys(); keyName.hasMoreElements(); ) {
+					String strName = (String) keyName.nextElement();
+					if (iGrant.equals(hashGrant.get(strName))) {
+						strGrantName = strName;
+						break;
+					}
+				}
 				
 				// Grant is constructed with the Integer key directly and an empty third argument.
 				m_grant = new Grant(iGrant, strGrantName, "");
