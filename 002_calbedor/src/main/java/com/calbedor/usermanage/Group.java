@@ -131,11 +131,11 @@ public class Group
 				int iCount = getCount(con,"trs_help");
 				if (iCount > 0)
 				{
-					// New row ids are the reserved base plus trs_help.id. For example, base 100
-					// with help ids 1..3 gives 101..103. This relies on trs_help.id values fitting
-					// inside the reserved block of iCount values.
+					// New row ids are the reserved base plus the offset of trs_help.id from its
+					// lowest value. For example, base 100 with help ids 5..7 gives 100..102. This
+					// relies on trs_help.id values being consecutive.
 					int ibegin = getNextID(con,9,iCount);
-					strSQL="insert into trs_groupUser(id,groupid,userid) select id+?,id1, id2 from trs_help";
+					strSQL="insert into trs_groupUser(id,groupid,userid) select id-(select min(id) from trs_help)+?,id1, id2 from trs_help";
 					stmt = con.prepareStatement(strSQL);
 					stmt.setInt(1,ibegin);
 					if (stmt.executeUpdate() >= 0)
@@ -196,7 +196,7 @@ public class Group
 				if (iCount > 0)
 				{
 					int ibegin = getNextID(con,8,iCount);
-					strSQL="insert into trs_grouprole(id,groupid,roleid) select id+?,id1, id2 from trs_help";
+					strSQL="insert into trs_grouprole(id,groupid,roleid) select id-(select min(id) from trs_help)+?,id1, id2 from trs_help";
 					stmt = con.prepareStatement(strSQL);
 					stmt.setInt(1,ibegin);
 					if (stmt.executeUpdate() >= 0)
@@ -256,7 +256,7 @@ public class Group
 				if (iCount > 0)
 				{
 					int ibegin = getNextID(con,12,iCount);
-					strSQL = "insert into trs_groupgrantresource(id,groupid,grantid,resourceid) select id+?,id1, id2,id3 from trs_help";
+					strSQL = "insert into trs_groupgrantresource(id,groupid,grantid,resourceid) select id-(select min(id) from trs_help)+?,id1, id2,id3 from trs_help";
 					stmt = con.prepareStatement(strSQL);
 					stmt.setInt(1,ibegin);
 					if (stmt.executeUpdate() >= 0)
@@ -481,7 +481,8 @@ public class Group
     /**
      * Returns the sequence's current value and then adds iIncByValue to it. The caller owns the
      * range from currval to currval+inc-1. Returns -1 if the update touched no row. The read and
-     * the update run as separate statements on the caller's connection. On error it closes that
+     * the update run as separate statements on the caller's connection; the update applies only
+     * while the value read is still current, else the value is read again. On error it closes that
      * connection.
      */
     private int getNextID(Connection con,int iSeqID,int iIncByValue) throws com.calbedor.usermanage.UNIException
@@ -489,6 +490,7 @@ public class Group
 		PreparedStatement stmt = null;
         ResultSet rs = null;
         int iNextID = 0;
+        boolean bFound = false;
         String strSQL = "select currval from trs_userseq where seqid=?";
 		try
 		{
@@ -499,12 +501,13 @@ public class Group
 			if (rs.next())
 			{
 				iNextID = rs.getInt("currval");
+				bFound = true;
 			}
 			rs.close();
 			stmt.close();            
 
 //			根据增量大小修改当前值
-            strSQL = "update trs_userseq set currval=currval+? where seqid=?";
+            strSQL = "update trs_userseq set currval=currval+? where seqid=? and currval=?";
 		}
 		catch(SQLException ex)
 		{
@@ -516,9 +519,10 @@ public class Group
 			stmt = con.prepareStatement(strSQL);
 			stmt.setInt(1,iIncByValue);
 			stmt.setInt(2,iSeqID);
+			stmt.setInt(3,iNextID);
 			if (stmt.executeUpdate() <= 0)
 			{
-				iNextID = -1;
+				iNextID = bFound ? getNextID(con,iSeqID,iIncByValue) : -1;
 			}
 			stmt.close();
 			return iNextID;
