@@ -391,6 +391,7 @@ public class GroupGrantResource
 	{
 		PreparedStatement PrePareStmt = null;
 		int nRet = 0;
+		boolean bFound = false;
 		String strSql = "";
 
 		//获取当前值
@@ -405,12 +406,13 @@ public class GroupGrantResource
 				// If no row exists, nRet stays 0. The update below then also touches no row and
 				// sets -1.
 				nRet = rs.getInt("currval");
+				bFound = true;
 			}
 			rs.close();
 			PrePareStmt.close();
 
 			//更新
-			strSql = "update trs_userseq set currval=currval+? where seqid=?";
+			strSql = "update trs_userseq set currval=currval+? where seqid=? and currval=?";
 		}
 		catch (SQLException e)
 		{
@@ -424,11 +426,13 @@ public class GroupGrantResource
 			PrePareStmt = conn.prepareStatement(strSql);
 			PrePareStmt.setInt(1, nNum);
 			PrePareStmt.setInt(2, nSeq);
+			PrePareStmt.setInt(3, nRet);
 			int nResult = PrePareStmt.executeUpdate();
-			// Zero rows updated means the sequence row is missing, and -1 signals that to callers,
-			// which treat any value of 0 or below as failure.
-			if (nResult <= 0) nRet = -1;
 			PrePareStmt.close();
+			// Zero rows updated means the sequence row is missing or its value changed after it
+			// was read. A missing row gives -1 to callers, which treat any value of 0 or below as
+			// failure; a changed value is read and advanced again.
+			if (nResult <= 0) nRet = bFound ? getNextID(conn, nSeq, nNum) : -1;
 		}
 		catch (SQLException e)
 		{

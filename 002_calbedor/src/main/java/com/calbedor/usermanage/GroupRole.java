@@ -57,6 +57,7 @@ public class GroupRole {
      */
     private  int  getNextID(Connection conn,int nSeq,int nNum)throws UNIException{
         int nRet=0;
+        boolean bFound=false;
         String strSql="select currval from trs_userseq where seqid=?";
         try{
             PreparedStatement  PrePareStmt = conn.prepareStatement(strSql);
@@ -64,10 +65,11 @@ public class GroupRole {
             ResultSet rs=PrePareStmt.executeQuery();
             if(rs.next()){
                 nRet=rs.getInt("currval");
+                bFound=true;
             }
             rs.close();
             PrePareStmt.close();
-            strSql="update trs_userseq set currval=currval+? where seqid=?";
+            strSql="update trs_userseq set currval=currval+? where seqid=? and currval=?";
         }catch(SQLException e){
             DBConnect.closeConnection(conn);
             throw new UNIException(3,"获取下一ID值时执行 SQL 语句出错",e);
@@ -76,11 +78,12 @@ public class GroupRole {
             PreparedStatement    PrePareStmt = conn.prepareStatement(strSql);
             PrePareStmt.setInt(1,nNum);
             PrePareStmt.setInt(2,nSeq);
+            PrePareStmt.setInt(3,nRet);
             int nResult = PrePareStmt.executeUpdate();
-            // When no sequence row was updated, this returns -1, so callers treat values of 0 or
-            // less as failure.
-            if(nResult<=0) nRet=-1;
             PrePareStmt.close();
+            // When the sequence row is missing, this returns -1, so callers treat values of 0 or
+            // less as failure; a value changed after it was read is read and advanced again.
+            if(nResult<=0) nRet=bFound?getNextID(conn,nSeq,nNum):-1;
         }catch(SQLException e){
             DBConnect.closeConnection(conn);
             throw new UNIException(3,"获取下一ID值时更新当前值出错",e);

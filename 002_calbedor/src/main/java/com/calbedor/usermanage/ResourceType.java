@@ -175,12 +175,13 @@ public class ResourceType
     /**
      * Reserves nNum ids from row nSeq of trs_userseq and returns the value read before the
      * increment, or -1 when no row was updated; a missing row reads as 0, and the update then
-     * changes nothing, so -1 is returned.
+     * changes nothing, so -1 is returned. A value changed after it was read is read again.
      */
     private int getNextID(Connection conn,int nSeq,int nNum)
         throws UNIException
     {
         int nRet = 0;
+        boolean bFound = false;
         //获取当前值
         String strSql="select currval from trs_userseq where seqid=?";
         try
@@ -192,11 +193,12 @@ public class ResourceType
             if (rs.next())
             {
                 nRet=rs.getInt("currval");
+                bFound = true;
             }
             rs.close();
             PrePareStmt.close();
             //更新 seqID的值
-            strSql="update trs_userseq set currval=currval+? where seqid=?";
+            strSql="update trs_userseq set currval=currval+? where seqid=? and currval=?";
         }catch(SQLException e){
             // On failure this method closes the caller's connection before throwing, so callers
             // must not close it again.
@@ -208,10 +210,11 @@ public class ResourceType
             PreparedStatement PrePareStmt=conn.prepareStatement(strSql);
             PrePareStmt.setInt(1,nNum);
             PrePareStmt.setInt(2,nSeq);
+            PrePareStmt.setInt(3,nRet);
             int nResult=PrePareStmt.executeUpdate();
-            if (nResult<=0)
-                nRet = -1;
             PrePareStmt.close();
+            if (nResult<=0)
+                nRet = bFound ? getNextID(conn,nSeq,nNum) : -1;
             return nRet;
         }catch(SQLException e){
             DBConnect.closeConnection(conn);
