@@ -240,6 +240,7 @@ public class ParameterSource {
 			DBConnect.closeConnection(conn);
 		} catch (SQLException e) {
 			DBConnect.closeConnection(conn);
+			throw e;
 		}
 	}
 

@@ -266,9 +266,9 @@ public class SMTPSource
         }
         catch (SQLException e)
         {
-            // An SQL failure is swallowed, so the caller cannot tell whether the settings were
-            // saved.
+            // An SQL failure is passed on, so the caller can tell the settings were not saved.
             DBConnect.closeConnection(connection);
+            throw e;
         }
     }
 
