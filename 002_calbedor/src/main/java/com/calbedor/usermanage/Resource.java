@@ -101,7 +101,7 @@ public class Resource {
 				intOK = intPageSize;
 
 			} else {
-				intOK = intRow - intPageIndex;
+				intOK = Math.max(0, intRow - intPageIndex);
 			}
 
 			String[] chrMultiChannelName = new String[intOK];
@@ -199,7 +199,7 @@ public class Resource {
 
 			} else {
 
-				intOK = intRow - intPageIndex;
+				intOK = Math.max(0, intRow - intPageIndex);
 
 			}
 
@@ -677,6 +677,9 @@ public class Resource {
 		} catch (SQLException e) {
 			DBConnect.closeConnection(conn);
 			intFlag = -1;
+		} catch (NumberFormatException e) {
+			DBConnect.closeConnection(conn);
+			throw e;
 		}
 		return intFlag;
 	}
@@ -710,6 +713,16 @@ public class Resource {
 				return -2;
 			}
 
+            int GrantSearchSet = Integer.parseInt(chrAddSearchSet);
+            int GrantDigestPrint = Integer.parseInt(chrAddDigestPrint);
+            int GrantDigestDownload = Integer.parseInt(chrAddDigestDownload);
+            int GrantGeneral = Integer.parseInt(chrAddGeneral);
+            int GrantFulltextPrint = Integer.parseInt(chrAddFulltextPrint);
+            int GrantFulltextDownload = Integer.parseInt(chrAddFulltextDownload);
+            int GrantDetail = Integer.parseInt(chrAddDetail);
+            int GrantFulltextRead = Integer.parseInt(chrAddFulltextRead);
+            int GrantLawstatus = Integer.parseInt(chrAddLawstatus);
+
             String cmd = "insert into ipr_channel(chrChannelName,intChannelType,chrTRSTable,chrChannelMemo)"
                     + " values('"
                     + chrAddChannelName
@@ -728,16 +741,6 @@ public class Resource {
             if (rs.next()) {
                 intChannleID = rs.getInt(1);
             }
-            
-            int GrantSearchSet = Integer.parseInt(chrAddSearchSet);           
-            int GrantDigestPrint = Integer.parseInt(chrAddDigestPrint);   
-            int GrantDigestDownload = Integer.parseInt(chrAddDigestDownload);           
-            int GrantGeneral = Integer.parseInt(chrAddGeneral);        
-            int GrantFulltextPrint = Integer.parseInt(chrAddFulltextPrint);    
-            int GrantFulltextDownload = Integer.parseInt(chrAddFulltextDownload);           
-            int GrantDetail = Integer.parseInt(chrAddDetail);          
-            int GrantFulltextRead = Integer.parseInt(chrAddFulltextRead); 
-            int GrantLawstatus = Integer.parseInt(chrAddLawstatus); 
             
             String sql_1 = "insert into ipr_grant(chrGrantName,intChannelID,intPrice) values('"
 					+ chrAddChannelName + "-检索'," + intChannleID + ","
@@ -799,6 +802,9 @@ public class Resource {
 		} catch (SQLException e) {
 			DBConnect.closeConnection(conn);
 			intFlag = -1;
+		} catch (NumberFormatException e) {
+			DBConnect.closeConnection(conn);
+			throw e;
 		}
 		return intFlag;
 	}
@@ -832,19 +838,25 @@ public class Resource {
 		try {
 			// As the other trs_* tables do, the ID is the sequence value read before it is
 			// increased.
-			PreparedStatement pstmt = conn.prepareStatement("select currval from trs_userseq where seqid=?");
-			pstmt.setInt(1, RESOURCE_SEQ_ID);
-			ResultSet rs = pstmt.executeQuery();
-			if (!rs.next())
-				throw new UNIException("资源序号不存在");
-			int intID = rs.getInt("currval");
-			rs.close();
-			pstmt.close();
-			pstmt = conn.prepareStatement(
-					"update trs_userseq set currval=currval+1 where seqid=?");
-			pstmt.setInt(1, RESOURCE_SEQ_ID);
-			pstmt.executeUpdate();
-			pstmt.close();
+			// The update applies only while the value read is still current, else it is read again.
+			PreparedStatement pstmt;
+			int intID, intUpdated;
+			do {
+				pstmt = conn.prepareStatement("select currval from trs_userseq where seqid=?");
+				pstmt.setInt(1, RESOURCE_SEQ_ID);
+				ResultSet rs = pstmt.executeQuery();
+				if (!rs.next())
+					throw new UNIException("资源序号不存在");
+				intID = rs.getInt("currval");
+				rs.close();
+				pstmt.close();
+				pstmt = conn.prepareStatement(
+						"update trs_userseq set currval=currval+1 where seqid=? and currval=?");
+				pstmt.setInt(1, RESOURCE_SEQ_ID);
+				pstmt.setInt(2, intID);
+				intUpdated = pstmt.executeUpdate();
+				pstmt.close();
+			} while (intUpdated <= 0);
 			pstmt = conn.prepareStatement(
 					"insert into trs_resource(resourceid,resourcetypeid,detailresourceid,resourcename,memo) values(?,?,?,?,?)");
 			pstmt.setInt(1, intID);
