@@ -17,14 +17,20 @@ public class ResourceTypeGrant
     /**
      * Reserves nNum consecutive IDs from sequence nSeq in trs_userseq. It returns the value read
      * before the increment, so the caller may use nRet through nRet+nNum-1. The read and the
-     * update run as two statements, with no lock between them in this method. It returns 0 if the
+     * update run as two statements. The update applies only if the value read is still current,
+     * and otherwise the read is repeated. It returns 0 if the
      * sequence row is missing and -1 if the update touched no rows. On SQL failure it closes the
      * caller's connection before throwing.
      */
     private int getNextID(Connection conn, int nSeq, int nNum) throws UNIException
     {
         int nRet = 0;
+        boolean bFound = true;
 
+        while (bFound)
+        {
+        nRet = 0;
+        bFound = false;
         String strSql = "select currval from trs_userseq where seqid=?";
         try
         {
@@ -34,12 +40,13 @@ public class ResourceTypeGrant
             if (rs.next())
             {
                 nRet = rs.getInt("currval");
+                bFound = true;
             }
             rs.close();
             PrePareStmt.close();
             // The SQL is prepared here and run in the second try block. This keeps the read and
             // the increment as two separate failure points with separate messages.
-            strSql = "update trs_userseq set currval=currval+? where seqid=?";
+            strSql = "update trs_userseq set currval=currval+? where seqid=? and currval=?";
             
         }
         catch (SQLException e)
@@ -53,17 +60,22 @@ public class ResourceTypeGrant
         	PreparedStatement PrePareStmt = conn.prepareStatement(strSql);
         	PrePareStmt.setInt(1, nNum);
         	PrePareStmt.setInt(2, nSeq);
+        	PrePareStmt.setInt(3, nRet);
             int nResult = PrePareStmt.executeUpdate();
-            // A zero row count means no row exists for seqid, so no block was reserved. Callers
-            // treat any value <= 0 as failure.
+            // A zero row count means no row exists for seqid, or another caller changed the value
+            // first and the read is repeated. Callers treat any value <= 0 as failure.
             if (nResult <= 0)
                 nRet = -1;
+            else
+                bFound = false;
             PrePareStmt.close();
         }
         catch (SQLException e)
         {
             DBConnect.closeConnection(conn);
             throw new UNIException(3, "获取下一ID值时更新当前值出错", e);
+        }
+
         }
 
         return nRet;
