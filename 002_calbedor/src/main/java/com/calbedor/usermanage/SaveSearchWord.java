@@ -61,6 +61,7 @@ public class SaveSearchWord extends HttpServlet
 		}
 		catch(Exception e)
 		{
+			throw new ServletException(e);
 		}
 	}
 	public void makefile(Connection ipr) throws Exception
@@ -194,6 +195,7 @@ public class SaveSearchWord extends HttpServlet
 		catch(Exception e)
 		{
 			DBConnect.closeConnection(ipr);			
+			throw e;
 		}
 	}
 
