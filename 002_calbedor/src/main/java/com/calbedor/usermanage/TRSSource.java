@@ -94,7 +94,7 @@ public class TRSSource {
 
 	/**
 	 * Writes every row of ipr_config, since the update has no where clause. An SQLException is
-	 * swallowed and the values held by this object are not changed.
+	 * passed on to the caller and the values held by this object are not changed.
 	 */
 	public void updateTRSSource(String chrTRSServer, int chrTRSServerPort,
 			String chrTRSServerUser, String chrTRSServerPass) throws Exception {
@@ -120,6 +120,7 @@ public class TRSSource {
 			DBConnect.closeConnection(conn);
 		} catch (SQLException e) {
 			DBConnect.closeConnection(conn);
+			throw e;
 		}
 	}
 }
