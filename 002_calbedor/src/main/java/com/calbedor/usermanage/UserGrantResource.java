@@ -177,22 +177,34 @@ public class UserGrantResource
 		int nRet = 0;
 		try
 		{
-			PreparedStatement PrePareStmt = conn.prepareStatement(
-				"select currval from trs_userseq where seqid=?");
-			PrePareStmt.setInt(1, nSeq);
-			ResultSet rs = PrePareStmt.executeQuery();
-			if (rs.next())
-				nRet = rs.getInt("currval");
-			rs.close();
-			PrePareStmt.close();
+			while (true)
+			{
+				PreparedStatement PrePareStmt = conn.prepareStatement(
+					"select currval from trs_userseq where seqid=?");
+				PrePareStmt.setInt(1, nSeq);
+				ResultSet rs = PrePareStmt.executeQuery();
+				boolean bFound = rs.next();
+				if (bFound)
+					nRet = rs.getInt("currval");
+				rs.close();
+				PrePareStmt.close();
+				if (!bFound)
+				{
+					nRet = -1;
+					break;
+				}
 
-			PrePareStmt = conn.prepareStatement(
-				"update trs_userseq set currval=currval+? where seqid=?");
-			PrePareStmt.setInt(1, nNum);
-			PrePareStmt.setInt(2, nSeq);
-			if (PrePareStmt.executeUpdate() <= 0)
-				nRet = -1;
-			PrePareStmt.close();
+				// 仅当序列值未被其他请求改动时才更新，否则重新读取
+				PrePareStmt = conn.prepareStatement(
+					"update trs_userseq set currval=currval+? where seqid=? and currval=?");
+				PrePareStmt.setInt(1, nNum);
+				PrePareStmt.setInt(2, nSeq);
+				PrePareStmt.setInt(3, nRet);
+				int nCount = PrePareStmt.executeUpdate();
+				PrePareStmt.close();
+				if (nCount > 0)
+					break;
+			}
 		}
 		catch (SQLException e)
 		{
