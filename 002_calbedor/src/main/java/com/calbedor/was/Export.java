@@ -2576,11 +2576,12 @@ public class Export {
 		// Keep the original stream before redirecting, so the finally block can always put it
 		// back, whether the export succeeds or fails.
 		PrintStream sysOut = System.out;
+		PrintStream logStream = null;
 		try
 		{
 			File m_file = new File(strExportFile);
 			FileOutputStream output = new FileOutputStream(m_file);
-			PrintStream logStream = new PrintStream(output);
+			logStream = new PrintStream(output);
 			// Every exportXxx method below prints with System.out, so redirecting it here is what
 			// sends the whole dump into the backup file. Anything printed by another thread during
 			// the export also lands in this file.
@@ -2637,8 +2638,8 @@ public class Export {
 			Finish = 69;
 
 			// The print stream is closed before returning so buffered output reaches the file. If
-			// an exporter throws a WASException, neither stream is closed, and only the standard
-			// output is restored.
+			// an exporter throws a WASException, the finally block restores the standard output
+			// and closes the file.
 			logStream.close();
 			output.close();
 
@@ -2654,8 +2655,9 @@ public class Export {
 		}
 		finally
 		{
-			//导出失败时也恢复原来的标准输出
+			//导出失败时也恢复原来的标准输出并关闭文件
 			System.setOut(sysOut);
+			if (logStream != null) logStream.close();
 		}
 	}
 
@@ -3394,6 +3396,12 @@ public class Export {
 			throw new WASException(new StringBuffer("XXX#创建并将导出文件设置为标准输出出错#")
 			.append("Export.exportWholeConfig#").append(e.getMessage()).toString());
 		}
+		finally
+		{
+			//导出失败时也恢复原来的标准输出并关闭文件
+			if (sysOut != null) System.setOut(sysOut);
+			if (logStream != null) logStream.close();
+		}
 	}
 	/**
 	 * 导出整体站点信息
@@ -3485,6 +3493,12 @@ public class Export {
 		{
 			throw new WASException(new StringBuffer("XXX#创建并将导出文件设置为标准输出出错#")
 				.append("Export.exportWholeSite#").append(e.getMessage()).toString());
+		}
+		finally
+		{
+			//导出失败时也恢复原来的标准输出并关闭文件
+			if (sysOut != null) System.setOut(sysOut);
+			if (logStream != null) logStream.close();
 		}
 	}	
 	
@@ -3756,6 +3770,12 @@ public class Export {
 		{
 			throw new WASException(new StringBuffer("XXX#创建并将导出文件设置为标准输出出错#")
 				.append("Export.exportLog#").append(e.getMessage()).toString());
+		}
+		finally
+		{
+			//导出失败时也恢复原来的标准输出并关闭文件
+			if (sysOut != null) System.setOut(sysOut);
+			if (logStream != null) logStream.close();
 		}
 	}
 	/**
