@@ -30,10 +30,9 @@ public class FileOperation
         try {
             fFile = new File(strFileName);
             fFileBackup = new File(strBackupFileName);
-            // The platform default encoding is used for both reading and writing the copy, so the
-            // backup holds the same characters as long as that encoding can represent the file;
-            // GBK is the fallback only when the property is missing or empty.
-            strEncoding = System.getProperty("file.encoding");
+            // ISO-8859-1 is used for both reading and writing the copy; it maps every byte to one
+            // character and back, so the backup holds the same bytes as the source.
+            strEncoding = "ISO-8859-1";
             
             if ( strEncoding == null || strEncoding.equals("") )
                 strEncoding = "GBK";
@@ -471,8 +470,9 @@ public class FileOperation
             
             //写入文件
             bOutputStreamWriter.write(strSource);
-            // Success is set before close, which flushes the buffered data, and close errors are
-            // ignored below, so a failed flush can still return true.
+            // The buffered data is flushed before success is set, so a failed flush is thrown to
+            // the caller; close errors are ignored below.
+            bOutputStreamWriter.flush();
             bWriteSuccess = true;
         }
         catch (Exception ex) {
