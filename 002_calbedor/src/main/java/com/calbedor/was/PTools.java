@@ -5043,14 +5043,16 @@ public class PTools {
             if (gc_Now.before(gc_sDate))
                 tDate = gc_Now.getTime();
             else {
-                // Steps the start time forward by itime units of style until Now falls within
-                // itime seconds of it. inTime always measures in seconds, so the loop matches the
-                // step size only when style is Calendar.SECOND; a zero or negative itime never
-                // lets inTime return true, so the loop never ends.
-                while (!inTime(tDate, Now, itime)) {
+                // Steps the start time forward by itime units of style while one more step would
+                // still not pass Now, so Now falls within one step after the result; a zero or
+                // negative itime never moves a step past Now, so the loop never ends.
+                GregorianCalendar gc_next = (GregorianCalendar) gc_sDate.clone();
+                gc_next.add(style, itime);
+                while (!gc_next.getTime().after(Now)) {
                     gc_sDate.add(style, itime);
-                    tDate = gc_sDate.getTime();
+                    gc_next.add(style, itime);
                 }
+                tDate = gc_sDate.getTime();
             }
             return tDate;
         } catch (Exception e) {
@@ -5606,7 +5608,7 @@ public class PTools {
 			if (grantChannelID == null || grantChannelID.equals(""))
 				return false;
 			for (int i = 0; i < chids.length; i++) {
-				if (grantChannelID.indexOf(chids[i]) == -1) // 如果该频道号不是合法的频道号
+				if (("," + grantChannelID + ",").indexOf("," + chids[i].trim() + ",") == -1) // 如果该频道号不是合法的频道号
 					return false;
 			}
 		} catch (WASException was) {
@@ -6681,7 +6683,7 @@ public class PTools {
 		if (userGrant == null || userGrant.equals("")) {
 			return false;
 		} else {
-			if (userGrant.indexOf(strGrant) != -1) {
+			if (("," + userGrant + ",").indexOf("," + strGrant + ",") != -1) {
 				return true;
 			} else {
 				return false;
