@@ -173,14 +173,18 @@ public class PriceSet {
 			pre = con.prepareStatement(sql);
 			rs = pre.executeQuery();
 			// Rows are keyed by pricename, so a duplicate pricename overwrites earlier entries and
-			// the last row wins. A null pricename or cn_name makes Hashtable.put throw, which ends
-			// construction with a WASException.
+			// the last row wins. A null pricename makes Hashtable.put throw, which ends
+			// construction with a WASException; a null cn_name or memo is left out.
 			while (rs.next()) {
 				// getInt returns 0 for a NULL price column, which getPrice cannot tell apart from
 				// an undefined name.
 				price.addPrice(rs.getString("pricename"), rs.getInt("price"));
-				price.addCn(rs.getString("pricename"), rs.getString("cn_name"));
-				price.addMemo(rs.getString("pricename"), rs.getString("memo"));
+				String cn = rs.getString("cn_name");
+				if (cn != null)
+					price.addCn(rs.getString("pricename"), cn);
+				String memo = rs.getString("memo");
+				if (memo != null)
+					price.addMemo(rs.getString("pricename"), memo);
 			}
 		} catch (SQLException ex) {
 			throw new WASException("构造定价策略对象执行SQL异常：" + ex.getMessage());
