@@ -139,7 +139,7 @@ public class Publish {
 						"10030#指定链接 ID 不存在#Publish.getLinkJSP()#");
 			// 如果是外部链接
 			if (oLink.getLinkType() == 0) {
-				strHref = oLink.getHref() + "?" + oLink.getParameters();
+				strHref = "<a href=\"" + oLink.getHref() + "?" + oLink.getParameters() + "\">";
 				return strHref;
 			}
 			// 内部链接
@@ -153,11 +153,11 @@ public class Publish {
 			// Pages under a non-root parent are addressed by the parent's path plus the file name.
 			// Pages directly under the root use the bare file name.
 			if (tempNode.getParentID() != m_SiteMapTree.getRootNode().getID()) {
-				strFileName = ((SiteMapNode) tempNode.getParentNode())
+				strFileName += ((SiteMapNode) tempNode.getParentNode())
 						.getPath()
 						+ "/" + tempNode.getSiteMapFile();
 			} else {
-				strFileName = tempNode.getSiteMapFile();
+				strFileName += tempNode.getSiteMapFile();
 			}
 			if (!oLink.getParameters().equals("")) {
 				strHref = strFileName + "?" + oLink.getParameters();
@@ -267,8 +267,8 @@ public class Publish {
 	public boolean replaceMarkFile(String strFileName,
 			String strFinishFileName, int nSiteMapID) {
 		// Writes strFinishFileName as a JSP. It holds a page directive (except for type 3 nodes),
-		// the TRS taglib, the code snippets from getCode, and then the source file content
-		// unchanged. Tag tables are not converted here.
+		// the TRS taglib, the code snippets from getCode, and then the source file content with
+		// its tag tables converted to TRS tags.
 		boolean bRet = true;
 		String strContentFinish = "";
 		SiteMapNode smNode = null;
@@ -341,7 +341,6 @@ public class Publish {
 						strBuffer.append("\"%>");
 					} else {
 						strBuffer.append("\" errorPage=\"/error.jsp\"%>");
-						strBuffer.append(strTemp);
 					}
 					strBuffer.append(strLineSeparator);
 				}
@@ -358,7 +357,7 @@ public class Publish {
 				if (bUserCheck)
 					strBuffer.append(getCode("headpack.code"));
 				strBuffer.append(getCode("headparameter.code"));
-				strBuffer.append(strContentFinish);
+				strBuffer.append(replaceMarkStr(strContentFinish, nSiteMapID));
 				strBuffer.append(strLineSeparator).append(
 						getCode("expend.code"));
 				FileOperation.writeStringToFile(strBuffer.toString(),
@@ -504,7 +503,7 @@ public class Publish {
 					// 把剩下的内容赋值给strContent，为下一个标记查找做准备
 					nIndex1 = strContent.indexOf("</TABLE>", nIndex3);
 					// 结束置标后紧跟</TABLE>时一并跳过
-					if (nIndex1 - nIndex3 < 30) {
+					if (nIndex1 > -1 && nIndex1 - nIndex3 < 30) {
 						strContent = strContent.substring(nIndex1 + 8);
 					} else {
 						strContent = strContent.substring(nIndex3);
