@@ -89,7 +89,13 @@ public class SiteForWCM
         	hashChannelID.clear();
         	hashPubStatus.clear();
         	/**根据wcm站点ID与was根节点ID的对应关系来决定是否需要新生成根节点ID*/
-        	Hashtable hashWcmSiteIDToWasRootID=getSiteIDWcm2Was(datysorceid);
+        	Hashtable hashWcmSiteIDToWasRootID;
+        	try{
+        		hashWcmSiteIDToWasRootID=getSiteIDWcm2Was(datysorceid);
+        	}catch(WASException noBackup){
+        		// Without trswas_channel_temp there are no earlier root IDs to reuse.
+        		hashWcmSiteIDToWasRootID=new Hashtable();
+        	}
         	System.out.println("<br>siteid to was's size is "+hashWcmSiteIDToWasRootID.size());
             MapTree mapTree = wasConfig.getMapChannel();
             if (mapTree == null)
@@ -388,7 +394,12 @@ public class SiteForWCM
                 + "开始根据 WCM 的频道设置获得 WAS 的频道信息");
         try
         {
-        	Hashtable hashWcmchannelIDToWaschannelID=getChannelIDWcm2Was(datysorceid);
+        	Hashtable hashWcmchannelIDToWaschannelID=null;
+        	try{
+        		hashWcmchannelIDToWaschannelID=getChannelIDWcm2Was(datysorceid);
+        	}catch(WASException noBackup){
+        		hashWcmchannelIDToWaschannelID=null;
+        	}
         	// Channels that were imported before keep their old WAS IDs through this map.
         	if(hashWcmchannelIDToWaschannelID==null){
         		hashWcmchannelIDToWaschannelID=new Hashtable();
@@ -1083,6 +1094,8 @@ public class SiteForWCM
                   {
                       //添加资源失败
                       iStep = 5;
+                      throw new WASException("9999#" + "添加资源失败"
+                              + "#SiteForWCM.saveToDB()#" + er.getMessage());
                   }catch (Exception ex){
                 	  System.out.println("<br>WCM频道添加为资源时出现异常："+ex.getMessage());
                   }
@@ -2334,6 +2347,8 @@ public class SiteForWCM
 						}
 
 						pThisRN=(ChannelNode)mapTree.getNode(eee);
+						// Channel nodes whose WCM channel ID equals this site ID are not roots.
+						if(pThisRN.getParentNode()!=null) continue;
 						pThis_ChannelTree=(ChannelTree)mapTree.getTree(pThisRN.getTreeName());
 
 						System.out.println("<br>"+eee+"设置树名："+channelName);
@@ -2389,6 +2404,7 @@ public class SiteForWCM
 			sqlExt=" and siteid in ("+sqlExt+")";
 		    System.out.println("<br>"+"6>得到发布状态的频道其他节点 "+sqlExt);
             System.out.println("<br>"+"7>开始更新除根之外的频道节点");
+            DataSourceOperation.close(prepareStatement);
             prepareStatement = DataSourceOperation.prepareStatement(
                     tConnection,"select channelid,siteid,chnlname,chnldesc,chnlprop,parentid,chnlorder,chnlorderby,chnlquery,chnltype from wcmchannel where status>-1 "+sqlExt+" order by siteid,parentid,chnlorder",
                     datatype);
@@ -2419,6 +2435,7 @@ public class SiteForWCM
 	            if (publishstates.trim().length()==0){
 	                publishstates = "10";
 	            }else publishstates=publishstates+",10";
+	            userFilter = "";
 	            if (chnlquery != null && chnlquery.length() > 1){
 	                userFilter = chnlquery;
 	                chnlquery = chnlquery+" and ";
@@ -2431,10 +2448,9 @@ public class SiteForWCM
 			            "" + publishstates + "" + ")";
 	                }
 	                else if(CMyBitsValue.getBitOfInt(chnlprop, 1)){
-	                    // When userFilter is empty, this SQL starts with " and ...". userFilter is
-	                    // not reset between rows, so a channel without a query reuses the previous
-	                    // channel's filter.
-	                    sql = userFilter + " and docchannel>0 and docchannel in(select channelid from WCMChannel where Status=0) and docstatus in (" +
+	                    // The channel's own query, when present, is joined to the conditions below
+	                    // with " and ".
+	                    sql = (userFilter.length() > 0 ? userFilter + " and " : "") + "docchannel>0 and docchannel in(select channelid from WCMChannel where Status=0) and docstatus in (" +
 	                        "" + publishstates + "" + ")";
 	                }
 	                else if(CMyBitsValue.getBitOfInt(chnlprop, 3)){
@@ -2809,6 +2825,15 @@ public class SiteForWCM
 			throw new WASException("9999#" +
 					"更新频道节点出现异常#SiteForWCM.updateChannelNodeFromWcm#" +
 					ex.getMessage());
+		}
+		finally
+		{
+			if (prepareStatement != null)
+				DataSourceOperation.close(prepareStatement);
+			if (tConnection != null)
+				DataSourceOperation.close(tConnection);
+			if (tempConPool != null)
+				tempConPool.freeConnections();
 		}
 		return true;
 	}
