@@ -60,7 +60,7 @@ public class TagConvert {
 			}
 			// A report id of "0" counts as no target, the same as an empty one.
 			if ((strReportID==null)||(strReportID.equals(""))||(strReportID.equals("0"))){
-				return "<A class=trswas_link href=\"#\" value="+strLink+">";
+				return "<A class=trswas_link href=\"#\" value=\""+strLink+"\">";
 			}
 			strReportID = strReportID.trim();
 			idx1 = strLink.indexOf("linkparameter:");
@@ -139,10 +139,11 @@ public class TagConvert {
 				strTarget+="../";
 			}
 			
-			// Type 0 returns the bare "report?parameter" string, not an anchor tag.
+			// Type 0 is an outside address: an anchor to "report?parameter" that keeps the raw
+			// value.
 			if(nLType==0)
 			{
-				return strReportID+"?"+strPrameter;
+				return "<A class=trswas_link href=\""+strReportID+"?"+strPrameter+"\" value=\""+strLink+"\">";
 			}
 			
 			// From here linkhref is a sitemap node id in the same tree. A non-numeric value is
@@ -157,15 +158,15 @@ public class TagConvert {
 			else
 			{
 				// Children of the root use the file name alone. Deeper nodes are prefixed with the
-				// parent's path, for example "news/list.jsp".
+				// parent's path, for example "news/list.jsp"; both follow the "../" of this page.
 				if(snode.getParentID()!=tree.getRootNode().getID())
 				{
-					strPath=((SiteMapNode)snode.getParentNode()).getPath()+
+					strPath=strTarget+((SiteMapNode)snode.getParentNode()).getPath()+
 					"/"+snode.getSiteMapFile();
 				}
 				else
 				{
-					strPath = snode.getSiteMapFile();
+					strPath = strTarget+snode.getSiteMapFile();
 				}
 			}
 			
