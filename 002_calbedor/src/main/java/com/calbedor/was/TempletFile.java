@@ -51,6 +51,9 @@ public class TempletFile {
 		try {
 		    while ((iIndex1 = strSource.toUpperCase().indexOf("<BASE")) != -1) {
 			iIndex2 = strSource.substring(iIndex1, strSource.length()).indexOf(">");
+			if (iIndex2 < 0) {
+			    break;
+			}
 		    strSource = strSource.substring(0,iIndex1) + strSource.substring(iIndex1 + iIndex2 + 1, strSource.length());
 		    }
 		} catch (Exception ex) {
@@ -80,6 +83,9 @@ public class TempletFile {
 	        while (tempMsg.toUpperCase().indexOf("<" + tagName, nIndex1) >= 0) {
 	            nIndex2 = tempMsg.toUpperCase().indexOf("<" + tagName, nIndex1);
 	            nIndex3 = tempMsg.toUpperCase().indexOf(endTag, nIndex2);
+	            if (nIndex3 < 0) {
+	                break;
+	            }
 	            strObj = strSource.substring(nIndex2, nIndex3 + endTag.length());
 	            bf.append(strSource.substring(nIndex1, nIndex2));
 	            bf.append("<!--");
@@ -140,6 +146,9 @@ public class TempletFile {
 	    				strTagSrc = "";
 	    				nIndex4 = -1;
 	    			}
+	    			if (nIndex3 > -1 && nIndex4 < 0 && strTag.endsWith("/")){
+	    				nIndex4 = strTag.length() - 1;
+	    			}
 	    			if (nIndex3 > -1 && nIndex4 > -1){
 	    				strTagSrc = strTag.substring(nIndex3 + tagAttribute.length() + 2, nIndex4);
 	    			}
@@ -153,14 +162,14 @@ public class TempletFile {
 	    				if (strTagSrc.startsWith("\"")){
 	    					strTagSrc = strTagSrc.substring(1);
 	    				}
-	    				if (strTagSrc.substring(strTagSrc.length() - 1).equals("\"")){
+	    				if (strTagSrc.endsWith("\"")){
 	    					strTagSrc = strTagSrc.substring(0, strTagSrc.length() - 1);
 	    				}
 	    				//去掉属性值两侧的单引号
 	    				if (strTagSrc.startsWith("'")){
 							strTagSrc = strTagSrc.substring(1);
 						}
-	    				if(strTagSrc.substring(strTagSrc.length() - 1).equals("'")){
+	    				if(strTagSrc.endsWith("'")){
 	    					strTagSrc = strTagSrc.substring(0,strTagSrc.length() -1);
 	    				}
 	    			}
