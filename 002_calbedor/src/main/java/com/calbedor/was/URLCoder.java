@@ -52,10 +52,15 @@ public final class URLCoder
             case 37: // '%'
                 try
                 {
-                    bytes[k++] = (byte)Integer.parseInt(s.substring(i + 1, i + 3), 16);
+                    bytes[k] = (byte)Integer.parseInt(s.substring(i + 1, i + 3), 16);
+                    k++;
                     i += 2;
                 }
                 catch(NumberFormatException e)
+                {
+                    return k;
+                }
+                catch(StringIndexOutOfBoundsException e)
                 {
                     return k;
                 }
