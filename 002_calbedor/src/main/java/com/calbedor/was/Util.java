@@ -222,7 +222,7 @@ public class Util {
 				}
 			}
 		} else {
-			f.delete();
+			return f.delete();
 		}
 		return f.delete();
 	}
