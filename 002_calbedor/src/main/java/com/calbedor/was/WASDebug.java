@@ -114,7 +114,7 @@ public class WASDebug {
     m_DebugLevel.put(new Integer(iSiteID), new Integer(0));
    }
    else if (isDebugLevel(iDebugLevel, iSiteID)) {
-    m_DebugLevel.put(new Integer(iSiteID), new Integer(iDebugLevel ^ NowDebugLevel
+    m_DebugLevel.put(new Integer(iSiteID), new Integer(~iDebugLevel & NowDebugLevel
       .intValue()));
    }
   }
@@ -133,7 +133,7 @@ public class WASDebug {
     m_DebugLevel.put(new Integer(m_DefaultSite), new Integer(0));
    }
    else if (isDebugLevel(iDebugLevel)) {
-    m_DebugLevel.put(new Integer(m_DefaultSite), new Integer(iDebugLevel ^ NowDebugLevel
+    m_DebugLevel.put(new Integer(m_DefaultSite), new Integer(~iDebugLevel & NowDebugLevel
       .intValue()));
    }
   }
