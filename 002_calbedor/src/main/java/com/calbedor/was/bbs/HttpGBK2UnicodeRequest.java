@@ -152,7 +152,7 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest
 
             m_strContentType = toLower(m_strContentTypeHeader);
 
-            if (m_strContentType.startsWith("multipart/form-data"))
+            if (m_strContentType != null && m_strContentType.startsWith("multipart/form-data"))
             {
                 m_strBoundary = null; //reset it first
                 int index = m_strContentType.indexOf("boundary");
@@ -279,7 +279,13 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest
     @Override
     public Map getParameterMap()
     {
-    	return m_parameters;
+    	Hashtable map = new Hashtable();
+    	for (Enumeration e = m_parameters.keys(); e.hasMoreElements();)
+    	{
+    	    String name = (String) e.nextElement();
+    	    map.put(name, getParameterValues(name));
+    	}
+    	return map;
     }    
     public Object getAttribute(String s)
     {
@@ -723,7 +729,7 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest
                         {
                             throw new IllegalArgumentException("Missing parameter name");
                         }
-                        originalFileName = m_strMixedParameterName; //it'a a mixed-part
+                        part_name = m_strMixedParameterName; //it'a a mixed-part
                     }
                     else
                     {
@@ -808,8 +814,10 @@ public class HttpGBK2UnicodeRequest implements HttpServletRequest
                 {
                     //按照SingleForm来解决
                     m_bIsInMixedPart = true;//sub-form
-                    processMultiFormData(input, mixboundary);
+                    m_strMixedParameterName = part_name;
+                    processMultiFormData(input, "--" + mixboundary);
                     m_bIsInMixedPart = false;
+                    m_strMixedParameterName = null;
 
                     //摒弃剩下的数据
                     while ((bytesRead = input.readLine(buffer, 0, buffer.length)) != -1)
