@@ -77,12 +77,12 @@ public class HttpMultiFormPart
      */
     public String getFileName()
     {
-        // The backslash is tried first so both Windows and '/' paths are stripped. The stripped
+        // The last '\' or '/' ends the path so both Windows and '/' paths are stripped. The stripped
         // name is cached, but a name without any path is returned uncached.
         if (m_strFileName == null && m_strOriginalFileName != null)
         {
             int iIndex;
-            iIndex = m_strOriginalFileName.lastIndexOf('\\');
+            iIndex = Math.max(m_strOriginalFileName.lastIndexOf('\\'), m_strOriginalFileName.lastIndexOf('/'));
             if (iIndex == -1)
             {
                 iIndex = m_strOriginalFileName.lastIndexOf('/');

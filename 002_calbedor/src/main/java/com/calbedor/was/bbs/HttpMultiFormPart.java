@@ -89,14 +89,14 @@ public class HttpMultiFormPart {
 	public String getFileName() {
 		// 如果调用本方法之前还未解析出文件名,则在此时执行解析操作
 		if (m_strFileName == null && m_strOriginalFileName != null) {
-			// 得到客户端给定的文件名的最后一个反斜杠位置,此位置以前的文件路径信息为无效信息
-			int slash = m_strOriginalFileName.lastIndexOf('\\');
+			// 得到客户端给定的文件名的最后一个路径分隔符位置,此位置以前的文件路径信息为无效信息
+			int slash = Math.max(m_strOriginalFileName.lastIndexOf('\\'), m_strOriginalFileName.lastIndexOf('/'));
 			if (slash == -1) {
 				// 如果找不到反斜杠,则找最后一个斜杠
 				slash = m_strOriginalFileName.lastIndexOf('/');
 			}
-			// Cuts everything up to the last separator. Backslash wins over slash, so "a/b\c.gif"
-			// gives "c.gif"; with no separator slash is -1 and the whole name is kept, and a
+			// Cuts everything up to the last separator of either kind, so "a/b\c.gif" and "a\b/c.gif"
+			// give "c.gif"; with no separator slash is -1 and the whole name is kept, and a
 			// trailing separator gives "".
 			m_strFileName = m_strOriginalFileName.substring(slash + 1);
 		}
