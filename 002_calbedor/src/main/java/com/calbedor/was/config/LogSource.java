@@ -268,6 +268,8 @@ public class LogSource extends WASRecordClass{
 			this.setFields(MyClass.getFields());			
 			this.setLogSourceOwner(MyClass.getLogSourceOwner());
 			this.setEstablishTime(MyClass.getEstablishTime());
+			this.setLogSaveDays(MyClass.getLogSaveDays());
+			this.setLastChangeTime(MyClass.getLastChangeTime());
 			this.setMemo(MyClass.getMemo());
 			this.setLastChangeUser(MyClass.getLastChangeUser());
 		}
