@@ -165,7 +165,7 @@ public class OperationSameTime extends WASRecordClass
 			throw new WASException("21001#" + "源对象为空#OperationSameTime.copy#");
 		try
 		{
-			// Unlike the copy in ProjectSite, this copy includes the ID.
+			// Like the copy in ProjectSite, this copy includes the ID.
 			this.setID(operationSameTime.getID());
 			this.setLimit(operationSameTime.getLimit());
 			this.setType(operationSameTime.getType());

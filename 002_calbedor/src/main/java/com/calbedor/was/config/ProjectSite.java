@@ -243,11 +243,15 @@ public class ProjectSite extends WASRecordClass
 			throw new WASException("21001#" + "源项目站点对应对象参数为空#ProjectSite.copy#");
 		try
 		{
-			// Only the project ID, site ID and apply type are copied; id, site name, path and
-			// publish time keep this object's values.
+			// All fields are copied: id, project ID, site ID, apply type, site name, path and
+			// publish time.
+			this.setID(projectSite.getID());
 			this.setProjectID(projectSite.getProjectID());
 			this.setSiteID(projectSite.getSiteID());
 			this.setApplyType(projectSite.getApplyType());
+			this.setSiteName(projectSite.getSiteName());
+			this.setSitePath(projectSite.getSitePath());
+			this.setPublishTime(projectSite.getPublishTime());
 		}
 		catch( Exception e )
 		{
