@@ -436,10 +436,9 @@ public class SiteMapNode extends Node {
 			SiteMapLink[] siteMapLinks = getLinks();
 			if (siteMapLinks != null) {
 				for (int i = 0; i < siteMapLinks.length; i++) {
-					// Links are deleted by getID(), while insertLink and getLink key the table by
-					// getLinkID(); removal succeeds only where the two values agree, otherwise
-					// deleteLink throws 20004 and the rest of the links stay in place.
-					deleteLink(siteMapLinks[i].getID());
+					// Links are deleted by getLinkID(), the same key insertLink and getLink use
+					// for the table.
+					deleteLink(siteMapLinks[i].getLinkID());
 				}
 			}
 			return siteMapLinks;
