@@ -709,6 +709,26 @@ public class WASSite extends com.calbedor.was.datasource.WASRecordClass {
       // The IPs are copied as they are, including null if the source holds null.
       this.setInternetIP(rhs.getInternetIP());
       this.setIntranetIP(rhs.getIntranetIP());
+
+      this.m_ID = rhs.m_ID;
+      this.m_LogFilePath = rhs.m_LogFilePath;
+      this.m_ErrorFile = rhs.m_ErrorFile;
+      this.m_ErrorConfigFile = rhs.m_ErrorConfigFile;
+      this.m_DefaultOutlineTarget = rhs.m_DefaultOutlineTarget;
+      this.m_DefaultDetailTarget = rhs.m_DefaultDetailTarget;
+      this.m_AppServer = rhs.m_AppServer;
+      this.m_LogFormat = rhs.m_LogFormat;
+      this.m_ReloadTime = rhs.m_ReloadTime;
+      this.m_DownloadByTimes = rhs.m_DownloadByTimes;
+      this.m_UploadRenameFile = rhs.m_UploadRenameFile;
+      this.m_AnonyType = rhs.m_AnonyType;
+      this.m_AnonyUserName = rhs.m_AnonyUserName;
+      this.m_AnonyPassword = rhs.m_AnonyPassword;
+      this.m_OutFilePath = rhs.m_OutFilePath;
+      this.m_DefaultStyle = rhs.m_DefaultStyle;
+      this.m_LogType = rhs.m_LogType;
+      this.m_LogLevel = rhs.m_LogLevel;
+      this.m_SiteMapTree = rhs.m_SiteMapTree;
     }
     catch (Exception e) {
       // Any failure during the copy is reported as code 20001 with the cause's message appended.
