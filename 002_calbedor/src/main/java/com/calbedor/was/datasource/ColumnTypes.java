@@ -705,7 +705,7 @@ public class ColumnTypes {
 				    differentDefaultType = aDBType;
     			// 若该字段类型的长度不小于指定长度并且比
 				// 前面所找到的存放该长度的字段类型长度为小，则取该字段类型为目标字段类型
-    			if ( len >= length && (intDefaultLen == -1 || len < intDefaultLen)){
+    			else if ( len >= length && (intDefaultLen == -1 || len < intDefaultLen)){
     				dbType = aDBType;
     				intDefaultLen = len;
     				}
