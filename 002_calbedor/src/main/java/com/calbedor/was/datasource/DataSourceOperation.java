@@ -897,6 +897,8 @@ public class DataSourceOperation {
 					if (clOracle != null) {
 						clWriter = clOracle.getCharacterOutputStream();
 						clWriter.write(column.getColumnValue());
+						clWriter.close();
+						clWriter = null;
 					}
 				}
 				if (column.getColumnType().equalsIgnoreCase("BLOB")) {
@@ -919,6 +921,8 @@ public class DataSourceOperation {
 								blOutputStream.write(myData, 0, len);
 								len = fis.read(myData);
 							}
+							blOutputStream.close();
+							blOutputStream = null;
 						}
 					}
 				}
@@ -2283,6 +2287,7 @@ public class DataSourceOperation {
 						fos.close();
 						fos = null;
 						fileVect.add(tempFile);
+						column.setColumnFileNames(new String[] { tempFile });
 						// 4：单值二进制字段
 						column.setWASColumnType(4);
 					}
@@ -2436,10 +2441,10 @@ public class DataSourceOperation {
 			// An inverted range such as 5-3 runs zero iterations and deletes nothing. A record is
 			// deleted only when moveTo reports success.
 			for (int nRecordNo = fromRecordNumber; nRecordNo <= toRecordNumber; nRecordNo++) {
-				// The value passed is nRecordNo - 1, and moveTo subtracts a further 1 before
-				// calling TRS. A range starting at 1 therefore reaches TRS as -1. Keep both
-				// offsets in mind when changing either method.
-				if (moveTo(trsResultSet, 0, nRecordNo - 1)) {
+				// The value passed is nRecordNo, and moveTo subtracts 1 before calling TRS. A
+				// range starting at 1 therefore reaches TRS as 0. Keep the offset in mind when
+				// changing either method.
+				if (moveTo(trsResultSet, 0, nRecordNo)) {
 					trsResultSet.delete();
 				}
 			}
