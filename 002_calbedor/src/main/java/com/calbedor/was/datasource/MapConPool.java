@@ -180,9 +180,8 @@ public class MapConPool
 		{
 			throw new WASException("20002#数据源表为空#MapConPool.deleteConPool#");
 		}
-		// Existence is checked through pool ID 1, but removal uses dataSourceID. The result is
-		// therefore null when that ID is absent.
-		if(getConPool() == null)
+		// Existence is checked for dataSourceID itself, which is also the ID that is removed.
+		if(mapDataSources.get(new Integer(dataSourceID)) == null)
 		{
 			throw new WASException("20004#删除的数据源'"+dataSourceID+"'不存在#MapConPool.deleteConPool#");
 		}
@@ -251,8 +250,8 @@ public class MapConPool
 			while(enumDataSourceIDs.hasMoreElements())
 			{
 				Integer id = (Integer)enumDataSourceIDs.nextElement();
-				// Each pass fetches the data source stored under ID 1, whatever id the loop is on.
-				DataSource aDS = mds.getDataSource();
+				// Each pass fetches the data source stored under the id the loop is on.
+				DataSource aDS = mds.getDataSource(id.intValue());
 				try
 				{	
 					// A failed insert is swallowed so that the remaining sources are still tried.
@@ -294,8 +293,8 @@ public class MapConPool
 			while(enumDataSourceIDs.hasMoreElements())
 			{
 				Integer id = (Integer)enumDataSourceIDs.nextElement();
-				DataSource aDS = mds.getDataSource();
-				ConPool aConPool = mcp.getConPool();
+				DataSource aDS = mds.getDataSource(id.intValue());
+				ConPool aConPool = (ConPool)mcp.mapDataSources.get(id);
 				// A pool is rebuilt when mcp has none or its data source differs by equals().
 				// Otherwise the existing pool moves into this table with its connections intact.
 				if(aConPool == null || (!aConPool.getDataSource().equals(aDS)))
