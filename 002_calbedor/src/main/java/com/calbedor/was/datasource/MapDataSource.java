@@ -152,12 +152,11 @@ public class MapDataSource
 		{
 			throw new WASException("20002#数据源表为空#MapDataSource.deleteDataSource#");
 		}
-		if(getDataSource() == null)
+		if(getDataSource(id) == null)
 		{
 			throw new WASException("20004#删除的数据源'"+id+"'不存在#MapDataSource.deleteDataSource#");
 		}
-		// Existence is checked through key 1 while removal uses id, so the result is null when id
-		// is absent.
+		// Existence and removal both use id.
 		return (DataSource)m_DataSources.remove(new Integer(id));
 	}
 }
