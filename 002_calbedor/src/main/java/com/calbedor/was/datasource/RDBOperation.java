@@ -973,6 +973,7 @@ public class RDBOperation
 		Vector varcharValues = new Vector();
 		Vector dateTimeIndexes = new Vector();
 		String where = "";
+		boolean inTransaction = false;
 		try
 		{
 			// 3、循环得到所有字段的二进制值
@@ -980,6 +981,7 @@ public class RDBOperation
 			{
 				WASColumn column = record.getColumn(binaryColumns[i]);
 				conn.setAutoCommit(false);
+				inTransaction = true;
 				// 2、准备查询SQL语句
 				String selectSQL = binaryColumns[i];
 				where = record.getWhere(rdbType, varcharValues, dateTimeIndexes);
@@ -1016,6 +1018,7 @@ public class RDBOperation
 					DataSourceOperation.setBinaryColumn(rs, column, rdbType);
 				}
 				conn.setAutoCommit(true);
+				inTransaction = false;
 				DataSourceOperation.close(rs);
 				rs = null;
 				DataSourceOperation.close(stmt);
@@ -1049,6 +1052,21 @@ public class RDBOperation
 			}
 			catch (Exception e)
 			{}
+			if (inTransaction)
+			{
+				try
+				{
+					conn.rollback();
+				}
+				catch (Exception eR)
+				{}
+				try
+				{
+					conn.setAutoCommit(true);
+				}
+				catch (Exception eR)
+				{}
+			}
 		}
 	}
 
