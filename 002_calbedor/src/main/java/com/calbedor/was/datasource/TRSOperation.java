@@ -920,6 +920,7 @@ public class TRSOperation {
                     record.insertColumn(column);
                 }
                 dema.insertRecord(record);
+                resultset.moveNext();
             }
             return;
         }
