@@ -433,14 +433,9 @@ public class WASRecord
                     if (PTools.getColumnType(dbType, sysColumns[i].getColumnType()) == 4
                             || sysColumns[i].getColumnType().equalsIgnoreCase("CLOB"))
                     {
-                        // A LOB column met after at least one plain column is skipped. A LOB met
-                        // before any plain column makes the whole method return "", and because
-                        // the order comes from Hashtable enumeration, the outcome depends on that
-                        // order.
-                        if (vColumnStrs.size() != 0)
-                            continue;
-                        else
-                            return "";
+                        // A LOB column is always skipped here, whatever the enumeration order; a
+                        // record with only LOB columns makes the whole method return "".
+                        continue;
                     } else if (PTools.getColumnType(dbType, sysColumns[i].getColumnType()) == 1)
                     {
                         str = sysColumns[i].getColumnName() + "=?";
@@ -457,6 +452,8 @@ public class WASRecord
                     }
                     vColumnStrs.add(str);
                 }
+                if (vColumnStrs.size() == 0)
+                    return "";
                 String[] columnStrs = new String[vColumnStrs.size()];
                 vColumnStrs.copyInto(columnStrs);
                 // The Set values are added before the Where values, which matches the placeholder
