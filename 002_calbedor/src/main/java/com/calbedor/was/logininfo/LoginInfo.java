@@ -285,15 +285,28 @@ public class LoginInfo
             {
                 int iID = m_User.getID();
 				Connection con = DBConnect.getConnection();
+				int result;
+				try
+				{
 				PreparedStatement ps = con.prepareStatement("update ipr_user set chrOnlineList=? where intUserID=?");
+				try
+				{
 				// The online list is reset to an empty string, not NULL.
 				ps.setString(1,"");
 				ps.setInt(2,iID);
-				int result=ps.executeUpdate();
-				// The statement and connection are closed only on success. When executeUpdate
-				// throws, they are left open.
+				result=ps.executeUpdate();
+				}
+				finally
+				{
+				// The statement and connection are closed whether or not executeUpdate
+				// throws.
 				ps.close();
+				}
+				}
+				finally
+				{
 				com.calbedor.usermanage.DBConnect.closeConnection(con);
+				}
 
                 // executeUpdate never returns a negative count for an UPDATE, so this branch does
                 // not fire. Zero matched rows still counts as success.
