@@ -502,11 +502,21 @@ public class MapOperationLimit
 			for(int i=0;i<limits.length;i++)
 			{
 				//保证operationlimits的正确性
-				OperationLimit limit2	= getLimit(limits[i].getOperation(), limits[i].getIP(), true);
+				String sIP		= limits[i].getIP();
+				boolean bNoIP	= (sIP == null || sIP.equals(""));
+				OperationLimit limit2	= bNoIP ? getLimit(limits[i].getOperation())
+												: getLimit2(limits[i].getOperation(), sIP, false);
 				if(limit2 != null)
 				{
 					//已经存在限制表，必须先删除原来的限制表
-					deleteLimit(limits[i].getOperation(), limits[i].getIP(), true);
+					if(bNoIP)
+					{
+						deleteLimit(limits[i].getOperation());
+					}
+					else
+					{
+						deleteLimit(limits[i].getOperation(), sIP, false);
+					}
 				}
 				// insertLimit still throws on an exact duplicate, and limits inserted before that
 				// throw stay in place.
