@@ -425,12 +425,14 @@ public class OperationLimit extends WASRecordClass {
 				wasColumn.setColumnType(WASDBStructure.getColumnType("WAS_User_Operation", "doneaction", iSourceID));
 				wasColumn.setColumnValue(String.valueOf(getDoneAction()));
 				wasRecord.insertColumn(wasColumn);
-				// 开始操作的时间列
-				wasColumn = new WASColumn();
-				wasColumn.setColumnName("actiontime");
-				wasColumn.setColumnType(WASDBStructure.getColumnType("WAS_User_Operation", "actiontime", iSourceID));
-				wasColumn.setDateColumnValue(getActionTime());
-				wasRecord.insertColumn(wasColumn);
+				if (iQueryMode == 2) {
+					// 开始操作的时间列
+					wasColumn = new WASColumn();
+					wasColumn.setColumnName("actiontime");
+					wasColumn.setColumnType(WASDBStructure.getColumnType("WAS_User_Operation", "actiontime", iSourceID));
+					wasColumn.setDateColumnValue(getActionTime());
+					wasRecord.insertColumn(wasColumn);
+				}
 			}
 			return wasRecord;
 		} catch (WASException e) {
