@@ -171,12 +171,12 @@ public class WASResultSet
 		try
 		{
 			m_searchData = new SearchData( psSearchData );
-			// The channel ID is only checked to be numeric. No channel, table name or channel type
-			// is set by this constructor, so m_ChannelTableName stays null unless set later.
+			// The channel ID is checked to be numeric and its TRS table name is taken from the
+			// channel map. No channel or channel type is set by this constructor.
 			try
 			{			
-				//仅校验频道号
-				Integer.parseInt(lChannelIDs);
+				//校验频道号并取得频道表名
+				m_ChannelTableName = ((ChannelNode)psConfig.getMapChannel().get(Integer.parseInt(lChannelIDs))).getTRSTableName();
 			}
 			catch( NumberFormatException ex )
 			{
@@ -229,6 +229,12 @@ public class WASResultSet
 			catch( NumberFormatException ex )
 			{
 				throw new WASException("XXX#非法的频道号'" + lChannelIDs[0] + "'#WASResultSet.WASResultSet#");
+			}
+			m_ChannelTableName = "";
+			for( int i = 0; i < lChannelIDs.length; i++ )
+			{
+				String lTableName = ((ChannelNode)psConfig.getMapChannel().get(Integer.parseInt(lChannelIDs[i]))).getTRSTableName();
+				m_ChannelTableName += ( i == 0 ? "" : "," ) + lTableName;
 			}
 
 			m_TRSConPool = psConfig.getTRSConPool();	//不需要建立物理连接
@@ -345,7 +351,7 @@ public class WASResultSet
 				String lSpecialChannelSearchWord = m_searchData.getSearchWord();		//d1
 				String lCanSeeChannelSearchWord = m_searchData.getAllSearchWord();	//d2
 				String lKeySearchWord = m_searchData.getPrimaryKeyValue();
-				m_searchData.getChannelIn();
+				lChannelInSearchWord_where = m_searchData.getChannelIn();
 				//获得完整的检索条件
 				sql = PTools.buildSQL( sql, lCanSeeChannelSearchWord, "AND" );
 				sql = PTools.buildSQL( sql, lChannelInSearchWord_where, "AND" );
@@ -1084,8 +1090,7 @@ public class WASResultSet
 		try
 		{
 			// When the single-channel constructor saw FTS == 1, this table name already carries
-			// the "_code" suffix; the other constructors never set it, so it stays as the field
-			// default.
+			// the "_code" suffix; the other constructors set it without the suffix.
 			String tableName = m_ChannelTableName;	
 			String scope = "";
 			String ascSort = m_searchData.getOrderBy();
