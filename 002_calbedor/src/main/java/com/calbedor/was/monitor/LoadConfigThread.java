@@ -178,13 +178,15 @@ public class LoadConfigThread extends Thread
             }
             catch(InterruptedException ex)
             {
-                // Only an interrupt clears m_isLiving. A normal exit or another exception leaves
+                // An interrupt or another exception clears m_isLiving. A normal exit leaves
                 // it true, so the monitor still counts this thread as running.
                 m_isLiving = false;
             }
         }
         catch(Exception ex)
         {
+            m_isLiving = false;
+            ex.printStackTrace();
         }
     }
 
