@@ -144,6 +144,8 @@ public class Document extends HttpServlet
 			
 			// 得到url
 			errorurl = RequestParameterOperation.getParameter(req,site,"errorurl");
+			if(errorurl != null && !isAllowedUrl(errorurl))
+				errorurl = null;
 			if(errorurl == null){
 				if(site != null){
 					errorurl = site.getErrorFile();
@@ -343,6 +345,8 @@ public class Document extends HttpServlet
 					}
 				}else{
 					String detailurl = RequestParameterOperation.getParameter(req,site,"detailurl");
+					if(detailurl != null && !isAllowedUrl(detailurl))
+						throw new WASException("XXX#非法的页面地址'" + detailurl + "'#" + "Document.Service#");
 					if(detailurl != null){						
 						RequestDispatcher rd = req.getRequestDispatcher(detailurl);
 						rd.forward(req,res);
@@ -400,6 +404,13 @@ public class Document extends HttpServlet
 		    }
 		}		
 	}	
+
+	private static boolean isAllowedUrl(String url){
+		int q = url.indexOf('?');
+		String path = (q == -1 ? url : url.substring(0, q)).replace('\\', '/').toUpperCase(Locale.ENGLISH);
+		return path.indexOf("WEB-INF") == -1 && path.indexOf("META-INF") == -1
+			&& path.indexOf('%') == -1 && isRelativeName(path);
+	}
 
 	private static boolean isRelativeName(String name){
 		String[] parts = name.split("[/\\\\]");
