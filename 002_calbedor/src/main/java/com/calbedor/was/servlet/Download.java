@@ -94,10 +94,10 @@ public class Download extends HttpServlet {
 			SearchData sd = new SearchData(data);
 			sd.setSearchType(1);
 			if (PTools.checkChannelSearchGrant(config, user,
-				sd.getChannelID(), "文摘下载")) {
+				string_exec, "文摘下载")) {
 				//获取原resultset
 				MapWASResultSet rset = PTools.getMapWASResultSet(request, config,
-					sd.getChannelID(), sd);
+					string_exec, sd);
 				// 如果不存在则获取resultset
 				if (rset == null) {
 					//获取符合条件的记录数
@@ -106,7 +106,7 @@ public class Download extends HttpServlet {
 					// getRecordCount runs the search first; only then can the result set be
 					// fetched.
 					rset = PTools.getMapWASResultSet(request, config,
-						sd.getChannelID(), sd);
+						string_exec, sd);
 				}
 				// 获取原有载入域resultset
 				SearchData sd1 = new SearchData(data);
@@ -114,7 +114,7 @@ public class Download extends HttpServlet {
 				// that is read first.
 				sd1.setSearchType(3);
 				MapWASResultSet oldrset = PTools.getMapWASResultSet(request,
-					config, sd.getChannelID(), sd1);
+					config, string_exec, sd1);
 				// 如果不存在载入域resultset，创建新的
 				if (oldrset == null) {
 					oldrset = new MapWASResultSet(config, user, sd1);
@@ -486,6 +486,8 @@ public class Download extends HttpServlet {
 								fos.write(new String(":").getBytes());
 						}
 						tmpcol = rset.getString(downloadcolumns[j]);
+						if(tmpcol == null)
+							tmpcol = "";
 						// The content type is looked up from the text after the last dot. Only
 						// type 5 (html) output renders an image value as an img tag.
 						int idx = tmpcol.lastIndexOf(".");
