@@ -49,11 +49,11 @@ public class Login extends HttpServlet {
 			if (userpwd == null)
 				throw new WASException("XXX#登录时缺少用户口令参数password#Login.Service#");
 			url = RequestParameterOperation.getParameter(req, "url");
-			if (url == null)
+			if (url == null || !isLocalUrl(url, req.getServerName()))
 				url = "index.htm";
 			// 捕捉错误主页面
 			errorurl = RequestParameterOperation.getParameter(req, "errorurl");
-			if (errorurl == null) {
+			if (errorurl == null || !isSafeForwardPath(errorurl)) {
 				if (site != null) {
 					errorurl = site.getErrorFile();
 					if (errorurl == null || errorurl.equals(""))
@@ -110,5 +110,35 @@ public class Login extends HttpServlet {
 			RequestDispatcher rd = req.getRequestDispatcher(errorurl);
 			rd.forward(req, resp);
 		}
+	}
+
+	private static boolean isLocalUrl(String u, String host) {
+		for (int i = 0; i < u.length(); i++) {
+			if (u.charAt(i) < 0x20)
+				return false;
+		}
+		String s = u.trim().replace('\\', '/');
+		if (s.startsWith("//"))
+			return false;
+		int c = s.indexOf(':');
+		if (c < 0)
+			return true;
+		String head = s.substring(0, c);
+		if (head.indexOf('/') >= 0 || head.indexOf('?') >= 0 || head.indexOf('#') >= 0)
+			return true;
+		if (!(head.equalsIgnoreCase("http") || head.equalsIgnoreCase("https")) || !s.startsWith("//", c + 1))
+			return false;
+		String authority = s.substring(c + 3).split("[/?#]", 2)[0];
+		authority = authority.substring(authority.lastIndexOf('@') + 1);
+		int p = authority.lastIndexOf(':');
+		if (p > authority.lastIndexOf(']'))
+			authority = authority.substring(0, p);
+		return authority.equalsIgnoreCase(host);
+	}
+
+	private static boolean isSafeForwardPath(String path) {
+		String p = path.replace('\\', '/').toUpperCase();
+		return p.indexOf("WEB-INF") < 0 && p.indexOf("META-INF") < 0
+			&& p.indexOf("..") < 0 && p.indexOf(':') < 0;
 	}
 }
