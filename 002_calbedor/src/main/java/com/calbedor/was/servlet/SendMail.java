@@ -255,11 +255,17 @@ public class SendMail extends HttpServlet {
 		    //转换to中的目标串
 		    InternetAddress to_As[] = new InternetAddress[recievers];
 		    int itemIndex = 1;
-		    String to_receiver = PTools.getSubItem(to, itemIndex++, ";");
-		    while(to_receiver != null && to_receiver.trim().length() > 0)
+		    int toCount = 0;
+		    for(;itemIndex <= recievers;itemIndex++)
 		    {
-		    	to_As[itemIndex-2] = new InternetAddress(to_receiver, to_receiver);   
-		    	to_receiver = PTools.getSubItem(to, itemIndex++, ";");		    	
+		    	String to_receiver = PTools.getSubItem(to, itemIndex, ";");
+		    	if(to_receiver != null && to_receiver.trim().length() > 0)
+		    		to_As[toCount++] = new InternetAddress(to_receiver, to_receiver);
+		    }
+		    if(toCount < recievers){
+		    	InternetAddress valid_As[] = new InternetAddress[toCount];
+		    	System.arraycopy(to_As, 0, valid_As, 0, toCount);
+		    	to_As = valid_As;
 		    }
 		    message.setRecipients(Message.RecipientType.TO, to_As);
 		    //cc
@@ -270,12 +276,17 @@ public class SendMail extends HttpServlet {
 			    }
 			    //转换cc中的目标串
 			    InternetAddress cc_As[] = new InternetAddress[recievers];
-				itemIndex = 1;			    
-			    String cc_receiver = PTools.getSubItem(cc, itemIndex++, ";");
-			    while(cc_receiver != null && cc_receiver.trim().length() > 0)
+			    int ccCount = 0;
+			    for(itemIndex = 1;itemIndex <= recievers;itemIndex++)
 			    {
-			    	cc_As[itemIndex-2] = new InternetAddress (cc_receiver, cc_receiver);
-			    	cc_receiver = PTools.getSubItem(cc, itemIndex++, ";");			    	
+			    	String cc_receiver = PTools.getSubItem(cc, itemIndex, ";");
+			    	if(cc_receiver != null && cc_receiver.trim().length() > 0)
+			    		cc_As[ccCount++] = new InternetAddress (cc_receiver, cc_receiver);
+			    }
+			    if(ccCount < recievers){
+			    	InternetAddress valid_As[] = new InternetAddress[ccCount];
+			    	System.arraycopy(cc_As, 0, valid_As, 0, ccCount);
+			    	cc_As = valid_As;
 			    }
 			    message.setRecipients(Message.RecipientType.CC, cc_As);		    
 		     }
@@ -287,12 +298,17 @@ public class SendMail extends HttpServlet {
 				}
 			    //转换reply中的目标串
 			    InternetAddress reply_As[] = new InternetAddress[recievers];
-			    itemIndex = 1;				    
-			    String reply_receiver = PTools.getSubItem(reply, itemIndex++, ";");
-			    while(reply_receiver != null && reply_receiver.trim().length() > 0)
+			    int replyCount = 0;
+			    for(itemIndex = 1;itemIndex <= recievers;itemIndex++)
 			    {
-			       reply_As[itemIndex-2] = new InternetAddress (reply_receiver, reply_receiver);
-			       reply_receiver = PTools.getSubItem(reply, itemIndex++, ";");			       
+			       String reply_receiver = PTools.getSubItem(reply, itemIndex, ";");
+			       if(reply_receiver != null && reply_receiver.trim().length() > 0)
+			          reply_As[replyCount++] = new InternetAddress (reply_receiver, reply_receiver);
+			    }
+			    if(replyCount < recievers){
+			       InternetAddress valid_As[] = new InternetAddress[replyCount];
+			       System.arraycopy(reply_As, 0, valid_As, 0, replyCount);
+			       reply_As = valid_As;
 			    }
 			    message.setReplyTo(reply_As);
 			 } 
@@ -302,9 +318,13 @@ public class SendMail extends HttpServlet {
 			 message.saveChanges();
 			 //invoke SMTP components 发送信件
 			 Transport transport = s.getTransport("smtp");
-			 transport.connect(smtp_server, site.getSMTPServerPort(), from_mail_box, from_mail_boxpwd);			 
-			 transport.sendMessage(message, message.getAllRecipients());			 
-			 if(url.equalsIgnoreCase("")){
+			 try {
+			 	transport.connect(smtp_server, site.getSMTPServerPort(), from_mail_box, from_mail_boxpwd);			 
+			 	transport.sendMessage(message, message.getAllRecipients());			 
+			 } finally {
+			 	try { transport.close(); } catch (Exception ce) {}
+			 }
+			 if(url.equalsIgnoreCase("") || !isLocalUrl(url, request)){
 			 	   String enType = "GBK";
 			 	   if(!WASEncoding.getEncodingType(siteid).equals(""))
 			 	   	enType = WASEncoding.getEncodingType(siteid);			   
@@ -442,6 +462,28 @@ public class SendMail extends HttpServlet {
 	        }
 	    }
 	    return buf.toString();
+	}
+
+	//判断跳转地址是否属于本站
+	private static boolean isLocalUrl(String url, HttpServletRequest request)
+	{
+	    StringBuffer buf = new StringBuffer();
+	    for(int i=0;i<url.length();i++){
+	        char c = url.charAt(i);
+	        if(c > ' ') buf.append(c == '\\' ? '/' : c);
+	    }
+	    String u = buf.toString();
+	    if(u.startsWith("//")) return false;
+	    int colon = u.indexOf(':');
+	    if(colon == -1 || !u.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*")) return true;
+	    try{
+	        java.net.URL target = new java.net.URL(u);
+	        String protocol = target.getProtocol();
+	        return (protocol.equalsIgnoreCase("http") || protocol.equalsIgnoreCase("https"))
+	            && target.getHost().equalsIgnoreCase(request.getServerName());
+	    }catch(java.net.MalformedURLException e){
+	        return false;
+	    }
 	}
 	
 }
