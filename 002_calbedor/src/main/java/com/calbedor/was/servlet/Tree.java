@@ -60,10 +60,7 @@ public class Tree extends HttpServlet {
       String treefile = RequestParameterOperation.getParameter(request, site, "treefile");
       String reqpath = null;
       if (treefile == null) {
-        reqpath = request.getRequestURI();
-        if (reqpath == null || reqpath.equals("")) {
-          reqpath = "tree.jsp";
-        }
+        reqpath = "tree.jsp";
       }
       else {
         if (!isForwardablePath(treefile))
