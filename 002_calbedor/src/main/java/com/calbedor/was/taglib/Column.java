@@ -908,8 +908,8 @@ public class Column extends BodyTagSupport {
 				} else {
 					columnArray = PTools.splitString(
 						"地址, 公开（公告）日, 专利代理机构, 优先权, 国际公布, 申请日, 代理人, 专利号,"
-							+ "申请号，进入国家日期, 主权项, 国际申请, 颁证日, 发明（设计）人, 主分类号, 分类号, 欧洲主分类,"
-							+ "欧洲副分类，分案原申请号, 公开（公告）号, 名称, 光盘号, 摘要, 申请（专利权）人",
+							+ "申请号, 进入国家日期, 主权项, 国际申请, 颁证日, 发明（设计）人, 主分类号, 分类号, 欧洲主分类,"
+							+ "欧洲副分类, 分案原申请号, 公开（公告）号, 名称, 光盘号, 摘要, 申请（专利权）人",
 						",");
 				}
 			} else {
@@ -930,6 +930,7 @@ public class Column extends BodyTagSupport {
 			// Every value in the list is printed straight after the previous one, with no
 			// separator; the default list relies on appendFont's font tags to set values apart.
 			for (int i = 0; i < columnArray.length; i++) {
+				strColumnValue = "";
 				if (columnArray[i].equalsIgnoreCase("TRSNUM")
 						|| columnArray[i].equalsIgnoreCase("RANK")
 						|| columnArray[i].equalsIgnoreCase("HAVE_SOURCEFILE")
@@ -1057,8 +1058,7 @@ public class Column extends BodyTagSupport {
 						}
 
 						// Replacing, cutting, formatting and linking run only on non-empty text. A
-						// null value from the result set is left as is, and the quote replacement
-						// on it then throws, which is reported as a WASException below.
+						// null value from the result set is treated as empty text.
 						if (strTemp != null && !strTemp.equals("")) {
 							//替换相应的字符
 							strTemp =
@@ -1084,7 +1084,7 @@ public class Column extends BodyTagSupport {
 										strHitColor);
 							}
 						}
-						strFieldValue = strTemp;
+						strFieldValue = (strTemp == null) ? "" : strTemp;
 						// Straight double quotes become full-width quotes, so the value can sit
 						// inside a quoted HTML attribute without ending it. Only the default
 						// branch does this; date and text fields keep their quotes.
