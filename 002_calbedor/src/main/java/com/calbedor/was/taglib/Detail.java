@@ -393,9 +393,10 @@ public class Detail extends BodyTagSupport {
 			Connection loginConnection = null;
 
 			String chargeType = "细览";
-			// A pooled connection is taken for every charged record. If doCharge throws, close is
-			// never reached.
+			// A pooled connection is taken for every charged record and closed in the finally
+			// block.
 			loginConnection = (Connection)wasConfig.getSysConPool().getConnection();
+			try {
 			// Search type 4 charges as "文摘打印" and every other type as "细览". The call is otherwise
 			// identical in both branches.
 			if( this.searchData.getSearchType() == 4 ){
@@ -404,7 +405,9 @@ public class Detail extends BodyTagSupport {
 			} else {
 				PTools.doCharge(loginConnection,mapWASResultSet.getChannel().getID(),chargeType,mapWASResultSet.getString("申请号"),wasuser.getUserName(),mapWASResultSet.getString("申请号"),wasuser.getLastVisitIP(),String.valueOf(wasuser.getVCode()));
 			}
-			loginConnection.close();
+			} finally {
+				loginConnection.close();
+			}
 
 			pageContext.setAttribute("columnin","detail");
 
@@ -443,13 +446,16 @@ public class Detail extends BodyTagSupport {
 		Connection loginConnection = null;
 		String chargeType = "细览";
 		loginConnection = (Connection)wasConfig.getSysConPool().getConnection();
+		try {
 		if( searchData.getSearchType() == 4 ){
 			chargeType = "文摘打印";
 			PTools.doCharge(loginConnection,mapWASResultSet.getChannel().getID(),chargeType,mapWASResultSet.getString("申请号"),wasuser.getUserName(),mapWASResultSet.getString("申请号"),wasuser.getLastVisitIP(),String.valueOf(wasuser.getVCode()));
 		} else {
 			PTools.doCharge(loginConnection,mapWASResultSet.getChannel().getID(),chargeType,mapWASResultSet.getString("申请号"),wasuser.getUserName(),mapWASResultSet.getString("申请号"),wasuser.getLastVisitIP(),String.valueOf(wasuser.getVCode()));
 		}
-		loginConnection.close();
+		} finally {
+			loginConnection.close();
+		}
 
       }
       catch(Exception e){
