@@ -108,6 +108,7 @@ public class DetailBar extends TagSupport
 		{
 			System.out.print("Do Taglib OutlineBar\n");
 		}
+		String attrChannelID = this.channelID;
 		try
 		{
 			this.out = super.pageContext.getOut();
@@ -374,10 +375,10 @@ public class DetailBar extends TagSupport
 			if(this.type.equalsIgnoreCase("print") || this.type.equalsIgnoreCase("all"))
 			{	// 打印按钮
 				String printAction;
-				// Print and mail actions take a default page, and a "?" is appended only when
+				// Print and mail actions take a default page, and a "?" or "&" is appended only when
 				// missing so "record=" can follow directly. For example "p.jsp" becomes
-				// "p.jsp?record=5&...", and "p.jsp?a=1" stays unchanged, giving
-				// "p.jsp?a=1record=5".
+				// "p.jsp?record=5&...", and "p.jsp?a=1" gets "&", giving
+				// "p.jsp?a=1&record=5".
 				if(this.printAction.equals(""))
 				{
 					printAction = "print.jsp?";
@@ -388,9 +389,13 @@ public class DetailBar extends TagSupport
 					{
 						printAction = this.printAction + "?";
 					}
-					else
+					else if(this.printAction.endsWith("?") || this.printAction.endsWith("&"))
 					{
 						printAction = this.printAction;
+					}
+					else
+					{
+						printAction = this.printAction + "&";
 					}
 				}
 				if(this.icon.equalsIgnoreCase("no"))
@@ -429,9 +434,13 @@ public class DetailBar extends TagSupport
 					{
 						mailAction = this.mailAction + "?";
 					}
-					else
+					else if(this.mailAction.endsWith("?") || this.mailAction.endsWith("&"))
 					{
 						mailAction = this.mailAction;
+					}
+					else
+					{
+						mailAction = this.mailAction + "&";
 					}
 				}
 				if(this.icon.equalsIgnoreCase("no"))
@@ -549,6 +558,7 @@ public class DetailBar extends TagSupport
 			catch(Exception ee)
 			{}
 		}
+        this.channelID = attrChannelID;
         // The tag has no body, and the page after it is always evaluated.
         return SKIP_BODY;
     }
