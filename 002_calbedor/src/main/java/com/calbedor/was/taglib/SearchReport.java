@@ -389,6 +389,10 @@ public class SearchReport extends TagSupport
 			else if ( !encoding.equals( "" ) )
 			{
 				strContent = PTools.encodingString( strContent, encoding );
+				if ( !type.equalsIgnoreCase( "all" ) )
+				{
+					strContent = htmlEscape( strContent );
+				}
 			}
 			else if ( !type.equalsIgnoreCase( "all" ) )
 			{
