@@ -200,7 +200,7 @@ public class WASTree extends TagSupport
 			{
 				if( WASDebug.isDebugLevel(1) )
 				{
-					super.pageContext.getOut().print( "com.calbedor.was.taglib.Tree.doStartTag->\nGet WASException:" + e.getMessage() + "'\n");
+					super.pageContext.getOut().print( "com.calbedor.was.taglib.Tree.doStartTag->\nGet WASException:" + escapeHtml( e.getMessage() ) + "'\n");
 				}
 
 				if( WASDebug.isDebugLevel(2) )
@@ -252,6 +252,29 @@ public class WASTree extends TagSupport
 		return SKIP_BODY;
 	}
     
+	private static String escapeHtml(String s)
+	{
+		if( s == null )
+		{
+			return null;
+		}
+		StringBuffer sb = new StringBuffer( s.length() );
+		for( int i = 0; i < s.length(); i++ )
+		{
+			char c = s.charAt(i);
+			switch( c )
+			{
+				case '&': sb.append( "&amp;" ); break;
+				case '<': sb.append( "&lt;" ); break;
+				case '>': sb.append( "&gt;" ); break;
+				case '"': sb.append( "&quot;" ); break;
+				case '\'': sb.append( "&#39;" ); break;
+				default: sb.append( c );
+			}
+		}
+		return sb.toString();
+	}
+
 	public int doEndTag()
 	{
 		return EVAL_PAGE;
