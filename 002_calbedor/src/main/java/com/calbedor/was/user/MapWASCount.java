@@ -123,6 +123,21 @@ public class MapWASCount {
 			throw new WASException( "9999#往账户容器添加账户对象时出现未捕捉的异常！"
 									+ "#MapWASCount.addAPPCount#" + e.getMessage() );
 		}
+		finally
+		{
+			try
+			{
+				if( rs != null )
+					rs.close();
+				if( pre != null )
+					pre.close();
+			}
+			catch ( SQLException sqle )
+			{
+				throw new WASException( "9999#关闭pre出现异常"
+									+ "#MapWASCount.addAPPCount#" + sqle.getMessage() );
+			}
+		}
 	}
 	
 	/**
@@ -285,6 +300,19 @@ public class MapWASCount {
 		{
 			throw new WASException( "9999#用户登陆时账号登记时出现异常！"
 									+ "#MapWASCount.initial#" + e.getMessage() );
+		}
+		finally
+		{
+			try
+			{
+				if( pre != null )
+					pre.close();
+			}
+			catch ( SQLException sqle )
+			{
+				throw new WASException( "9999#关闭pre出现异常"
+									+ "#MapWASCount.initial#" + sqle.getMessage() );
+			}
 		}
 		
 		return wascount;	
