@@ -517,9 +517,8 @@ public class WASCount {
 			columnExpTime.setColumnType(WASDBStructure.getColumnType(
 					"WAS_UserCount", "exptime", nodeID));
 			Calendar rightNow = Calendar.getInstance();  
-			// roll changes the day without carrying into the year, so near year end the date wraps
-			// back to early in the same year instead of moving into the next year.
-			rightNow.roll(Calendar.DAY_OF_YEAR, 2);				
+			// add carries into the year, so near year end the date moves into the next year.
+			rightNow.add(Calendar.DAY_OF_YEAR, 2);				
 			columnExpTime.setDateColumnValue(rightNow.getTime());
 			rerecord.insertColumn(columnExpTime);
 			
