@@ -71,6 +71,15 @@ public class UserAdminTest {
 	}
 
 	@Test
+	public void threeFailuresInSeparateSessionsBlockTheUser() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			app.get("/admin/index.jsp?act=logout");
+			login("boss", "wrong");
+		}
+		assertTrue(login("boss", "boss-pw").contains("已被锁定"));
+	}
+
+	@Test
 	public void usersGroupsAndRolesAreCreatedListedAndDeleted() throws Exception {
 		login("boss", "boss-pw");
 		assertTrue(app.post("/admin/group/index.jsp", "act", "insert", "groupname", "staff", "comment", "", "parentid", "0").contains("已添加用户组staff"));
