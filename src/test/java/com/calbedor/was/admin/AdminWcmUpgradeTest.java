@@ -171,4 +171,24 @@ public class AdminWcmUpgradeTest {
 			conn.close();
 		}
 	}
+
+	@Test
+	public void a4AStyleSectionBeforeTheChannelsKeepsTheVersion() throws Exception {
+		File web = new File(app.dir, "tool2"), was4 = new File(app.dir, "was4style.ini");
+		String db = "jdbc:h2:" + web.getPath() + "/WEB-INF/data/was5";
+		RunScript.execute(db, "sa", "", "src/main/resources/com/calbedor/was/resource/trswas.sql", StandardCharsets.UTF_8, false);
+		FileUtils.writeStringToFile(was4, "[DataVesion]\n3.0\n[STYLE]\nStyle1=classic#red#song#3#black#song#2#red#hei#4#black#song#2#1#1#0#0#red#20#100\n"
+				+ "[CHANNEL]\nOwner=admin\nCHANNEL=101#127.0.0.1#" + PORT + "#system#"
+				+ PTools.encrypt(true, "system") + "#0=system.wcmdoc#Old notes###doctitle#doctitle#doctitle#doctitle##"
+				+ "outline.jsp#detail.jsp####0#0#0#0#0^Title^doctitle^PHRASE###admin##\n", "UTF-8");
+		com.calbedor.was.upgrade.WAS4ConfigLoader.main(new String[] { was4.getPath(), web.getPath() });
+		Connection conn = DriverManager.getConnection(db, "sa", "");
+		try {
+			ResultSet rs = conn.createStatement().executeQuery("SELECT datasource_name FROM trswas_datasource");
+			assertTrue(rs.next());
+			assertEquals("WAS4_127.0.0.1:" + PORT + "_system", rs.getString(1));
+		} finally {
+			conn.close();
+		}
+	}
 }
