@@ -104,6 +104,15 @@ public class UserAdminTest {
 	}
 
 	@Test
+	public void aRoleIsNotRenamedToTheNameOfAnotherRole() throws Exception {
+		login("boss", "boss-pw");
+		app.post("/admin/role/index.jsp", "act", "insert", "rolename", "editor", "comment", "");
+		String id = find(app.post("/admin/role/index.jsp", "act", "insert", "rolename", "author", "comment", ""), "<td>(\\d+)</td><td>author</td>");
+		String roles = app.post("/admin/role/index.jsp", "act", "update", "roleid", id, "org_rolename", "author", "rolename", "editor", "comment", "");
+		assertTrue(roles, roles.contains("已有同名的角色editor") && roles.contains("<td>author</td>"));
+	}
+
+	@Test
 	public void rightsDisablingAndIpRulesDecideTheAdminLogin() throws Exception {
 		login("boss", "boss-pw");
 		app.post("/admin/user/index.jsp", "act", "insert", "username", "ann", "pwd", "ann-pw");
