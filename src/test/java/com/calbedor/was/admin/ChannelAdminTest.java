@@ -10,6 +10,9 @@ import com.calbedor.was.enterprise.DataBaseManager;
 import com.calbedor.was.enterprise.model.ImportObjectModel;
 import com.calbedor.was.util.PTools;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -158,6 +161,24 @@ public class ChannelAdminTest {
 		assertTrue(page, page.contains("plaindetail.jsp 已生成"));
 		page = app.get("/web/detail?channelid=" + channelid + "&searchword=title%3Dautumn&record=1");
 		assertTrue(page, page.contains("<title>Plain detail</title>") && page.contains("Leaves fall."));
+	}
+
+	@Test
+	public void a5bACopiedChannelKeepsItsDuplicateRemoval() throws Exception {
+		app.get("/admin/channel/channel_manager.jsp?option=" + channelid);
+		app.post("/admin/channel/action.jsp", "op", "save", "channelid", channelid, "loadtab", "2", "outline", "title",
+				"detail", "title,body", "defaultcol", "title,body", "duplicate", "title;1;0;1");
+		String ret = app.post("/admin/channel/action.jsp", "op", "copy", "channelid", channelid, "parentid", channelid);
+		assertTrue(ret, ret.contains("/admin/channel/channel_manager.jsp?option="));
+		String copyid = ret.substring(ret.indexOf("option=") + 7);
+		Connection conn = DriverManager.getConnection(app.dbUrl, "sa", "");
+		try {
+			ResultSet rs = conn.createStatement().executeQuery("SELECT reduplicate FROM trswas_channel WHERE channelid = " + copyid);
+			assertTrue(rs.next());
+			assertEquals("title;1;0;1", rs.getString(1));
+		} finally {
+			conn.close();
+		}
 	}
 
 	@Test
