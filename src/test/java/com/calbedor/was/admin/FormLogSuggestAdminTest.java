@@ -202,6 +202,16 @@ public class FormLogSuggestAdminTest {
 	}
 
 	@Test
+	public void aSuggestedWordWithAQuoteStaysOneString() throws Exception {
+		String page = app.multipart("/admin/suggest/action.jsp?action=create", "dbname", "sizes", "encoding", "UTF-8",
+				"wordfile", "4;1#12\" single\n".getBytes("UTF-8"));
+		assertTrue(page, page.contains("载入词条 1/1"));
+		app.post("/admin/suggest/action.jsp", "action", "open", "db", "sizes");
+		assertEquals("TRSWAS.Suggest.callback({\"result\":[[\"12\\\" single\", \"1\"]]})",
+				app.get("/web/suggest?q=12&db=sizes"));
+	}
+
+	@Test
 	public void aWAS40ConfigurationIsImported() throws Exception {
 		// [DataVesion] 3.0: id#ip#port#user#password (encrypted)#databases#name#expression#order#outline#detail
 		// #download#search#-#outline, detail, search, mail, print templates#parent#previous#next#son#fields
