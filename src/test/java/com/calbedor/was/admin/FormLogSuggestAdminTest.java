@@ -115,6 +115,19 @@ public class FormLogSuggestAdminTest {
 	}
 
 	@Test
+	public void anInfoPathFormLargerThanOneCabinetBlockIsExtractedWhole() throws Exception {
+		// news-large.xsn is news.xsn with 45 KB of comments in view1.xsl: two MSZIP blocks, the
+		// second referring back into the first
+		String page = app.multipart("/admin/form/form_action.jsp?action=upload", "xsnfile",
+				IOUtils.toByteArray(getClass().getResourceAsStream("news-large.xsn")));
+		String name = find(page, "name=\"xsnfile\" value=\"(\\d+)\\.xsn\"");
+		File dir = new File(app.dir, "admin/form/formsource/forms/" + name);
+		String xsl = IOUtils.toString(new File(dir, "view1.xsl").toURI(), "UTF-8");
+		assertTrue(xsl.contains("padding line 0599 ") && xsl.endsWith("</xsl:stylesheet>\n"));
+		assertTrue(IOUtils.toString(new File(dir, name + ".html").toURI(), "UTF-8").contains("<title>news</title>"));
+	}
+
+	@Test
 	public void aChannelBoundToAnInfoPathFormTakesEntriesAndShowsThemInTheFormsDetailPage() throws Exception {
 		String page = app.multipart("/admin/form/form_action.jsp?action=upload", "xsnfile",
 				IOUtils.toByteArray(getClass().getResourceAsStream("news.xsn")));
