@@ -32,4 +32,14 @@ public class XmlSaveTest {
 		assertTrue(saved, saved.contains("<name>张三</name>"));
 		assertTrue(saved, saved.contains("<pic>@" + new File(tmp.getRoot(), "photo.jpg").getPath() + "</pic>"));
 	}
+
+	@Test
+	public void aReferenceWithAFolderKeepsItsWholeFileName() throws Exception {
+		File xml = new File(tmp.getRoot(), "sheet_2_s.xml");
+
+		new XmlSave().Save(xml.getPath(), "<form><pic>@C:\\docs\\photo.jpg</pic></form>");
+
+		String saved = FileUtils.readFileToString(xml, "UTF-8");
+		assertTrue(saved, saved.contains("<pic>@" + new File(tmp.getRoot(), "photo.jpg").getPath() + "</pic>"));
+	}
 }
