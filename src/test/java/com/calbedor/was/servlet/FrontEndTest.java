@@ -336,6 +336,12 @@ public class FrontEndTest {
 	}
 
 	@Test
+	public void a13aClassResultOfASearchWithoutHitsIsAnEmptyJsonList() throws Exception {
+		assertEquals(0, new JSONArray(app.get("/web/classresult?channelid=1&searchword=title%3Dwinter&classcol=title"
+				+ "&showtype=text&datatype=json")).length());
+	}
+
+	@Test
 	public void a14OutlineContentGivesTheBodyOfTheResultListOfTheSession() throws Exception {
 		String session = null;
 		for (java.net.HttpCookie c : ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().getCookies())
