@@ -422,6 +422,26 @@ public class FrontEndTest {
 		assertTrue(page, page.contains("<a href=\"search?&channelid=1&searchword=rain&keyword=rain\">rain</a>"));
 	}
 
+	@Test
+	public void c2LoadrecordLoadsTheRecordIntoEachDatabaseNamed() throws Exception {
+		DataSource ds = new DataSource();
+		ds.setTrsIP("127.0.0.1");
+		ds.setTrsPort(PORT);
+		ds.setTrsUserName("system");
+		ds.setTrsPassword("system");
+		DataBaseManager manager = new DataBaseManager();
+		manager.init(ds);
+		ImportObjectModel model = new ImportObjectModel();
+		model.addProperty("NAME", "snow");
+		model.addProperty("OWNER", "system");
+		model.addColumn(column("title", 67));
+		assertTrue(manager.importObject(model));
+		assertEquals("HTTP 301 search?channelid=1", multipart("/web/loadrecord", "channelid", "1", "database", "system.news",
+				"database", "system.snow", "title", "Winter snow"));
+		String page = app.get("/web/search?channelid=1&searchword=title%3Dwinter");
+		assertTrue(page, page.contains(">Winter snow</a>"));
+	}
+
 	/** POSTs multipart/form-data fields given as name, value, name, value... */
 	static String multipart(String path, String... fields) throws Exception {
 		String boundary = "----was5test";
