@@ -2,6 +2,7 @@ package com.calbedor.pool.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,6 +10,8 @@ import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -34,6 +37,24 @@ public class PoolToolTest {
 			file.delete();
 		}
 		assertTrue(printed.toString(), printed.toString().matches("TRS_JDBC_Pool_\\d+ Free:\\d+,InUse:0\\s*"));
+	}
+
+	@Test(timeout = 20000)
+	public void aPoolWhoseDatabaseCannotBeOpenedRefusesTheConnection() throws Exception {
+		Hashtable<String, String> h = new Hashtable<String, String>();
+		h.put("DriverName", "org.h2.Driver");
+		h.put("ConnectURL", "jdbc:h2:" + new File("target/no-such-db").getAbsolutePath() + ";IFEXISTS=TRUE");
+		h.put("LonginUserName", "sa");
+		h.put("LonginPassword", "");
+		JDBCPool pool = new JDBCPool(h);
+		pool.startup();
+		try {
+			pool.getConnection();
+			fail("a connection from a database that cannot be opened");
+		} catch (SQLException refused) {
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	@Test
