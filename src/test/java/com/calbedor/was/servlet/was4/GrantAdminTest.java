@@ -3,6 +3,7 @@ package com.calbedor.was.servlet.was4;
 import static com.calbedor.was.servlet.was4.Was4Db.sql;
 import static com.calbedor.was.servlet.was4.Was4Db.value;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -71,7 +72,24 @@ public class GrantAdminTest {
 		assertTrue(page, page.contains("检查结果：没有权限"));
 	}
 
+	@Test
+	public void aClonedGroupsRoleTakesTheIDReservedForIt() throws Exception {
+		app.post("/admin/index.jsp", "username", "gaadmin", "password", "adminpw");
+		String page = app.post("/admin/groups.jsp", "act", "groupadd", "name", "ga-group", "memo", "");
+		assertTrue(page, page.contains("已添加用户组"));
+		String group = value("select groupid from trs_group where groupname=?", "ga-group");
+		app.post("/admin/groups.jsp", "act", "grouproles", "id", group, "roleids", "9701");
+		String reserved = value("select currval from trs_userseq where seqid=8");
+		page = app.post("/admin/groups.jsp", "act", "groupclone", "id", group, "name", "ga-clone", "memo", "");
+		assertTrue(page, page.contains("已复制用户组"));
+		assertEquals(reserved, value("select r.id from trs_grouprole r, trs_group g where r.groupid=g.groupid and g.groupname=?",
+				"ga-clone"));
+	}
+
 	private static void removeRows(Connection conn) throws Exception {
+		sql(conn, "delete from trs_grouprole where groupid in (select groupid from trs_group where groupname in (?,?))",
+				"ga-group", "ga-clone");
+		sql(conn, "delete from trs_group where groupname in (?,?)", "ga-group", "ga-clone");
 		sql(conn, "delete from trs_usergrantresource where userid in (?,?)", 9801, 9802);
 		sql(conn, "delete from trs_resource where resourcename=?", "ga-res");
 		sql(conn, "delete from trs_resourcetype where resourcetypename=?", "ga-channel");
