@@ -181,6 +181,21 @@ public class AccountTest {
 		assertTrue(page, page.contains("已删除accttpl.jsp") && !new File(folder, "accttpl").exists());
 	}
 
+	@Test
+	public void aSelfClosingImageOfAnImportedPageIsCopiedToo() throws Exception {
+		WASConfig config = (WASConfig) app.attribute("wasconfig");
+		File folder = new File(config.getWorkingPath() + "/working/" + config.getSite().getSitePath());
+		folder.mkdirs();
+		File html = new File(app.dir, "accthtml2/page.html");
+		FileUtils.writeByteArrayToFile(new File(html.getParentFile(), "img/logo.gif"), new byte[] { 'G', 'I', 'F' });
+		FileUtils.writeStringToFile(html, "<html><body><img src=\"img/logo.gif\"/></body></html>", "UTF-8");
+		adminLogin();
+		String page = app.post("/admin/templets.jsp", "act", "import", "html", html.getPath(), "file", "accttpl2");
+		assertTrue(page, page.contains("&lt;img src=&quot;accttpl2/logo.gif&quot;/&gt;"));
+		assertTrue(new File(folder, "accttpl2/logo.gif").isFile());
+		app.post("/admin/templets.jsp", "act", "delete", "file", "accttpl2.jsp");
+	}
+
 	private static void adminLogin() throws Exception {
 		app.post("/admin/index.jsp", "username", "acctadmin", "password", "adminpw");
 	}
