@@ -156,6 +156,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aPriceWithoutChineseNameAndMemoIsListed() throws Exception {
+		sql("insert into trswas_priceset(pricename,cn_name,price,memo) values(?,NULL,?,NULL)", "acctnull", 6);
+		try {
+			adminLogin();
+			String page = app.get("/admin/channels.jsp");
+			assertTrue(page, page.contains("<td>acctnull</td><td></td>\n<td>6</td><td></td>")
+					&& page.contains("<td>acct</td><td>账户价</td>"));
+		} finally {
+			sql("delete from trswas_priceset where pricename=?", "acctnull");
+		}
+	}
+
+	@Test
 	public void statisticsListTheChargedDownloads() throws Exception {
 		assertEquals("1|扣费成功", charge("tok93", "acct3"));
 		adminLogin();
