@@ -82,6 +82,53 @@ public class TRSOperationTest {
     }
 
     @Test
+    public void allRecordsOfAConditionAreReadAndARangeIsDeleted() throws Exception {
+        DataSource ds = new DataSource();
+        ds.setType(1);
+        ds.setDataSourceName("trs4range");
+        ds.setIP("127.0.0.1");
+        ds.setPort("8404");
+        ds.setUser("system");
+        ds.setPassword("system");
+        ds.setMaxConnect(1);
+        TRSConnection con = (TRSConnection) new ConPool(ds).getConnection();
+        String tmp = System.getProperty("java.io.tmpdir");
+        try {
+            WASTable create = new WASTable();
+            create.setTableName("range4");
+            create.setOperation(4);
+            create.insertRecord(record(0, "", ""));
+            DataSourceOperation.doTRSOperation(con, create, tmp);
+            WASTable load = new WASTable();
+            load.setTableName("range4");
+            load.setOperation(1);
+            load.insertRecord(record(1, "1", "apple pie"));
+            load.insertRecord(record(1, "2", "plum cake"));
+            load.insertRecord(record(1, "3", "apple tart"));
+            DataSourceOperation.doTRSOperation(con, load, tmp);
+
+            WASTable all = new WASTable();
+            all.setTableName("range4");
+            all.setTableOwner("system");
+            DataSourceOperation.getAllTRSColumns(con, all, "title=apple", "");
+            WASRecord[] read = all.getRecords();
+            assertEquals(2, read.length);
+            assertFalse(read[0].getColumn("ID").getColumnValue().equals(read[1].getColumn("ID").getColumnValue()));
+
+            TRSResultSet rs = DataSourceOperation.executeSelect(con, "range4", "", "id", "", "", 0, 0, false);
+            DataSourceOperation.deleteTRSRecords(rs, "1-2");
+            DataSourceOperation.close(rs);
+            rs = DataSourceOperation.executeSelect(con, "range4", "", "", "", "", 0, 0, false);
+            assertEquals(1, DataSourceOperation.getRecordCount(rs));
+            assertEquals("3", DataSourceOperation.getString(rs, "id"));
+            DataSourceOperation.close(rs);
+        } finally {
+            TRSOperation.dropTable(con, "system", "range4");
+            DataSourceOperation.close(con);
+        }
+    }
+
+    @Test
     public void singleConnectionWithWrongPasswordIsRefused() throws Exception {
         DataSource ds = new DataSource();
         ds.setType(1);
