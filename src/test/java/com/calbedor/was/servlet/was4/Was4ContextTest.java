@@ -203,6 +203,20 @@ public class Was4ContextTest {
 	}
 
 	@Test
+	public void sendMailTakesAddressListsEndingInASemicolon() throws Exception {
+		mail.purgeEmailFromAllMailboxes();
+		try {
+			String page = app.post("/sendmail", "channelid", "9101", "record", "1", "to", "friend@localhost;",
+					"cc", "boss@localhost;", "reply", "zhang@localhost;");
+			assertTrue(page, page.contains("邮件已经顺利的发送给了"));
+			assertTrue(mail.waitForIncomingEmail(5000, 2));
+			assertEquals("zhang@localhost", ((InternetAddress) mail.getReceivedMessages()[0].getReplyTo()[0]).getAddress());
+		} finally {
+			mail.purgeEmailFromAllMailboxes();
+		}
+	}
+
+	@Test
 	public void sendMailOnAChargedChannelMailsTheRecordsToo() throws Exception {
 		mail.purgeEmailFromAllMailboxes();
 		try {
