@@ -442,6 +442,14 @@ public class FrontEndTest {
 		assertTrue(page, page.contains(">Winter snow</a>"));
 	}
 
+	@Test
+	public void c3LoadrecordGoesToTheUrlGivenOnlyWhenItIsLocal() throws Exception {
+		assertEquals("HTTP 301 search?channelid=1", multipart("/web/loadrecord", "channelid", "1", "title", "Winter ice",
+				"url", "http://elsewhere.example/"));
+		assertEquals("HTTP 301 search?channelid=2", multipart("/web/loadrecord", "channelid", "1", "title", "Winter fog",
+				"url", "search?channelid=2"));
+	}
+
 	/** POSTs multipart/form-data fields given as name, value, name, value... */
 	static String multipart(String path, String... fields) throws Exception {
 		String boundary = "----was5test";
