@@ -142,6 +142,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aMailServerSettingThatIsNotSavedIsNotReportedSaved() throws Exception {
+		adminLogin();
+		// a reply address longer than its column (60) cannot be stored
+		String page = app.post("/admin/settings.jsp", "act", "smtp", "server", "smtp2.acct.test", "port", "25", "user", "",
+				"password", "", "verify", "0", "reply", "the-reply-address-of-the-account-pages@mail.a-long-domain.acct.test");
+		assertTrue(page, !page.contains("已保存邮件服务器设置"));
+	}
+
+	@Test
 	public void adminAddsAChannelWithItsPrices() throws Exception {
 		adminLogin();
 		String page = app.post("/admin/channels.jsp", "act", "add", "name", "账户新频道", "type", "0", "trstable", "acctdb2", "memo", "",
