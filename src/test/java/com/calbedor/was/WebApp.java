@@ -37,7 +37,8 @@ import com.calbedor.was.config.ConfigData;
  * Test fixture: the war's webapp (src/main/webapp + src/main/resources as WEB-INF/classes) copied
  * to a temp folder with a fresh system database made from trswas.sql, served by Jetty on a free
  * port. LoadConfig.init refuses the shipped key, so {@link #loadConfig()} begins behind the licence
- * check as the plan says. Requests keep cookies, so one test is one browser session.
+ * check, as the shipped licence.properties holds no key. Requests keep cookies, so one test is one
+ * browser session.
  */
 public class WebApp {
 	public final File dir;

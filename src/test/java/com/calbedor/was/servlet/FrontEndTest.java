@@ -47,7 +47,7 @@ import org.junit.runners.MethodSorters;
  * The public front end in Jetty, behind the licence check: a channel over a full-text database of
  * the stand-in server, filled through servlet Loadrecord by a logged-in user, then searched, read,
  * downloaded, printed, updated and deleted through the servlets and the default templates.
- * One browser session; the tests run in name order: log in, load the records (B1), then the jobs.
+ * One browser session; the tests run in name order: log in, load the records, then the jobs.
  * Mail goes to an SMTP server on port 25 of this machine (GreenMail), as the settings name only a host.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
