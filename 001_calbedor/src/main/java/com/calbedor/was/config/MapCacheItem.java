@@ -32,7 +32,7 @@ public class MapCacheItem {
 			if(m_iMaxItem > 0){
 				if(m_mapCacheItem.size() >= m_iMaxItem){
 					if(m_itemTail != null){
-						CacheItem temp = (CacheItem)m_mapCacheItem.remove(m_itemTail.getKey());
+						m_mapCacheItem.remove(m_itemTail.getKey());
 						m_itemTail = m_itemTail.getItemPrev();
 						if(m_itemTail == null){
 							m_itemHead = null;
