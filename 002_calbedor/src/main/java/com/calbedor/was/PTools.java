@@ -6723,7 +6723,7 @@ public class PTools {
 			for (int i = 0; i < strChannelID.length; i++) {
 				bJudge = false;
 				for (int j = 0; j < mapG.size(); j++) {
-					String aGrant[] = (String[]) (String[]) mapG.get(new
+					String aGrant[] = (String[]) mapG.get(new
 							Integer(j));
 					if (strChannelID[i].equals(aGrant[1])) { //该频道需要特权合法
 						if (aGrant[2].indexOf(strGrantName) != -1) {

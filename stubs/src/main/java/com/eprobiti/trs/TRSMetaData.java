@@ -51,7 +51,7 @@ public class TRSMetaData {
         List l = new ArrayList();
         for (int i = 0; i < tables.size(); i++) {
             Table t = (Table) tables.get(i);
-            Integer granted = (Integer) t.getRights().get(s.getUserName().toLowerCase());
+            Integer granted = t.getRights().get(s.getUserName().toLowerCase());
             if (t.getOwner().equalsIgnoreCase(s.getUserName())
                     || (granted != null && (granted.intValue() & priority) == priority))
                 l.add(t);

@@ -310,7 +310,7 @@ public class TRSResultSet {
     public byte[] getBytes(String name, int subIndex) throws TRSException {
         Object o = item(name, subIndex);
         if (o instanceof Blob)
-            return (byte[]) ((Blob) o).data.clone();
+            return ((Blob) o).data.clone();
         try {
             return ((String) o).getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

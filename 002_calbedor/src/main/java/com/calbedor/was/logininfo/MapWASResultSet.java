@@ -91,8 +91,8 @@ public class MapWASResultSet
 		if (psSource == null)
 			throw new WASException("XXX#复制的检索结果对象为空#MapWASResultSet.copyMapWASResultSet#");
 		m_Channels = psSource.m_Channels;
-		m_ResultSets = (WASResultSet[]) psSource.m_ResultSets.clone();
-		m_RecordCounts = (int[]) psSource.m_RecordCounts.clone();
+		m_ResultSets = psSource.m_ResultSets.clone();
+		m_RecordCounts = psSource.m_RecordCounts.clone();
 		m_RecordCount = psSource.m_RecordCount;
 		m_HitPointCount = psSource.m_HitPointCount;
 		m_SearchTime = psSource.m_SearchTime;

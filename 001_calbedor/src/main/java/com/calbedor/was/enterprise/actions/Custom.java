@@ -152,7 +152,7 @@ public class Custom implements IEnterpriseAction
 			}
 
 			String[] arrChecked = (String[]) null;
-			ObjectListColumn[] arrOLC = (ObjectListColumn[]) null;
+			ObjectListColumn[] arrOLC = null;
 			String[] arrName = (String[]) null;
 			String[] arrProName = (String[]) null;
 			String[] arrIsIntType = (String[]) null;
@@ -163,7 +163,7 @@ public class Custom implements IEnterpriseAction
 			int index = 0;
 			for (int iType = 0; iType < 6; iType++)
 			{
-				arrOLC = (ObjectListColumn[]) null;
+				arrOLC = null;
 				arrChecked = RequestOperation.getParameterValues(request,
 						"chk_roles" + iType);
 				if (arrChecked != null)
