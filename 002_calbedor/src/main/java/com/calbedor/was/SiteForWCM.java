@@ -64,7 +64,7 @@ public class SiteForWCM
      * @throws WASException
      */
     public static boolean createChannelRootAndSiteFromWCMSite(
-            int datysorceid) throws WASException
+            int dataSourceID) throws WASException
     {
         boolean result = true;
         ChannelTree tree; //保存生成的频道树
@@ -91,7 +91,7 @@ public class SiteForWCM
         	/**根据wcm站点ID与was根节点ID的对应关系来决定是否需要新生成根节点ID*/
         	Hashtable hashWcmSiteIDToWasRootID;
         	try{
-        		hashWcmSiteIDToWasRootID=getSiteIDWcm2Was(datysorceid);
+        		hashWcmSiteIDToWasRootID=getSiteIDWcm2Was(dataSourceID);
         	}catch(WASException noBackup){
         		// Without trswas_channel_temp there are no earlier root IDs to reuse.
         		hashWcmSiteIDToWasRootID=new Hashtable();
@@ -103,7 +103,7 @@ public class SiteForWCM
                         "10044#获取MapChannel失败"
                                 + "#SiteForWCM.createChannelRootAndSiteFromWCMSite()#");
             DataSource tempDS = wasConfig.getMapDataSource().getDataSource(
-                    datysorceid);
+                    dataSourceID);
             tempConPool = new ConPool(tempDS);
             datatype = tempConPool.getType();
             tConnection = (Connection) tempConPool.getConnection();
@@ -146,7 +146,7 @@ public class SiteForWCM
                 node.setID(rootid);
                 node.setTreeName(sChannelName);
                 node.setChannelType(0);
-                node.setDataSourceID(datysorceid);
+                node.setDataSourceID(dataSourceID);
                 node.setWCMSiteID(siteid);
                 node.setLevel(0);
                 node
@@ -363,7 +363,7 @@ public class SiteForWCM
      * after createChannelRootAndSiteFromWCMSite, which fills hashChannelID and hashPubStatus and
      * creates the trees.
      */
-    public static boolean createChannelNodeFromWCMChannel(int datysorceid) throws
+    public static boolean createChannelNodeFromWCMChannel(int dataSourceID) throws
             WASException
     {
         boolean result = true;
@@ -396,7 +396,7 @@ public class SiteForWCM
         {
         	Hashtable hashWcmchannelIDToWaschannelID=null;
         	try{
-        		hashWcmchannelIDToWaschannelID=getChannelIDWcm2Was(datysorceid);
+        		hashWcmchannelIDToWaschannelID=getChannelIDWcm2Was(dataSourceID);
         	}catch(WASException noBackup){
         		hashWcmchannelIDToWaschannelID=null;
         	}
@@ -437,7 +437,7 @@ public class SiteForWCM
             String strPubSiteID = " and siteid in (" + ChannelList + ")";
             System.out.println("<br>strPubSiteID is "+strPubSiteID);
             DataSource tempDS = wasConfig.getMapDataSource().getDataSource(
-                    datysorceid);
+                    dataSourceID);
             tempConPool = new ConPool(tempDS);
             datatype = tempConPool.getType();
             tConnection = tempConPool.getSingleRDBConnection();
@@ -572,7 +572,7 @@ public class SiteForWCM
                 node.setChannelType(132);
                 node.setMemo("从 WCM 的 WCMChannel 中导入得到的频道，原 ChannelID=" +
                              String.valueOf(channelid));
-                node.setDataSourceID(datysorceid); //数据源ID
+                node.setDataSourceID(dataSourceID); //数据源ID
                 node.setCostType(0);
                 // An empty chnlorderby defaults to "DOCORDER desc". A site-level order in
                 // hashOrder then overrides both.
@@ -1948,7 +1948,7 @@ public class SiteForWCM
     	return result;
     }
     //获取站点发表状态
-    public boolean getSiteStatus(int datysorceid) throws WASException
+    public boolean getSiteStatus(int dataSourceID) throws WASException
     {
 
     	boolean result = true;
@@ -1967,7 +1967,7 @@ public class SiteForWCM
                                    +
                                        "#SiteForWCM.createChannelRootAndSiteFromWCMSite()#");
                DataSource tempDS = wasConfig.getMapDataSource().getDataSource(
-                       datysorceid);
+                       dataSourceID);
                tempConPool = new ConPool(tempDS);
                datatype = tempConPool.getType();
 			   tConnection = (Connection) tempConPool.getConnection();
