@@ -900,7 +900,7 @@ public class UserManager {
 				throw new WASException("1001" + 
 					"#不能从application中解析出系统配置#UserManager.deleteUser#");
 			}
-			String annoyUser = configData.getAnonyAccount();
+			String anonyUser = configData.getAnonyAccount();
 			conn = configData.getConnPool().getConnection();
 			if(conn == null)
 			{
@@ -925,9 +925,9 @@ public class UserManager {
 				preStmt2.addBatch();
 				
 				//若删除的用户为匿名用户，将configData中的匿名用户设为空
-				if(strUserNames[i].equalsIgnoreCase(annoyUser)){
+				if(strUserNames[i].equalsIgnoreCase(anonyUser)){
 					preStmt3.setString(1,"");
-					prevAnonyAccount = annoyUser;
+					prevAnonyAccount = anonyUser;
 					configData.setAnonyAccount("");
 					preStmt3.executeUpdate();
 				}
@@ -1024,7 +1024,7 @@ public class UserManager {
 				throw new WASException("1001" + 
 					"#不能从application中解析出系统配置#UserManager.deleteUser#");
 			}
-			String annoyUser = configData.getAnonyAccount();
+			String anonyUser = configData.getAnonyAccount();
 			conn = configData.getConnPool().getConnection();
 			if(conn == null)
 			{
@@ -1048,9 +1048,9 @@ public class UserManager {
 				preStmt2.addBatch();
 				
 				//若删除的用户为匿名用户，将configData中的匿名用户设为空
-				if(delUserNames[i].equalsIgnoreCase(annoyUser)){
+				if(delUserNames[i].equalsIgnoreCase(anonyUser)){
 					preStmt3.setString(1,"");
-					prevAnonyAccount = annoyUser;
+					prevAnonyAccount = anonyUser;
 					configData.setAnonyAccount("");
 					preStmt3.executeUpdate();
 				}
@@ -1150,14 +1150,14 @@ public class UserManager {
 
 			//参数格式：用户#用户组#角色
 			String annoy = RequestOperation.getStrParameter(request,"annoy","");
-			String annoyUser   = "";
+			String anonyUser   = "";
 			String annoyGroup  = "";
 			String annoyRole   = "";
 			String arr[] = annoy.split("#");
 			for (int i = 0; i < arr.length; i++)
 			{
 				if(i ==0){
-					annoyUser = arr[i];
+					anonyUser = arr[i];
 				}
 				if(i ==1){
 					annoyGroup = arr[i];
@@ -1171,7 +1171,7 @@ public class UserManager {
 			String strSQL2 = "UPDATE trswas_config SET value=? where key='anonyuserrole';";
 			preStmt = conn.prepareStatement(strSQL);
 			
-			preStmt.setString(1,annoyUser);
+			preStmt.setString(1,anonyUser);
 			preStmt.executeUpdate();
 			preStmt.close();
 			preStmt = conn.prepareStatement(strSQL1);
@@ -1186,7 +1186,7 @@ public class UserManager {
 			conn.commit();
 
 			//重新设置configData的匿名用户
-			configData.setAnonyAccount(annoyUser);
+			configData.setAnonyAccount(anonyUser);
 			configData.setAnonyGroup(annoyGroup);
 			configData.setAnonyRole(annoyRole);
 		}
