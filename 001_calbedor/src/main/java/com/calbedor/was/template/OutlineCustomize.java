@@ -104,37 +104,37 @@ public class OutlineCustomize extends HttpServlet {
                     for (int j = 0; j < columns.length(); j++) {
                         tables.append(System.getProperty("line.separator")).append("<td");
                         if (!columns.getJSONObject(j).isNull("style")) {
-                            tables.append(" style=\"").append(toMarkup(columns.getJSONObject(j).getString("style"))).append("\" ");
+                            tables.append(" style=\"").append(escapeMarkup(columns.getJSONObject(j).getString("style"))).append("\" ");
                         }
                         tables.append(">").append(System.getProperty("line.separator"));
 
                         StringBuilder column = new StringBuilder("<TRS:Column ");
                         if (!columns.getJSONObject(j).isNull("name")) {
-                            column.append("name=\"").append(toMarkup(columns.getJSONObject(j).getString("name"))).append("\" ");
+                            column.append("name=\"").append(escapeMarkup(columns.getJSONObject(j).getString("name"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("showpoint")) {
-                            column.append("showpoint=\"").append(toMarkup(columns.getJSONObject(j).getString("showpoint"))).append("\" ");
+                            column.append("showpoint=\"").append(escapeMarkup(columns.getJSONObject(j).getString("showpoint"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("cutsize")) {
-                            column.append("cutsize=\"").append(toMarkup(columns.getJSONObject(j).getString("cutsize"))).append("\" ");
+                            column.append("cutsize=\"").append(escapeMarkup(columns.getJSONObject(j).getString("cutsize"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("multi")) {
-                            column.append("multi=\"").append(toMarkup(columns.getJSONObject(j).getString("multi"))).append("\" ");
+                            column.append("multi=\"").append(escapeMarkup(columns.getJSONObject(j).getString("multi"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("allshowlink")) {
-                            column.append("allshowlink=\"").append(toMarkup(columns.getJSONObject(j).getString("allshowlink"))).append("\" ");
+                            column.append("allshowlink=\"").append(escapeMarkup(columns.getJSONObject(j).getString("allshowlink"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("formattypeinforadar")) {
-                            column.append("formattypeinforadar=\"").append(toMarkup(columns.getJSONObject(j).getString("formattypeinforadar"))).append("\" ");
+                            column.append("formattypeinforadar=\"").append(escapeMarkup(columns.getJSONObject(j).getString("formattypeinforadar"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("showmore")) {
-                            column.append("showmore=\"").append(toMarkup(columns.getJSONObject(j).getString("showmore"))).append("\" ");
+                            column.append("showmore=\"").append(escapeMarkup(columns.getJSONObject(j).getString("showmore"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("format")) {
-                            column.append("format=\"").append(toMarkup(columns.getJSONObject(j).getString("format"))).append("\" ");
+                            column.append("format=\"").append(escapeMarkup(columns.getJSONObject(j).getString("format"))).append("\" ");
                         }
                         if (!columns.getJSONObject(j).isNull("httphead") && !columns.getJSONObject(j).isNull("link") && columns.getJSONObject(j).getString("link").equals("self")) {
-                            column.append("httphead=\"").append(toMarkup(columns.getJSONObject(j).getString("httphead"))).append("\" ");
+                            column.append("httphead=\"").append(escapeMarkup(columns.getJSONObject(j).getString("httphead"))).append("\" ");
                         }
                         column.append("></TRS:Column>");
                         if (!columns.getJSONObject(j).isNull("link") && columns.getJSONObject(j).getString("link").equals("detail")) {
@@ -144,9 +144,9 @@ public class OutlineCustomize extends HttpServlet {
                         } else if (!columns.getJSONObject(j).isNull("link") && columns.getJSONObject(j).getString("link").equals("othercolumn")) {
                             String httphead = "";
                             if (!columns.getJSONObject(j).isNull("httphead")) {
-                                httphead = new StringBuffer(" httphead=\"").append(toMarkup(columns.getJSONObject(j).getString("httphead"))).append("\" ").toString();
+                                httphead = new StringBuffer(" httphead=\"").append(escapeMarkup(columns.getJSONObject(j).getString("httphead"))).append("\" ").toString();
                             }
-                            column = new StringBuilder("<a href=\"<TRS:Column name=\"").append(toMarkup(columns.getJSONObject(j).getString("linkcolumn"))).append("\"").append(httphead).append("></TRS:Column>\" target=\"_blank\">").append(column).append("</a>");
+                            column = new StringBuilder("<a href=\"<TRS:Column name=\"").append(escapeMarkup(columns.getJSONObject(j).getString("linkcolumn"))).append("\"").append(httphead).append("></TRS:Column>\" target=\"_blank\">").append(column).append("</a>");
                         }
                         tables.append(column).append(System.getProperty("line.separator")).append("</td>");
                     }
@@ -158,7 +158,7 @@ public class OutlineCustomize extends HttpServlet {
             StringBuilder templateFile = new StringBuilder(FileUtils.readFileToString(new File(strTempletPath.substring(0, strTempletPath.length() - 3)+"WEB-INF"+File.separator+"prototype"+File.separator+"outline.prototype"), "utf-8"));
             if (title != null)
             {
-                replace(templateFile, "${title}", toMarkup(title));
+                replace(templateFile, "${title}", escapeMarkup(title));
             }
             replace(templateFile, "${tables}", tables.toString());
             
@@ -181,12 +181,12 @@ public class OutlineCustomize extends HttpServlet {
                         "                </tr>\n" +    
                         "                <tr>\n" +    
                         "                    <td id=\"tdscopetitle\" >\n" +    
-                        "                        <a href=\"#\" onclick=\"setSearchScope('").append(toMarkup(titlecolumn)).append("');\">标题</a>\n" + 
+                        "                        <a href=\"#\" onclick=\"setSearchScope('").append(escapeMarkup(titlecolumn)).append("');\">标题</a>\n" + 
                         "                    </td>\n" + 
                         "                </tr>\n" +    
                         "                <tr>\n" + 
                         "                    <td id=\"tdscopecontent\">\n" +    
-                        "                        <a href=\"#\" onclick=\"setSearchScope('").append(toMarkup(textcolumn)).append("');\">正文</a>\n" + 
+                        "                        <a href=\"#\" onclick=\"setSearchScope('").append(escapeMarkup(textcolumn)).append("');\">正文</a>\n" + 
                         "                    </td>\n" +    
                         "                </tr>\n" +    
                         "                <tr>\n" +    
@@ -197,10 +197,10 @@ public class OutlineCustomize extends HttpServlet {
                         "                    if(searchScope == '' && document.getElementById(\"tdscopenolimit\")!=null){\n" +    
                         "                        document.getElementById(\"tdscopenolimit\").className=\"searchtoolsactive\" ;\n" +    
                         "                    }\n" +    
-                        "                    else if(searchScope=='").append(toMarkup(titlecolumn)).append("' && document.getElementById(\"tdscopetitle\")!=null){\n" +
+                        "                    else if(searchScope=='").append(escapeMarkup(titlecolumn)).append("' && document.getElementById(\"tdscopetitle\")!=null){\n" +
                         "                        document.getElementById(\"tdscopetitle\").className=\"searchtoolsactive\" ;\n" +    
                         "                    }\n" +
-                        "                    else if(searchScope=='").append(toMarkup(textcolumn)).append("' && document.getElementById(\"tdscopecontent\")!=null){\n" +
+                        "                    else if(searchScope=='").append(escapeMarkup(textcolumn)).append("' && document.getElementById(\"tdscopecontent\")!=null){\n" +
                         "                        document.getElementById(\"tdscopecontent\").className=\"searchtoolsactive\" ;\n" +   
                         "                    }\n" +
                         "                </script>\n"
@@ -248,22 +248,22 @@ public class OutlineCustomize extends HttpServlet {
                 searchoptions.append(
                         "<tr>\n" +
                         "                    <td id=\"tdtimenolimit\">\n" +    
-                        "                        <a href=\"#\" onclick=\"setTimeScope('','").append(toMarkup(timecolumn)).append("');\">时间不限</a>\n" + 
+                        "                        <a href=\"#\" onclick=\"setTimeScope('','").append(escapeMarkup(timecolumn)).append("');\">时间不限</a>\n" + 
                         "                    </td>\n" +    
                         "                </tr>\n" +    
                         "                <tr>\n" +                
                         "                    <td id=\"tdtime1day\" >\n" +    
-                        "                        <a href=\"#\" onclick=\"setTimeScope('date','").append(toMarkup(timecolumn)).append("');\">1天内</a>\n" + 
+                        "                        <a href=\"#\" onclick=\"setTimeScope('date','").append(escapeMarkup(timecolumn)).append("');\">1天内</a>\n" + 
                         "                    </td>\n" +    
                         "                </tr>\n" +    
                         "                <tr>\n" +    
                         "                    <td id=\"tdtime7days\">\n" +    
-                        "                        <a href=\"#\" onclick=\"setTimeScope('week','").append(toMarkup(timecolumn)).append("');\">1周内</a>\n" + 
+                        "                        <a href=\"#\" onclick=\"setTimeScope('week','").append(escapeMarkup(timecolumn)).append("');\">1周内</a>\n" + 
                         "                    </td>\n" +    
                         "                </tr>\n" +    
                         "                <tr>\n" +    
                         "                    <td id=\"tdtime30days\">\n" +    
-                        "                        <a href=\"#\" onclick=\"setTimeScope('month','").append(toMarkup(timecolumn)).append("');\">1个月内</a>\n" + 
+                        "                        <a href=\"#\" onclick=\"setTimeScope('month','").append(escapeMarkup(timecolumn)).append("');\">1个月内</a>\n" + 
                         "                    </td>\n" +    
                         "                </tr>\n" +    
                         "                <tr>\n" +    
@@ -301,7 +301,7 @@ public class OutlineCustomize extends HttpServlet {
                         "                </tr>\n" + 
                         "                <tr>\n" +    
                         "                    <td id=\"tdsorttime\">\n" +    
-                        "                        <a href=\"#\" onclick=\"setOrderBy('-").append(toMarkup(timecolumn2)).append("');\">按时间排序</a>\n" +                      
+                        "                        <a href=\"#\" onclick=\"setOrderBy('-").append(escapeMarkup(timecolumn2)).append("');\">按时间排序</a>\n" +                      
                         "                    </td>\n" +    
                         "                </tr>\n" +    
                         "                <script type=\"text/javascript\">\n" +    
@@ -309,7 +309,7 @@ public class OutlineCustomize extends HttpServlet {
                         "                    if(orderBy=='RELEVANCE' && document.getElementById(\"tdsortrelevance\")!=null){\n" +    
                         "                        document.getElementById(\"tdsortrelevance\").className=\"searchtoolsactive\" ;\n" +    
                         "                    }\n" +    
-                        "                    else if(orderBy=='-").append(toMarkup(timecolumn2)).append("' && document.getElementById(\"tdsorttime\")!=null){\n" +    
+                        "                    else if(orderBy=='-").append(escapeMarkup(timecolumn2)).append("' && document.getElementById(\"tdsorttime\")!=null){\n" +    
                         "                        document.getElementById(\"tdsorttime\").className=\"searchtoolsactive\" ;\n" +    
                         "                    }\n" +    
                         "                </script>\n"
@@ -328,7 +328,7 @@ public class OutlineCustomize extends HttpServlet {
             //查询纠错选项
             if(correctionnum != null && !correctionnum.trim().equals(""))
             {
-                replace(templateFile, "${correction}", "<TRS:SuggestBar type=\"py\" maxnum=\"" + toMarkup(correctionnum) + "\">您要找的是不是:<TRS:SuggestWord type=\"normal\" loop=\"" + toMarkup(correctionnum) + "\">%word%&nbsp;&nbsp;</TRS:SuggestWord></TRS:SuggestBar>");
+                replace(templateFile, "${correction}", "<TRS:SuggestBar type=\"py\" maxnum=\"" + escapeMarkup(correctionnum) + "\">您要找的是不是:<TRS:SuggestWord type=\"normal\" loop=\"" + escapeMarkup(correctionnum) + "\">%word%&nbsp;&nbsp;</TRS:SuggestWord></TRS:SuggestBar>");
             }
             else
             {
@@ -578,7 +578,7 @@ public class OutlineCustomize extends HttpServlet {
                             "            $.ajax({\n" +    
                             "                type: \"POST\",\n" +    
                             "                url: \"classresult\",\n" +    
-                            "                data: \"datatype=json&link=true&showother=true&showtype=txt&classnum=").append(toMarkup(sidebar.getJSONObject(j).getString("classnum"))).append("&classcol=<%=WASTools.convOutput( java.net.URLEncoder.encode(classcol, \"utf-8\")) %>\" + \"<%=WASTools.convOutput( WASTools.getURL(request, searchData, loginConfig, channelID)) + templet + hrefadded %>\",\n" +
+                            "                data: \"datatype=json&link=true&showother=true&showtype=txt&classnum=").append(escapeMarkup(sidebar.getJSONObject(j).getString("classnum"))).append("&classcol=<%=WASTools.convOutput( java.net.URLEncoder.encode(classcol, \"utf-8\")) %>\" + \"<%=WASTools.convOutput( WASTools.getURL(request, searchData, loginConfig, channelID)) + templet + hrefadded %>\",\n" +
                             "                success: function(data, textStatus)\n" +    
                             "                {\n" +    
                             "                    $(\"#loading\").remove();\n" +    
@@ -754,7 +754,7 @@ public class OutlineCustomize extends HttpServlet {
     }
 
     // Escapes a value for the markup of the generated JSP page, so it stays text or an attribute value
-    private static String toMarkup(String s) {
+    private static String escapeMarkup(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;").replace("\\", "&#92;").replace("{", "&#123;");
     }
 
