@@ -763,8 +763,7 @@ public class ChannelManager {
 			// since there is no current channel. An id of 0 means the top level, which has
 			// nothing to inherit from.
 			if (StringUtil.isEmpty(channelid)) {
-				String strParentID = request.getParameter("parentid");
-				int id = Integer.parseInt(strParentID);
+				int id = Integer.parseInt(request.getParameter("parentid"));
 				if (id == 0) {
 					return;
 				}
