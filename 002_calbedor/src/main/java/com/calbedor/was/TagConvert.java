@@ -27,7 +27,7 @@ public class TagConvert {
 		String strSearchPage = "";
 		String strLType = "";
 		String strReportID = "";
-		String strPrameter = "";
+		String strParameter = "";
 		String strItemValue = "";
 		String strSitemapID = "";
 		String strTarget = "";
@@ -66,12 +66,12 @@ public class TagConvert {
 			idx1 = strLink.indexOf("linkparameter:");
 			idx2 = strLink.indexOf("#", idx1+14);
 			if ((idx1>-1)&&(idx2>-1)){
-				strPrameter = strLink.substring(idx1+14,idx2);
+				strParameter = strLink.substring(idx1+14,idx2);
 			}
 			// Trimming only applies to a present parameter, so an absent one stays "" and the
 			// later equals("") check still works.
-			if ((strPrameter!=null)&&(!strPrameter.equals(""))){
-				strPrameter = strPrameter.trim();
+			if ((strParameter!=null)&&(!strParameter.equals(""))){
+				strParameter = strParameter.trim();
 			}
 			
 			 idx1= strLink.indexOf("siteid:");
@@ -143,7 +143,7 @@ public class TagConvert {
 			// value.
 			if(nLType==0)
 			{
-				return "<A class=trswas_link href=\""+strReportID+"?"+strPrameter+"\" value=\""+strLink+"\">";
+				return "<A class=trswas_link href=\""+strReportID+"?"+strParameter+"\" value=\""+strLink+"\">";
 			}
 			
 			// From here linkhref is a sitemap node id in the same tree. A non-numeric value is
@@ -171,9 +171,9 @@ public class TagConvert {
 			}
 			
 			String strHref;
-			if(!strPrameter.equals(""))
+			if(!strParameter.equals(""))
 			{
-				strHref = strPath+"?"+strPrameter;
+				strHref = strPath+"?"+strParameter;
 			}
 			else
 			{
