@@ -168,25 +168,25 @@ public class GroupManager {
       preStmt = conn.prepareStatement(strSQL);
       preStmt.setString(1, strGroupName);
       rs = preStmt.executeQuery();
-      int nextid = 0;
+      int newGroupID = 0;
       if (rs.next()) {
-        nextid = rs.getInt("groupid");
+        newGroupID = rs.getInt("groupid");
       }
       preStmt.close();
       // An ID of 0 means no row was found. 0 is also the parent ID of root groups, so it can never
       // be a real group ID here.
-      if (nextid == 0) {
+      if (newGroupID == 0) {
         throw new WASException("1001#GROUPID为零#GroupManager.insertGroup#");
       }
       WASGroup wasGroupTree = new WASGroup();
-      wasGroupTree.setID(nextid);
+      wasGroupTree.setID(newGroupID);
       wasGroupTree.setName(strGroupName);
       wasGroupTree.setComment(strGroupComment);
       // The in-memory tree is changed here, before the batch below is written or committed. The
       // call returns every node whose level or sibling, parent or child links changed, including
       // the new node.
       Node[] changedNodes = tree.insertNode(iParentID, -1, wasGroupTree);
-      insertedID = nextid;
+      insertedID = newGroupID;
       //保存用户组树信息
       strSQL = "UPDATE trswas_group SET level=?, parentid=?, preid=?, nextid=?, sonid=? WHERE groupid=?";
       preStmt = conn.prepareStatement(strSQL);
@@ -288,24 +288,24 @@ public class GroupManager {
       preStmt = conn.prepareStatement(strSQL);
       preStmt.setString(1, strGroupName);
       rs = preStmt.executeQuery();
-      int nextid = 0;
+      int newGroupID = 0;
       if (rs.next()) {
-        nextid = rs.getInt("groupid");
+        newGroupID = rs.getInt("groupid");
       }
       preStmt.close();
       // 0 means the lookup found no row. Root groups use 0 as their parent ID, so 0 cannot be a
       // group ID.
-      if (nextid == 0) {
+      if (newGroupID == 0) {
         throw new WASException("1001#GROUPID为零#GroupManager.insertGroup#");
       }
       WASGroup wasGroup = new WASGroup();
-      wasGroup.setID(nextid);
+      wasGroup.setID(newGroupID);
       wasGroup.setName(strGroupName);
       wasGroup.setComment(strGroupComment);
       // The tree node is built after the row exists so it carries the database ID. The returned
       // nodes are all the nodes whose links moved.
       Node[] changedNodes = tree.insertNode(iParentID, -1, wasGroup);
-      insertedID = nextid;
+      insertedID = newGroupID;
       //保存用户组树信息
       strSQL = "UPDATE trswas_group SET level=?, parentid=?, preid=?, nextid=?, sonid=? WHERE groupid=?";
       preStmt = conn.prepareStatement(strSQL);
