@@ -27,6 +27,7 @@ import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -247,10 +248,11 @@ public class SiteForWCM
                         + "#SiteForWCM.createDBFromWCM()#");
             }
             boolean flag=false;
-            /**生成一个未被占用的数据源ID*/
+            /**生成一个未被占用的数据源ID（连接池也未占用）*/
             int dsID=PTools.produceID(100,1000);
             while(!flag){
-            	if(mapDataSource.getDataSource(dsID)==null){
+            	if(mapDataSource.getDataSource(dsID)==null
+            			&& !Collections.list(wasConfig.getMapConPool().getDataSourceIDs()).contains(new Integer(dsID))){
             		flag=true;
             	}else
             		dsID=PTools.produceID(100,1000);
