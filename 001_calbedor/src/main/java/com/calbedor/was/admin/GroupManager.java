@@ -208,16 +208,7 @@ public class GroupManager {
                              wase.getMessage());
     }
     catch (SQLException sqle) {
-      try {
-        if (insertedID != 0) {
-          tree.deleteNode(true, insertedID);
-        }
-      }
-      finally {
-        if (conn != null) {
-          conn.rollback();
-        }
-      }
+      undoInsert(conn, tree, insertedID);
       throw sqle;
     }
     finally {
@@ -327,16 +318,7 @@ public class GroupManager {
                              wase.getMessage());
     }
     catch (SQLException sqle) {
-      try {
-        if (insertedID != 0) {
-          tree.deleteNode(true, insertedID);
-        }
-      }
-      finally {
-        if (conn != null) {
-          conn.rollback();
-        }
-      }
+      undoInsert(conn, tree, insertedID);
       throw sqle;
     }
     finally {
@@ -575,16 +557,7 @@ public class GroupManager {
                              wase.getMessage());
     }
     catch (SQLException sqle) {
-      if (conn != null) {
-        conn.rollback();
-        try {
-          PTools.buildMapGroup(conn, conn.createStatement(), configData);
-          PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
-        }
-        catch (Exception e) {
-          Log4JTool.error(e);
-        }
-      }
+      undoDelete(conn, configData);
       throw sqle;
     }
     finally {
@@ -697,16 +670,7 @@ public class GroupManager {
                              wase.getMessage());
     }
     catch (SQLException sqle) {
-      if (conn != null) {
-        conn.rollback();
-        try {
-          PTools.buildMapGroup(conn, conn.createStatement(), configData);
-          PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
-        }
-        catch (Exception e) {
-          Log4JTool.error(e);
-        }
-      }
+      undoDelete(conn, configData);
       throw sqle;
     }
     finally {
@@ -822,16 +786,7 @@ public class GroupManager {
                              wase.getMessage());
     }
     catch (SQLException sqle) {
-      if (conn != null) {
-        conn.rollback();
-        try {
-          PTools.buildMapGroup(conn, conn.createStatement(), configData);
-          PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
-        }
-        catch (Exception e) {
-          Log4JTool.error(e);
-        }
-      }
+      undoDelete(conn, configData);
       throw sqle;
     }
     finally {
@@ -1088,6 +1043,41 @@ public class GroupManager {
       if (conn != null) {
         conn.close();
         conn = null;
+      }
+    }
+  }
+
+  /**
+   * Undoes a failed insertGroup: the node inserted into the shared group tree (insertedID, 0 when
+   * none was inserted yet) is taken out and the connection's work is rolled back.
+   */
+  private static void undoInsert(Connection conn, Tree tree, int insertedID) throws SQLException,
+      WASException {
+    try {
+      if (insertedID != 0) {
+        tree.deleteNode(true, insertedID);
+      }
+    }
+    finally {
+      if (conn != null) {
+        conn.rollback();
+      }
+    }
+  }
+
+  /**
+   * Undoes a failed deleteGroup: the connection's work is rolled back and the group tree and the
+   * grant map, already changed in memory, are read again from the database.
+   */
+  private static void undoDelete(Connection conn, ConfigData configData) throws SQLException {
+    if (conn != null) {
+      conn.rollback();
+      try {
+        PTools.buildMapGroup(conn, conn.createStatement(), configData);
+        PTools.buildMapGrantRight(conn, conn.createStatement(), configData);
+      }
+      catch (Exception e) {
+        Log4JTool.error(e);
       }
     }
   }
