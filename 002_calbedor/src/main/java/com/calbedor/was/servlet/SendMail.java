@@ -253,20 +253,7 @@ public class SendMail extends HttpServlet {
 		        if(to.charAt(i) == ';') recievers++;
 		    }
 		    //转换to中的目标串
-		    InternetAddress to_As[] = new InternetAddress[recievers];
-		    int itemIndex = 1;
-		    int toCount = 0;
-		    for(;itemIndex <= recievers;itemIndex++)
-		    {
-		    	String to_receiver = PTools.getSubItem(to, itemIndex, ";");
-		    	if(to_receiver != null && to_receiver.trim().length() > 0)
-		    		to_As[toCount++] = new InternetAddress(to_receiver, to_receiver);
-		    }
-		    if(toCount < recievers){
-		    	InternetAddress valid_As[] = new InternetAddress[toCount];
-		    	System.arraycopy(to_As, 0, valid_As, 0, toCount);
-		    	to_As = valid_As;
-		    }
+		    InternetAddress to_As[] = toAddresses(to, recievers);
 		    message.setRecipients(Message.RecipientType.TO, to_As);
 		    //cc
 		    if(!cc.equalsIgnoreCase("")){
@@ -275,19 +262,7 @@ public class SendMail extends HttpServlet {
 				if(cc.charAt(i) == ';') recievers++;
 			    }
 			    //转换cc中的目标串
-			    InternetAddress cc_As[] = new InternetAddress[recievers];
-			    int ccCount = 0;
-			    for(itemIndex = 1;itemIndex <= recievers;itemIndex++)
-			    {
-			    	String cc_receiver = PTools.getSubItem(cc, itemIndex, ";");
-			    	if(cc_receiver != null && cc_receiver.trim().length() > 0)
-			    		cc_As[ccCount++] = new InternetAddress (cc_receiver, cc_receiver);
-			    }
-			    if(ccCount < recievers){
-			    	InternetAddress valid_As[] = new InternetAddress[ccCount];
-			    	System.arraycopy(cc_As, 0, valid_As, 0, ccCount);
-			    	cc_As = valid_As;
-			    }
+			    InternetAddress cc_As[] = toAddresses(cc, recievers);
 			    message.setRecipients(Message.RecipientType.CC, cc_As);		    
 		     }
 		     //设置reply
@@ -297,19 +272,7 @@ public class SendMail extends HttpServlet {
 					if(reply.charAt(i) == ';') recievers++;
 				}
 			    //转换reply中的目标串
-			    InternetAddress reply_As[] = new InternetAddress[recievers];
-			    int replyCount = 0;
-			    for(itemIndex = 1;itemIndex <= recievers;itemIndex++)
-			    {
-			       String reply_receiver = PTools.getSubItem(reply, itemIndex, ";");
-			       if(reply_receiver != null && reply_receiver.trim().length() > 0)
-			          reply_As[replyCount++] = new InternetAddress (reply_receiver, reply_receiver);
-			    }
-			    if(replyCount < recievers){
-			       InternetAddress valid_As[] = new InternetAddress[replyCount];
-			       System.arraycopy(reply_As, 0, valid_As, 0, replyCount);
-			       reply_As = valid_As;
-			    }
+			    InternetAddress reply_As[] = toAddresses(reply, recievers);
 			    message.setReplyTo(reply_As);
 			 } 
 			 message.setSubject(subject);
@@ -462,6 +425,26 @@ public class SendMail extends HttpServlet {
 	        }
 	    }
 	    return buf.toString();
+	}
+
+	//把以";"分隔的recievers个地址转换为地址数组，空项（如结尾的";"）略去
+	private static InternetAddress[] toAddresses(String list, int recievers)
+		throws WASException, java.io.UnsupportedEncodingException
+	{
+	    InternetAddress as[] = new InternetAddress[recievers];
+	    int count = 0;
+	    for(int itemIndex = 1;itemIndex <= recievers;itemIndex++)
+	    {
+	    	String receiver = PTools.getSubItem(list, itemIndex, ";");
+	    	if(receiver != null && receiver.trim().length() > 0)
+	    		as[count++] = new InternetAddress(receiver, receiver);
+	    }
+	    if(count < recievers){
+	    	InternetAddress valid_As[] = new InternetAddress[count];
+	    	System.arraycopy(as, 0, valid_As, 0, count);
+	    	as = valid_As;
+	    }
+	    return as;
 	}
 
 	//判断跳转地址是否属于本站
