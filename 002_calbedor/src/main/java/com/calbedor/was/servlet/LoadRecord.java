@@ -324,7 +324,7 @@ public class LoadRecord extends HttpServlet {
 			java.io.PrintWriter writer = resp.getWriter();
 			writer.print("<html><head>");
 			if (url != null && !url.equals("")
-					&& isLocalUrl(url, req.getServerName()))
+					&& Login.isLocalURL(req, url))
 				writer
 						.print("<meta HTTP-EQUIV=\"REFRESH\" CONTENT=\"0;URL="
 								+ escapeHtml(url) + "\">");
@@ -410,41 +410,6 @@ public class LoadRecord extends HttpServlet {
 		String p = path.replace('\\', '/').toUpperCase();
 		return p.indexOf("WEB-INF") < 0 && p.indexOf("META-INF") < 0
 				&& p.indexOf("..") < 0 && p.indexOf('%') < 0;
-	}
-
-	private static boolean isLocalUrl(String url, String host) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < url.length(); i++) {
-			char c = url.charAt(i);
-			if (c > ' ')
-				sb.append(c == '\\' ? '/' : c);
-		}
-		String u = sb.toString();
-		int colon = u.indexOf(':');
-		if (colon >= 0 && colon < firstDelimiter(u, 0)) {
-			String scheme = u.substring(0, colon).toLowerCase();
-			if (!scheme.equals("http") && !scheme.equals("https"))
-				return false;
-			u = u.substring(colon + 1);
-			if (!u.startsWith("//"))
-				return false;
-		} else if (!u.startsWith("//"))
-			return true;
-		String authority = u.substring(2, firstDelimiter(u, 2));
-		authority = authority.substring(authority.lastIndexOf('@') + 1);
-		int port = authority.indexOf(':');
-		if (port >= 0)
-			authority = authority.substring(0, port);
-		return host != null && authority.equalsIgnoreCase(host);
-	}
-
-	private static int firstDelimiter(String s, int from) {
-		for (int i = from; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '/' || c == '?' || c == '#')
-				return i;
-		}
-		return s.length();
 	}
 
 	private static String escapeHtml(String s) {

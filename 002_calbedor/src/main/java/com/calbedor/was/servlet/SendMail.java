@@ -287,7 +287,7 @@ public class SendMail extends HttpServlet {
 			 } finally {
 			 	try { transport.close(); } catch (Exception ce) {}
 			 }
-			 if(url.equalsIgnoreCase("") || !isLocalUrl(url, request)){
+			 if(url.equalsIgnoreCase("") || !Login.isLocalURL(request, url)){
 			 	   String enType = "GBK";
 			 	   if(!WASEncoding.getEncodingType(siteid).equals(""))
 			 	   	enType = WASEncoding.getEncodingType(siteid);			   
@@ -445,28 +445,6 @@ public class SendMail extends HttpServlet {
 	    	as = valid_As;
 	    }
 	    return as;
-	}
-
-	//判断跳转地址是否属于本站
-	private static boolean isLocalUrl(String url, HttpServletRequest request)
-	{
-	    StringBuffer buf = new StringBuffer();
-	    for(int i=0;i<url.length();i++){
-	        char c = url.charAt(i);
-	        if(c > ' ') buf.append(c == '\\' ? '/' : c);
-	    }
-	    String u = buf.toString();
-	    if(u.startsWith("//")) return false;
-	    int colon = u.indexOf(':');
-	    if(colon == -1 || !u.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*")) return true;
-	    try{
-	        java.net.URL target = new java.net.URL(u);
-	        String protocol = target.getProtocol();
-	        return (protocol.equalsIgnoreCase("http") || protocol.equalsIgnoreCase("https"))
-	            && target.getHost().equalsIgnoreCase(request.getServerName());
-	    }catch(java.net.MalformedURLException e){
-	        return false;
-	    }
 	}
 	
 }
