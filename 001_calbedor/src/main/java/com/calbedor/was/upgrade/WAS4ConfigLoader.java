@@ -40,6 +40,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.Vector;
 
 import javax.servlet.ServletContext;
@@ -1428,7 +1429,8 @@ public class WAS4ConfigLoader
 
           String strGroup = trsUser[i].getProperty("GROUP");
           preStmt.setString(1 , new StringBuffer("WAS4_").append(trsUser[i].getName().toLowerCase()).toString());
-          preStmt.setString(2 , PTools.md5Encrypt(new StringBuffer("WAS4_").append(trsUser[i].getName().toLowerCase()).toString()));
+          //TRS服务器不给出用户密码：导入的用户先得一个无人知道的密码，由管理员在用户管理中重设
+          preStmt.setString(2 , PTools.md5Encrypt(UUID.randomUUID().toString()));
           if(strGroup!=null && strGroup.length()!=0)
             preStmt.setString(3 , new StringBuffer("WAS4_").append(strGroup.toLowerCase()).toString());
           else
