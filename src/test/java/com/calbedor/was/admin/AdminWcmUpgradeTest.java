@@ -1,6 +1,7 @@
 package com.calbedor.was.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -139,6 +140,10 @@ public class AdminWcmUpgradeTest {
 			assertTrue(rs.next());
 			assertEquals("WAS4_admin|WAS4_127.0.0.1:" + PORT + "_system|WAS4_guest|WAS4_system",
 					rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4));
+			// the server gives no passwords: an imported account's is not its user name
+			rs = conn.createStatement().executeQuery("SELECT password FROM trswas_user WHERE username = 'WAS4_system'");
+			assertTrue(rs.next());
+			assertFalse(PTools.md5Encrypt("WAS4_system").equals(rs.getString(1)));
 		} finally {
 			conn.close();
 		}
