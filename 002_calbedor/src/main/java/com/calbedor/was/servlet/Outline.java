@@ -132,7 +132,7 @@ public class Outline extends HttpServlet {
 					"templet");
 			if (templet == null) {
 				templet = "";
-			} else if (!isPublicPath(templet)) {
+			} else if (!isPublicPath(templet) || hasParentSegment(templet)) {
 				throw (new WASException(
 						new StringBuffer()
 								.append("XXX#错误的模板文件'")
@@ -269,5 +269,20 @@ public class Outline extends HttpServlet {
 			}
 		}
 		return true;
+	}
+
+	private static boolean hasParentSegment(String path) {
+		String[] segments = path.replace('\\', '/').split("/");
+		for (int i = 0; i < segments.length; i++) {
+			String segment = segments[i];
+			int semicolon = segment.indexOf(';');
+			if (semicolon >= 0) {
+				segment = segment.substring(0, semicolon);
+			}
+			if (segment.trim().equals("..")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
