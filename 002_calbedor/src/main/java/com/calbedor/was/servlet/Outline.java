@@ -197,12 +197,13 @@ public class Outline extends HttpServlet {
 			req.setAttribute("page", page);
 			if (templet.equals("")) {
 				ChannelNode chnlnode = (ChannelNode) ((MapTree) config.getMapChannel()).getNode(Integer.parseInt(channelids[0]));
+				templet = chnlnode.getOutlineTemplate();
 				if (templet.equals("")) {
 					throw (new WASException(
 							new StringBuffer()
 									.append("XXX#频道'")
 									.append(channelids[0])
-									.append("'未指定细览模板文件#Outline.Service#")
+									.append("'未指定概览模板文件#Outline.Service#")
 									.toString()));
 				} else {
 					templet = "outlinetemplet/" + templet;
