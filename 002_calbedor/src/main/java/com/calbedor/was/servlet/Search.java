@@ -210,6 +210,7 @@ public class Search extends HttpServlet {
 			if (templet.equals("")) {
 				ChannelNode chnlnode = (ChannelNode) ((MapTree) config.getMapChannel()).getNode(Integer.parseInt(channelids[0]));
 				if (showdetail.equalsIgnoreCase("no")) {
+					templet = chnlnode.getOutlineTemplate();
 					if (templet.equals("")) {
 						throw (new WASException(
 								new StringBuffer()
@@ -218,9 +219,10 @@ public class Search extends HttpServlet {
 										.append("'未指定概览模板文件#Search.Service#")
 										.toString()));
 					} else {
-						templet = "detailtemplet/" + templet;
+						templet = "outlinetemplet/" + templet;
 					}
 				} else {
+					templet = chnlnode.getDetailTemplate();
 					if (templet.equals("")) {
 						throw (new WASException(
 								new StringBuffer()
@@ -229,7 +231,7 @@ public class Search extends HttpServlet {
 										.append("'未指定细览模板文件#Search.Service#")
 										.toString()));
 					} else {
-						templet = "outlinetemplet/" + templet;
+						templet = "detailtemplet/" + templet;
 					}
 				}
 			}else{
