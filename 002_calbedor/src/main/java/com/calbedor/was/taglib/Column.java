@@ -1,6 +1,7 @@
 package com.calbedor.was.taglib;
 
 import com.calbedor.was.PTools;
+import com.calbedor.was.WASDebug;
 import com.calbedor.was.WASException;
 import com.calbedor.was.config.WASConfig;
 import com.calbedor.was.config.WASSite;
@@ -970,11 +971,58 @@ public class Column extends BodyTagSupport {
 				out.print(strColumnValue);
 			}
 		} catch (WASException e) {
+			try {
+				if (WASDebug.isDebugLevel(1)) {
+					pageContext.getOut().print("com.calbedor.was.taglib.Column.doStartTag->\nGet WASException:"
+							+ escapeHtml(e.getMessage()) + "'\n");
+				}
+				if (WASDebug.isDebugLevel(2)) {
+					e.printStackTrace(System.out);
+				}
+				if (WASDebug.isDebugLevel(131072) && session != null) {
+					session.setAttribute("was_exception", e);
+				}
+			} catch (Exception ex) {
+			}
 		} catch (Exception e) {
+			try {
+				if (WASDebug.isDebugLevel(1)) {
+					pageContext.getOut().print("com.calbedor.was.taglib.Column.doStartTag->\nGet Exception:"
+							+ escapeHtml(e.getMessage()) + "'\n");
+				}
+				if (WASDebug.isDebugLevel(2)) {
+					e.printStackTrace(System.out);
+				}
+				if (WASDebug.isDebugLevel(131072) && session != null) {
+					session.setAttribute("was_exception", new WASException(
+							"XXX#Column置标处理时出现异常#Column.doStartTag#" + e.getMessage()));
+				}
+			} catch (Exception ex) {
+			}
 		}
-		// The body is never evaluated, and errors from the try block are caught without output, so
-		// a failing column prints nothing and the page goes on.
+		// The body is never evaluated. Errors from the try block are reported only at the matching
+		// debug levels, as in DetailBar and WASTree; otherwise a failing column prints nothing and
+		// the page goes on.
 		return SKIP_BODY;
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
