@@ -178,6 +178,20 @@ public class Was4ContextTest {
 	}
 
 	@Test
+	public void outlineWithoutATempletShowsTheChannelsOutlineTemplate() throws Exception {
+		FileUtils.copyFile(new File(app.dir, "was4/outline.jsp"), new File(app.dir, "outlinetemplet/channel.jsp"));
+		ChannelNode channel = (ChannelNode) ((MapTree) config().getMapChannel()).getNode(9101);
+		channel.setOutlineTemplate("channel.jsp");
+		try {
+			app.get("/tree.jsp");
+			String page = app.get("/outline?channelid=9101&searchword=" + URLEncoder.encode("名称=装置", "UTF-8"));
+			assertTrue(page, page.contains("共2条记录"));
+		} finally {
+			channel.setOutlineTemplate("");
+		}
+	}
+
+	@Test
 	public void sendMailFindsTheRecordOfAChineseSearchWord() throws Exception {
 		mail.purgeEmailFromAllMailboxes();
 		String page = app.post("/sendmail", "channelid", "9101", "searchword", "名称=茶杯", "record", "1",
