@@ -131,7 +131,8 @@ public class Search extends HttpServlet {
 					"templet");
 			if (templet == null) {
 				templet = "";
-			} else if (!isPublicPath(templet) || hasParentSegment(templet)) {
+			} else if (!isPublicPath(templet) || hasParentSegment(templet)
+					|| templet.indexOf('%') >= 0) {
 				throw (new WASException(
 						new StringBuffer()
 								.append("XXX#错误的模板文件'")
