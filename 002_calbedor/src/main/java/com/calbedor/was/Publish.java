@@ -355,7 +355,7 @@ public class Publish {
 				strBuffer.append(getCode("expstart.code")).append(
 						strLineSeparator);
 				if (bUserCheck)
-					strBuffer.append(getCode("headpack.code"));
+					strBuffer.append(getCode("usercheck.code"));
 				strBuffer.append(getCode("headparameter.code"));
 				strBuffer.append(replaceMarkStr(strContentFinish, nSiteMapID));
 				strBuffer.append(strLineSeparator).append(
