@@ -192,7 +192,8 @@ public class TempletFile {
 		    	        if(needUrlPrefix){
 		        			if(strUrlPrefix != null
 		        					&& !strUrlPrefix.trim().equals("")
-		        					&& !strTagSrc.toUpperCase().startsWith("HTTP://")){
+		        					&& !strTagSrc.toUpperCase().startsWith("HTTP://")
+		        					&& !strTagSrc.toUpperCase().startsWith("HTTPS://")){
 		        				if(strUrlPrefix.toUpperCase().indexOf("HTTP://") > -1){
 		//	        			自定义前缀为Http地址
 		        					if(strTagSrc.startsWith("/")){
@@ -217,7 +218,8 @@ public class TempletFile {
 
 			    		sTempFileName =  endPhysicalPath + filesp + sPureFileName;
 
-		    			if(sSrcFileName.toUpperCase().indexOf("HTTP://") >= 0){
+		    			if(sSrcFileName.toUpperCase().indexOf("HTTP://") >= 0
+		    					|| sSrcFileName.toUpperCase().indexOf("HTTPS://") >= 0){
 		                    try{
 		    					CMy3WLib.getFile(sSrcFileName, sTempFileName);
 		    					if(WASDebug.getDebugLevel() == 1){
