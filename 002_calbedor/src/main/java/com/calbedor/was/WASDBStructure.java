@@ -1077,11 +1077,11 @@ public class WASDBStructure
 					if( !tableStructure[i][2].equals(""))
 						column.setColumnLength(Integer.parseInt(tableStructure[i][2]));
 
-					// The fourth entry is passed in as the attribute text. The descriptions in
-					// DBStructures contain no PrimaryKey, NOT NULL or AUTO_INCREMENT tokens, so
-					// for data source types other than 0 and 8 the whole description is appended
-					// to the column attribute as-is.
-					setColumnAttribute(tableStructure[i][3],column,keys,ID);
+					// The fourth entry is the column's description (see DBStructures), not attribute
+					// text, so it is not passed on: appended to the column attribute it would end up
+					// in the column definitions (CREATE TABLE). The structures carry no attribute
+					// text, so the columns get none.
+					setColumnAttribute("",column,keys,ID);
 
 					record.insertColumn(column);
 				}
