@@ -8,16 +8,30 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import Acme.Crypto.CryptoUtils;
 import Acme.Crypto.ShaHash;
@@ -216,6 +230,53 @@ public class AccountTest {
 		assertTrue(page, page.contains("&lt;img src=&quot;accttpl2/logo.gif&quot;/&gt;"));
 		assertTrue(new File(folder, "accttpl2/logo.gif").isFile());
 		app.post("/admin/templets.jsp", "act", "delete", "file", "accttpl2.jsp");
+	}
+
+	@Test
+	public void anImageOfAnImportedPageAtAnHttpsAddressIsFetched() throws Exception {
+		WASConfig config = (WASConfig) app.attribute("wasconfig");
+		File folder = new File(config.getWorkingPath() + "/working/" + config.getSite().getSitePath());
+		folder.mkdirs();
+		// a web server of this machine that answers https with a certificate of its own, which the
+		// connections of this JVM trust while the test runs
+		File keystore = new File(app.dir, "accthttps.p12");
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-alias", "acct", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2",
+				"-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(keystore), "secret".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "secret".toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/img/logo.gif", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				exchange.sendResponseHeaders(200, 3);
+				exchange.getResponseBody().write(new byte[] { 'G', 'I', 'F' });
+				exchange.close();
+			}
+		});
+		server.start();
+		SSLSocketFactory savedFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		try {
+			File html = new File(app.dir, "accthtml3/page.html");
+			FileUtils.writeStringToFile(html, "<html><body><img src=\"https://127.0.0.1:" + server.getAddress().getPort()
+					+ "/img/logo.gif\"></body></html>", "UTF-8");
+			adminLogin();
+			String page = app.post("/admin/templets.jsp", "act", "import", "html", html.getPath(), "file", "accttpl3");
+			assertTrue(page, page.contains("&lt;img src=&quot;accttpl3/logo.gif&quot;&gt;"));
+			assertTrue(new File(folder, "accttpl3/logo.gif").isFile());
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
+			server.stop(0);
+			app.post("/admin/templets.jsp", "act", "delete", "file", "accttpl3.jsp");
+		}
 	}
 
 	private static void adminLogin() throws Exception {
