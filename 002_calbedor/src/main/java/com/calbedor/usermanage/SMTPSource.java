@@ -238,14 +238,7 @@ public class SMTPSource
             String strServerUser, String strServerPass, int nVerify,
             String strReplyAddress) throws Exception
     {
-        // The values are passed through Tools.dealSingleQuot and then also bound as parameters.
-        // Whatever that method changes in the text is stored as changed, and getSMTPServer and the
-        // others return it in that form.
-        String strServerEsc = Tools.dealSingleQuot(strServer);
-        String strUserEsc = Tools.dealSingleQuot(strServerUser);
-        String strPassEsc = Tools.dealSingleQuot(strServerPass);
-        String strReplyEsc = Tools.dealSingleQuot(strReplyAddress);
-
+        // The values are bound as parameters as given, so they are stored unchanged.
         Connection connection = DBConnect.getConnection();
         // The statement has no WHERE clause, so it overwrites every row in ipr_config.
         String strSql = "update ipr_config set chrSmtpServer=?,intSmtpServerPort=?,chrSmtpServerUser=?,chrSmtpServerPass=?,intSmtpVerify=?,chrReplayMailAddress=? ";
@@ -253,12 +246,12 @@ public class SMTPSource
         {
 
         	PreparedStatement statement = connection.prepareStatement(strSql);
-        	statement.setString(1, strServerEsc);
+        	statement.setString(1, strServer);
         	statement.setInt(2, nServerPort);
-        	statement.setString(3, strUserEsc);
-        	statement.setString(4, strPassEsc);
+        	statement.setString(3, strServerUser);
+        	statement.setString(4, strServerPass);
         	statement.setInt(5, nVerify);
-        	statement.setString(6, strReplyEsc);
+        	statement.setString(6, strReplyAddress);
         	
             statement.executeUpdate();
             statement.close();
