@@ -7020,9 +7020,6 @@ public class PTools {
 		try {
 			conn = DBConnect.getConnection();
 			sql = "select chrExpression,chrFRExpression from ipr_navtable where intID=?";
-			// Only the first placeholder is bound below, so this statement runs as written with
-			// intID alone set; the preceding assignment is replaced before use.
-			sql = "select chrExpression,chrFRExpression from ipr_navtable where intID=? and intAdministerID=?";
 			pst = conn.prepareStatement(sql);
 			pst.setInt(1, Integer.parseInt(strTemp));
 			rs = pst.executeQuery();
