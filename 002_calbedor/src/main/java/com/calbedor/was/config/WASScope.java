@@ -23,11 +23,7 @@ public class WASScope extends com.calbedor.was.datasource.WASRecordClass {
   int m_templet_min = 1000;
   int m_templet_max = 10000;
   int m_sitemap_min = 100000;
-  /**
-   * Has no initializer, so it starts at Java's int default of 0 while sitemap_min starts at
-   * 100000. It stays 0 until setSiteMapMax is called or a stored value is loaded.
-   */
-  int m_sitemap_max;
+  int m_sitemap_max = 100000;
   int m_datasource_min = 100;
   int m_datasource_max = 1000;
 
