@@ -156,6 +156,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aMailServerPasswordWithAQuoteIsStoredAsTyped() throws Exception {
+		adminLogin();
+		String page = app.post("/admin/settings.jsp", "act", "smtp", "server", "smtp.acct.test", "port", "25", "user", "o'neil",
+				"password", "pa'ss", "verify", "1", "reply", "o'neil@acct.test");
+		assertTrue(page, page.contains("已保存邮件服务器设置"));
+		assertEquals("o'neil pa'ss o'neil@acct.test",
+				value("select concat(chrSmtpServerUser,' ',chrSmtpServerPass,' ',chrReplayMailAddress) from ipr_config"));
+	}
+
+	@Test
 	public void aMailServerSettingThatIsNotSavedIsNotReportedSaved() throws Exception {
 		adminLogin();
 		// a reply address longer than its column (60) cannot be stored
