@@ -296,6 +296,18 @@ public class Was4ContextTest {
 	}
 
 	@Test
+	public void aNavigationIDIsReplacedByItsStoredExpression() throws Exception {
+		sql("insert into ipr_navtable(intID,intParentID,intAdministerID,chrExpression,chrFRExpression) values(?,?,?,?,?)",
+				9101, 0, 1, "名称=装置", "title=device");
+		try {
+			assertEquals("名称=装置", PTools.getExpressionByID("#9101", "0"));
+			assertEquals("title=device", PTools.getExpressionByID("#9101", "1"));
+		} finally {
+			sql("delete from ipr_navtable where intID=?", 9101);
+		}
+	}
+
+	@Test
 	public void wasErrorShowsTheLastErrorOnce() throws Exception {
 		String page = text(app.open("/sendmail?channelid=9999&to=friend@localhost"), null);
 		assertTrue(page, page.contains("没有频道&#39;9999&#39;的&#39;推荐&#39;权限"));
