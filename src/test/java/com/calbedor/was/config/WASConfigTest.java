@@ -3,6 +3,7 @@ package com.calbedor.was.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.calbedor.was.PTools;
 import com.calbedor.was.tree.MapTree;
@@ -57,5 +58,11 @@ public class WASConfigTest {
 		} finally {
 			conn.close();
 		}
+	}
+
+	@Test
+	public void aNewScopeHasASiteMapRangeThatIsNotEmpty() {
+		WASScope scope = new WASScope();
+		assertTrue(scope.getSiteMapMin() + ".." + scope.getSiteMapMax(), scope.getSiteMapMin() <= scope.getSiteMapMax());
 	}
 }
