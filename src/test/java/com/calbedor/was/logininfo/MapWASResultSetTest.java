@@ -90,6 +90,53 @@ public class MapWASResultSetTest {
 		assertFalse(cached.m_ResultSets[0].isSearched());
 	}
 
+	@Test
+	public void aSearchOverAListOfChannelsSearchesEachListedChannel() throws Exception {
+		DataSource ds = new DataSource();
+		ds.setID(1);
+		ds.setType(1);
+		ds.setIP("localhost");
+		ds.setPort("8888");
+		ds.setUser("system");
+		ds.setPassword("system");
+		ds.setMinConnect(1);
+		ds.setMaxConnect(1);
+		ConPool pool = new ConPool(ds);
+
+		WASColumn title = new WASColumn();
+		title.setColumnName("名称");
+		title.setTRSColumnType(67);
+		Hashtable channels = new Hashtable();
+		TRSConnection con = (TRSConnection) pool.getConnection();
+		for (int i = 1; i <= 3; i++) {
+			TRSOperation.createTable(con, "mapwasrs_list" + i, new WASColumn[] { title });
+			TRSOperation.insertRecord(con, "mapwasrs_list" + i, "<名称>=装置" + i);
+			ChannelNode channel = new ChannelNode();
+			channel.setID(i);
+			channel.setChannelType(1);
+			channel.setTRSTableName("mapwasrs_list" + i);
+			channel.setChannelName("频道" + i);
+			channels.put(new Integer(i), channel);
+		}
+		con.close();
+		WASConfig config = new WASConfig(false);
+		config.setMapChannel(channels);
+		config.setTRSConPool(pool);
+
+		WASUser user = new WASUser();
+		user.setID(1);
+		user.setUserName("tester");
+		user.setMaxLogin(1);
+		SearchData sd = new SearchData();
+		sd.setChannelID("1,2");
+		sd.setSearchWord("名称=装置");
+		sd.setOriginalSearchWord("名称=装置");
+
+		WASResultSet rs = new WASResultSet(config, user, sd, new String[] { "1", "2" });
+		assertEquals(2, rs.getRecordCount());
+		rs.free();
+	}
+
 	/** A request that only keeps attributes, which is all the result cache uses. */
 	private static ServletRequest request() {
 		final Hashtable attributes = new Hashtable();
