@@ -134,7 +134,7 @@ public class Session
 	// ------------------------------------------------------------------ search
 
 	/**
-	 * Searches the ";"-joined sources (databases or views, "owner.name" or "name"; "@0" is the
+	 * Searches the ";" or "," joined sources (databases or views, "owner.name" or "name"; "@0" is the
 	 * last result) with the expression, then sorts. within=true searches inside the last result.
 	 * defaultColumns (";" or "," joined) are searched by values without column.
 	 */
@@ -156,7 +156,7 @@ public class Session
 		{
 			List<Record> candidates = new ArrayList<Record>();
 			List<Table> candVia = new ArrayList<Table>();
-			String[] names = sources == null ? new String[0] : sources.split(";");
+			String[] names = sources == null ? new String[0] : sources.split("[;,]");
 			boolean fromLast = within;
 			for (int i = 0; i < names.length; i++)
 			{
