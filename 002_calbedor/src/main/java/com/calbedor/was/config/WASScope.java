@@ -22,7 +22,7 @@ public class WASScope extends com.calbedor.was.datasource.WASRecordClass {
   int m_style_max = 1000;
   int m_templet_min = 1000;
   int m_templet_max = 10000;
-  int m_sitemap_min = 100000;
+  int m_sitemap_min = 1000;
   int m_sitemap_max = 100000;
   int m_datasource_min = 100;
   int m_datasource_max = 1000;
