@@ -98,11 +98,7 @@ public class TRSSource {
 	 */
 	public void updateTRSSource(String chrTRSServer, int chrTRSServerPort,
 			String chrTRSServerUser, String chrTRSServerPass) throws Exception {
-		// Values pass through Tools.dealSingleQuot before binding, so the stored text is whatever
-		// that method returns, not the raw argument.
-		chrTRSServer = Tools.dealSingleQuot(chrTRSServer);
-		chrTRSServerUser = Tools.dealSingleQuot(chrTRSServerUser);
-		chrTRSServerPass = Tools.dealSingleQuot(chrTRSServerPass);
+		// The values are bound as parameters as given, so they are stored unchanged.
 		Connection conn = null;
 		PreparedStatement ps = null;
 		String strSql = null;
