@@ -166,6 +166,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aFullTextServerPasswordWithAQuoteIsStoredAsTyped() throws Exception {
+		adminLogin();
+		app.post("/admin/settings.jsp", "act", "trs", "server", "127.0.0.1", "port", "8888", "user", "system", "password", "sys'tem");
+		try {
+			assertEquals("sys'tem", value("select chrTRSServerPass from ipr_config"));
+		} finally {
+			app.post("/admin/settings.jsp", "act", "trs", "server", "127.0.0.1", "port", "8888", "user", "system", "password", "system");
+		}
+	}
+
+	@Test
 	public void aMailServerSettingThatIsNotSavedIsNotReportedSaved() throws Exception {
 		adminLogin();
 		// a reply address longer than its column (60) cannot be stored
