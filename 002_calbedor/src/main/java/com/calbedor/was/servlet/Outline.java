@@ -181,12 +181,15 @@ public class Outline extends HttpServlet {
 			searchdata.mergeSearchWord();
 			loginconfig.setSearchData(searchdata);
 			req.setAttribute("searchdata", searchdata);
-			// a search (with an expression) goes into the search log that SaveSearchWord exports
+			// a search (with an expression) goes into the search log that SaveSearchWord exports,
+			// once for each channel searched, as the log joins its channel ID to ipr_channel
 			if (!searchdata.getSearchWord().equals("")) {
 				Connection con = (Connection) config.getSysConPool().getConnection();
 				try {
-					PTools.RecordSearchExpression(con, loginconfig.getUser().getID(),
-							searchdata.getSearchWord(), channelid, req.getRemoteAddr());
+					for (int i = 0; i < channelids.length; i++) {
+						PTools.RecordSearchExpression(con, loginconfig.getUser().getID(),
+								searchdata.getSearchWord(), channelids[i], req.getRemoteAddr());
+					}
 				} finally {
 					DataSourceOperation.close(con);
 				}
