@@ -296,6 +296,14 @@ public class Was4ContextTest {
 	}
 
 	@Test
+	public void saveSearchWordExportsAnOutlineOverAListOfChannelsOncePerChannel() throws Exception {
+		app.get("/tree.jsp");
+		app.get("/outline?channelid=9101,9105&templet=outline.jsp&searchword=" + URLEncoder.encode("名称=茶杯", "UTF-8"));
+		String file = text(app.open("/savesearchword"), "GBK");
+		assertTrue(file, file.contains("9101\t名称=茶杯\t9101\t") && file.contains("9101\t名称=茶杯\t9105\t"));
+	}
+
+	@Test
 	public void aNavigationIDIsReplacedByItsStoredExpression() throws Exception {
 		sql("insert into ipr_navtable(intID,intParentID,intAdministerID,chrExpression,chrFRExpression) values(?,?,?,?,?)",
 				9101, 0, 1, "名称=装置", "title=device");
