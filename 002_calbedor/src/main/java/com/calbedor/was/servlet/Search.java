@@ -176,7 +176,7 @@ public class Search extends HttpServlet {
 			}
 			errorurl = RequestParameterOperation.getParameter(req, site,
 					"errorurl");
-			if (errorurl == null || !isPublicPath(errorurl)) {
+			if (errorurl == null || !isPublicPath(errorurl) || errorurl.indexOf('%') >= 0) {
 				if (site != null) {
 					errorurl = site.getErrorFile();
 					if (errorurl.equals("")) {
