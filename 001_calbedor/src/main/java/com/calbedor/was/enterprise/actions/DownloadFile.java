@@ -59,6 +59,16 @@ public class DownloadFile implements IEnterpriseAction
 					throw new WASException(
 							"1001#下载文件出错#DownloadFile.execute#filename为空");
 				}
+				// 只下载（并删除）临时目录中的文件，其他文件名既不下载也不删除
+				String strPath = strFileName;
+				strFileName = null;
+				if (!new File(appConfig.getTempPath()).getCanonicalFile().equals(
+						new File(strPath).getCanonicalFile().getParentFile()))
+				{
+					throw new WASException(
+							"1001#下载文件出错#DownloadFile.execute#filename不在临时目录中");
+				}
+				strFileName = strPath;
 				
 				strSuffix = RequestOperation.getParameter(request, "suffix");
 				if (strSuffix == null)
