@@ -107,7 +107,10 @@ public class LogBatchIntoDbThread extends Thread {
 			} catch (InterruptedException e) {
 			}
 
-			// 唤醒后，执行insert()方法，将临时vector中的日志数据插入到DB中
+			// 唤醒后，执行insert()方法，将临时vector中的日志数据插入到DB中；
+			// 交来的vector已入库完毕时（定时唤醒），改为把当前存日志的vector入库
+			if (mLogs == null || mLogs.size() == 0)
+				mLogs = LogInMemory.mLogs;
 			if (mLogs != null && mLogs.size() > 0)
 				insert();
 
