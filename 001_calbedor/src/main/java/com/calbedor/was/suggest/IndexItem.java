@@ -57,9 +57,9 @@ public class IndexItem
     try
     {
       // If any close throws, the rest are skipped, the fields stay set and the status stays open.
-      this.rd.close();
       this.memIndexWriter.close();
       this.diskIndexWriter.close();
+      this.rd.close();
       this.rd = null;
       this.memIndexWriter = null;
       this.diskIndexWriter = null;
