@@ -138,11 +138,10 @@ public class LoginConfig
 			throw new WASException(
 					"1001#数据库连接对象#LoginConfig.login#");
 
-		String strEncryptedPassword = PTools.md5Encrypt(strPassword);
-
 		strSQL = "SELECT * FROM trswas_user WHERE username= ? AND password=?";
 		try
 		{
+			String strEncryptedPassword = PTools.md5Encrypt(strPassword);
 			preStmt = conn.prepareStatement(strSQL);
 			preStmt.setString(1, strUserName);
 			preStmt.setString(2, strEncryptedPassword);
@@ -237,11 +236,10 @@ public class LoginConfig
 			throw new WASException(
 					"1001#数据库连接对象#LoginConfig.login#");
 
-		String strEncryptedPassword = PTools.md5Encrypt(strPassword);
-
 		strSQL = "SELECT * FROM trswas_user WHERE username= ? AND password=?";
 		try
 		{
+			String strEncryptedPassword = PTools.md5Encrypt(strPassword);
 			preStmt = conn.prepareStatement(strSQL);
 			preStmt.setString(1, strUserName);
 			preStmt.setString(2, strEncryptedPassword);
