@@ -24,6 +24,8 @@ import com.calbedor.was.config.ConfigData;
 import com.calbedor.was.config.DataSource;
 import com.calbedor.was.enterprise.DataBaseManager;
 import com.calbedor.was.enterprise.model.ImportObjectModel;
+import com.calbedor.was.log.LogInMemory;
+import com.calbedor.was.log.LogItem;
 import com.calbedor.was.util.PTools;
 
 /**
@@ -195,6 +197,25 @@ public class FormLogSuggestAdminTest {
 		// the statistics become the channel's hot words
 		app.post("/admin/log/index.jsp", "action", "hotword", "count", "5", "channelid", "1");
 		assertEquals("[spring#2, rain#1]", ((ConfigData) app.attribute("wasconfig")).getHotWord().get("1").toString());
+	}
+
+	@Test
+	public void aSearchLoggedAfterAFullBufferIsWrittenOnTheNextWakeUp() throws Exception {
+		// more searches than logmaxsize (10000 in trswas.sql) hand a full buffer to the log thread;
+		// the rest, and the last search, wait in the other buffer for the thread's timed wake-up
+		for (int i = 0; i <= 15000; i++) {
+			LogItem item = new LogItem();
+			item.setChannelID("2");
+			item.setRemoteAddress("127.0.0.1");
+			item.setSearchWord(i < 15000 ? "busy" : "quiet");
+			LogInMemory.log(item);
+		}
+		String page = "";
+		for (int i = 0; i < 100 && !page.contains("<td>quiet</td>"); i++) {
+			Thread.sleep(200);
+			page = app.get("/admin/log/index.jsp?count=5&channelid=2");
+		}
+		assertTrue(page, page.replaceAll("\\s", "").contains("<td>busy</td><td>15000</td></tr><tr><td>quiet</td><td>1</td>"));
 	}
 
 	@Test
