@@ -246,6 +246,23 @@ public class FormLogSuggestAdminTest {
 	}
 
 	@Test
+	public void aClosedSuggestIndexLeavesNoLockOnItsFolder() throws Exception {
+		String page = app.multipart("/admin/suggest/action.jsp?action=create", "dbname", "seasons", "encoding", "UTF-8",
+				"wordfile", "1;1#summer\n".getBytes("UTF-8"));
+		assertTrue(page, page.contains("载入词条 1/1"));
+		app.post("/admin/suggest/action.jsp", "action", "open", "db", "seasons");
+		// nine words entered one by one make ten segments, which the writers merge in the background
+		// after the last commit; the index is closed once that merge is done
+		for (int i = 0; i < 9; i++)
+			app.post("/admin/suggest/action.jsp", "action", "insertword", "db", "seasons", "word", "winter" + i,
+					"relword", "", "freq", "1", "result", "1");
+		assertTrue(new File(app.dir, "WEB-INF/index/seasons/write.lock").exists());
+		Thread.sleep(1000);
+		app.post("/admin/suggest/action.jsp", "action", "close", "db", "seasons");
+		assertTrue(!new File(app.dir, "WEB-INF/index/seasons/write.lock").exists());
+	}
+
+	@Test
 	public void aWAS40ConfigurationIsImported() throws Exception {
 		// [DataVesion] 3.0: id#ip#port#user#password (encrypted)#databases#name#expression#order#outline#detail
 		// #download#search#-#outline, detail, search, mail, print templates#parent#previous#next#son#fields
