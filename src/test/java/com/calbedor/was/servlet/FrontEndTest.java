@@ -8,6 +8,7 @@ import com.calbedor.was.config.ConfigData;
 import com.calbedor.was.config.DataSource;
 import com.calbedor.was.enterprise.DataBaseManager;
 import com.calbedor.was.enterprise.model.ImportObjectModel;
+import com.calbedor.was.pool.ConnectionPool;
 import com.calbedor.was.suggest.IndexMaintain;
 import com.calbedor.was.suggest.IntellectUtil;
 import com.calbedor.was.util.PTools;
@@ -17,6 +18,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
@@ -34,6 +36,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -152,6 +155,17 @@ public class FrontEndTest {
 	public void a01LoginGoesBackToThePageAsked() throws Exception {
 		assertEquals("HTTP 301 search?channelid=1",
 				app.post("/web/login", "name", "reader", "password", "secret", "url", "search?channelid=1"));
+	}
+
+	@Test
+	public void a01aLoginsWithoutAPasswordGiveTheirConnectionsBackToThePool() throws Exception {
+		for (int i = 0; i < 3; i++)
+			app.get("/web/login?name=reader&url=search%3Fchannelid%3D1");
+		// the pool's DBCP data source counts the connections lent and not given back
+		Field dataSource = ConnectionPool.class.getDeclaredField("m_dataSource");
+		dataSource.setAccessible(true);
+		ConnectionPool pool = ((ConfigData) app.attribute("wasconfig")).getConnPool();
+		assertEquals(0, ((BasicDataSource) dataSource.get(pool)).getNumActive());
 	}
 
 	@Test
