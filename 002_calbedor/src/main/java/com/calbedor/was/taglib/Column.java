@@ -19,6 +19,8 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class Column extends BodyTagSupport {
 	/** 检索词高亮显示的颜色 */
 	String strHitColor = "ff0000";
@@ -974,7 +976,7 @@ public class Column extends BodyTagSupport {
 			try {
 				if (WASDebug.isDebugLevel(1)) {
 					pageContext.getOut().print("com.calbedor.was.taglib.Column.doStartTag->\nGet WASException:"
-							+ escapeHtml(e.getMessage()) + "'\n");
+							+ StringEscapeUtils.escapeHtml(e.getMessage()) + "'\n");
 				}
 				if (WASDebug.isDebugLevel(2)) {
 					e.printStackTrace(System.out);
@@ -988,7 +990,7 @@ public class Column extends BodyTagSupport {
 			try {
 				if (WASDebug.isDebugLevel(1)) {
 					pageContext.getOut().print("com.calbedor.was.taglib.Column.doStartTag->\nGet Exception:"
-							+ escapeHtml(e.getMessage()) + "'\n");
+							+ StringEscapeUtils.escapeHtml(e.getMessage()) + "'\n");
 				}
 				if (WASDebug.isDebugLevel(2)) {
 					e.printStackTrace(System.out);
@@ -1004,25 +1006,6 @@ public class Column extends BodyTagSupport {
 		// debug levels, as in DetailBar and WASTree; otherwise a failing column prints nothing and
 		// the page goes on.
 		return SKIP_BODY;
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**
