@@ -259,17 +259,23 @@ public class Outline extends HttpServlet {
 
 	}
 
-	private static boolean isPublicPath(String path) {
+	private static String[] pathSegments(String path) {
 		String[] segments = path.replace('\\', '/').split("/");
 		for (int i = 0; i < segments.length; i++) {
-			String segment = segments[i];
-			int semicolon = segment.indexOf(';');
+			int semicolon = segments[i].indexOf(';');
 			if (semicolon >= 0) {
-				segment = segment.substring(0, semicolon);
+				segments[i] = segments[i].substring(0, semicolon);
 			}
-			segment = segment.trim();
-			if (segment.equalsIgnoreCase("WEB-INF")
-					|| segment.equalsIgnoreCase("META-INF")) {
+			segments[i] = segments[i].trim();
+		}
+		return segments;
+	}
+
+	private static boolean isPublicPath(String path) {
+		String[] segments = pathSegments(path);
+		for (int i = 0; i < segments.length; i++) {
+			if (segments[i].equalsIgnoreCase("WEB-INF")
+					|| segments[i].equalsIgnoreCase("META-INF")) {
 				return false;
 			}
 		}
@@ -277,14 +283,9 @@ public class Outline extends HttpServlet {
 	}
 
 	private static boolean hasParentSegment(String path) {
-		String[] segments = path.replace('\\', '/').split("/");
+		String[] segments = pathSegments(path);
 		for (int i = 0; i < segments.length; i++) {
-			String segment = segments[i];
-			int semicolon = segment.indexOf(';');
-			if (semicolon >= 0) {
-				segment = segment.substring(0, semicolon);
-			}
-			if (segment.trim().equals("..")) {
+			if (segments[i].equals("..")) {
 				return true;
 			}
 		}
