@@ -52,16 +52,14 @@ public class DownloadFile implements IEnterpriseAction
 
 			try
 			{
-				strFileName =
+				String strPath =
 					RequestOperation.getParameter(request, "filename");
-				if (strFileName == null)
+				if (strPath == null)
 				{
 					throw new WASException(
 							"1001#下载文件出错#DownloadFile.execute#filename为空");
 				}
 				// 只下载（并删除）临时目录中的文件，其他文件名既不下载也不删除
-				String strPath = strFileName;
-				strFileName = null;
 				if (!new File(appConfig.getTempPath()).getCanonicalFile().equals(
 						new File(strPath).getCanonicalFile().getParentFile()))
 				{
