@@ -485,6 +485,15 @@ public class SiteForWCM
                     + strPubSiteID +
                     " order by siteid,parentid,chnlorder desc", datatype);
 
+            // A channel whose parent row comes later (the parent's own parentid is larger) waits
+            // for the next pass over the rows. A pass that creates no channel ends the waiting: the
+            // next one takes every row, and a parent that is not among the rows gives error 10043.
+            int waiting; //本轮等待父频道的频道数
+            int created = -1; //上一轮开始时已生成的频道数
+            do {
+            boolean canWait = hashWCMSiteID.size() > created;
+            created = hashWCMSiteID.size();
+            waiting = 0;
             rs = pprepareStatement.executeQuery();
             i = 1;
             while (rs.next())
@@ -495,6 +504,13 @@ public class SiteForWCM
                 channelid = DataSourceOperation.getInt(rs, "channelid",
                         datatype); //WCM的 频道 ID
                 parentid = DataSourceOperation.getInt(rs, "parentid", datatype); //父频道ID
+                if (hashWCMSiteID.containsKey(new Integer(channelid)))
+                    continue; //上一轮已生成
+                if (canWait && parentid != 0 && !hashWCMSiteID.containsKey(new Integer(parentid)))
+                {
+                    waiting++;
+                    continue;
+                }
                 type = DataSourceOperation.getInt(rs, "chnltype", datatype); //频道类型
                 chnldesc = DataSourceOperation.getString(rs, "chnldesc",
                         datatype, ""); //频道名称,以发布名称为准
@@ -900,10 +916,9 @@ public class SiteForWCM
                     parentid = tree.getRootNode().getID();
                 else
                 {
-                    // Rows are ordered by siteid and then parentid, and each processed channel is
-                    // stored in hashWCMSiteID, so a parent is normally already mapped. If the
-                    // parent is unmapped, the get returns null and unboxing throws, which is
-                    // reported as error 10043.
+                    // Each processed channel is stored in hashWCMSiteID, and a channel waits
+                    // until its parent is. If the parent is not among the rows, the get returns
+                    // null and unboxing throws, which is reported as error 10043.
                     parentid = ( (Integer) hashWCMSiteID.get(new
                             Integer(parentid)))
                             .intValue();
@@ -930,6 +945,7 @@ public class SiteForWCM
                 hashWCMSiteID.put(new Integer(channelid), new Integer(rootid));
                 i++;
             }
+            } while (waiting > 0);
             System.out.println("<br>"+"完成根据 WCM 的频道设置获得 WAS 的频道信息");
         }
         catch (SQLException e)
