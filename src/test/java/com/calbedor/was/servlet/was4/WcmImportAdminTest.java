@@ -46,6 +46,11 @@ public class WcmImportAdminTest {
 				+ " values(?,?,?,?,?,?,?,?,?,?,?)", 9411, 9401, "news", "新闻", 0, 0, 1, "", "", 0, 0);
 		sql("insert into wcmchannel(channelid,siteid,chnlname,chnldesc,chnlprop,parentid,chnlorder,chnlorderby,chnlquery,chnltype,status)"
 				+ " values(?,?,?,?,?,?,?,?,?,?,?)", 9412, 9401, "local", "本地新闻", 0, 9411, 1, "", "", 0, 0);
+		// 9409 lies below 9412 and holds 9413, so the row of 9413 (parentid 9409) comes before its parent's
+		sql("insert into wcmchannel(channelid,siteid,chnlname,chnldesc,chnlprop,parentid,chnlorder,chnlorderby,chnlquery,chnltype,status)"
+				+ " values(?,?,?,?,?,?,?,?,?,?,?)", 9409, 9401, "city", "城市新闻", 0, 9412, 1, "", "", 0, 0);
+		sql("insert into wcmchannel(channelid,siteid,chnlname,chnldesc,chnlprop,parentid,chnlorder,chnlorderby,chnlquery,chnltype,status)"
+				+ " values(?,?,?,?,?,?,?,?,?,?,?)", 9413, 9401, "street", "街道新闻", 0, 9409, 1, "", "", 0, 0);
 		sql("insert into wcmchnldoc(docid,chnlid,docstatus,docorder) values(?,?,?,?)", 9501, 9411, 10, 1);
 		sql("insert into wcmchnldoc(docid,chnlid,docstatus,docorder) values(?,?,?,?)", 9502, 9411, 10, 2);
 		sql("insert into wcmchnldoc(docid,chnlid,docstatus,docorder) values(?,?,?,?)", 9503, 9411, 1, 3);
@@ -75,6 +80,8 @@ public class WcmImportAdminTest {
 		List<Integer> local = ids("select id from trswas_channel_admin where wcmsiteid=? and parentid=? and level=2 and sql=?", 9412,
 				news.get(0), "docchannel=9412 and docstatus in (1,10)");
 		assertEquals(1, local.size());
+		List<Integer> city = ids("select id from trswas_channel_admin where wcmsiteid=? and parentid=?", 9409, local.get(0));
+		assertEquals(1, ids("select id from trswas_channel_admin where wcmsiteid=? and parentid=?", 9413, city.get(0)).size());
 		assertTrue(page, page.contains("<td>" + local.get(0) + "</td><td>本地新闻</td><td>2</td><td>" + news.get(0)
 				+ "</td><td>本地新闻(" + local.get(0) + ")</td>"));
 		assertEquals(1, ids("select r.resourceid from trs_resource r,trs_resourcetype t where r.resourcetypeid=t.resourcetypeid"
@@ -129,7 +136,7 @@ public class WcmImportAdminTest {
 	}
 
 	private static void removeRows() throws Exception {
-		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?,?,?)", 9401, 9402, 9403, 9404, 9411, 9412)) {
+		for (Integer id : ids("select id from trswas_channel_admin where wcmsiteid in (?,?,?,?,?,?,?,?)", 9401, 9402, 9403, 9404, 9411, 9412, 9409, 9413)) {
 			sql("delete from trs_resource where detailresourceid=? and resourcename like ?", id, "%(" + id + ")");
 			for (Integer ds : ids("select datasourceid from trswas_channel_admin where id=?", id))
 				sql("delete from trswas_datasource_admin where id=?", ds);
@@ -139,7 +146,7 @@ public class WcmImportAdminTest {
 		sql("delete from ipr_administer where chrAdministerName=?", "wcmadmin");
 		sql("delete from trs_resourcetype where resourcetypeid=?", 9401);
 		sql("delete from wcmwebsite where siteid in (?,?,?,?)", 9401, 9402, 9403, 9404);
-		sql("delete from wcmchannel where channelid in (?,?)", 9411, 9412);
+		sql("delete from wcmchannel where channelid in (?,?,?,?)", 9411, 9412, 9409, 9413);
 		sql("delete from wcmchnldoc where docid in (?,?,?)", 9501, 9502, 9503);
 		sql("delete from wcmrelation where docid=?", 9501);
 	}
